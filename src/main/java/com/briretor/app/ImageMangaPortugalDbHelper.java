@@ -1,0 +1,29 @@
+package com.briretor.app;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+public class ImageMangaPortugalDbHelper extends SQLiteOpenHelper {
+	/**
+	 * Version 3; any version change triggers onUpgrade, which drops userImageMangaPortugal and
+	 * recreates it empty, losing all stored rows.
+	 */
+	static String db_namaku = "userdataImageMangaPortugal";
+
+	public ImageMangaPortugalDbHelper(Context context) {
+		super(context, db_namaku, null, 3);
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		String Query = "CREATE TABLE userImageMangaPortugal (id INTEGER PRIMARY KEY AUTOINCREMENT, ino INTEGER, ihiddenkomik TEXT, ihiddenchapter TEXT, igambar TEXT)";
+		db.execSQL(Query);
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+		db.execSQL("DROP TABLE IF EXISTS userImageMangaPortugal");
+		onCreate(db);
+	}
+}

@@ -1,0 +1,30 @@
+package com.briretor.app;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+public class MangaFavoriteSpanyolDbHelper extends SQLiteOpenHelper {
+	
+	static String DATABASE_NAME = "userdataMangaFavoriteSpanyol";
+    public MangaFavoriteSpanyolDbHelper(Context context)
+    {
+        super(context,DATABASE_NAME,null,1);
+    }
+
+    public void onCreate(SQLiteDatabase db)
+    {
+        db.execSQL("CREATE TABLE userMangaFavoriteSpanyol (id INTEGER PRIMARY KEY AUTOINCREMENT, ihiddenkomik TEXT)");
+    }
+
+    /**
+     * Any version increase drops userMangaFavoriteSpanyol and recreates it with no rows; nothing
+     * is copied across, so stored entries vanish.
+     */
+    public void onUpgrade(SQLiteDatabase db,int i,int i2)
+    {
+        db.execSQL("DROP TABLE IF EXISTS userMangaFavoriteSpanyol");
+        onCreate(db);
+    }
+    
+}

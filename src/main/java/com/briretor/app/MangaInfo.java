@@ -1,0 +1,81 @@
+package com.briretor.app;
+
+/**
+ * This is a plain holder with no validation, so any field may be null. Only title, author, artist,
+ * cover and sourceUrl have getters. The rest, including lastUpdate, can be set but not read back.
+ */
+public class MangaInfo {
+
+	private String title;
+	private String author;
+	private String artist;
+	private String synopsis;
+	private String genre;
+	private String status;
+	private String type;
+	private String rating;
+	private String year;
+	private String cover;
+	private String sourceUrl;
+	private String lastUpdate;
+
+	public String getTitle() {
+		return title;
+	}
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getAuthor() {
+		return author;
+	}
+	public void setAuthor(String author) {
+		this.author = author;
+	}
+
+	public String getArtist() {
+		return artist;
+	}
+	public void setArtist(String artist) {
+		this.artist = artist;
+	}
+
+	public String getCover() {
+		return cover;
+	}
+	public void setSynopsis(String synopsis) {
+		this.synopsis = synopsis;
+	}
+
+	public String getSourceUrl() {
+		return sourceUrl;
+	}
+
+	public void setGenre(String genre) {
+		this.genre = genre;
+	}
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+	public void setRating(String rating) {
+		this.rating = rating;
+	}
+
+	public void setYear(String year) {
+		this.year = year;
+	}
+
+	public void setCover(String cover) {
+		this.cover = cover;
+	}
+	public void setSourceUrl(String sourceUrl) {
+		this.sourceUrl = sourceUrl;
+	}
+	public void setLastUpdate(String lastUpdate) {
+		this.lastUpdate = lastUpdate;
+	}
+}
