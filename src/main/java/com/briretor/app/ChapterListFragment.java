@@ -32,7 +32,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -231,8 +231,8 @@ public class ChapterListFragment extends Fragment
             if (c.moveToFirst()) {
                 do {
                     String _id = c.getString(c.getColumnIndex("igambar"));
-                    com.a.a.c.a_2.a(_id, d_2.a().c());
-                    com.a.a.c.e.a(_id, d_2.a().b());
+                    com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(_id, ImageLoader.getInstance().getDiskCache());
+                    com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(_id, ImageLoader.getInstance().getMemoryCache());
                     
                     
                     
@@ -392,16 +392,16 @@ public class ChapterListFragment extends Fragment
             }
             
             showChapters(chapters);
+            chaptersLoaded=true;
         }
         c.close();
         chapterDb.close();
-        chaptersLoaded=true;
     }
     
     public String formatTime( String waktu) {
         
         long parsedTimeStamp = parseTimestamp(waktu);
-        String fuzzy = prettyTime.b(new Date(parsedTimeStamp));
+        String fuzzy = prettyTime.format(new Date(parsedTimeStamp));
         return fuzzy;
     }
     private void buildChapterTitle(String buildTitle) {
@@ -511,7 +511,7 @@ public class ChapterListFragment extends Fragment
             } else
             {
                 for (MangaItem3 wp : allItems) {
-                    if (wp.getTitle().contains(charText)) {
+                    if (wp.getUrl().toLowerCase(Locale.getDefault()).contains(charText)) {
                         items.add(wp);
                     }
                 }
@@ -563,7 +563,7 @@ public class ChapterListFragment extends Fragment
                             
                             final CharSequence[] options = {"Mode Full Page","Lapor Rusak, jelaskan & sertakan screenshot"};
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyDialogStylePilihChapter);
-                            builder.setTitle(mangaTitle + "\n" + "Chapter - " + items.get(position).getTitle());
+                            builder.setTitle(mangaTitle + "\n" + "Chapter - " + items.get(position).getUrl());
                             builder.setItems(options, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int item) {
                                         switch (item) {
@@ -585,7 +585,7 @@ public class ChapterListFragment extends Fragment
                                                                 Intent lastPosIntent = new Intent(context, fullpage.class);
                                                                 lastPosIntent.putExtra("judul", mangaTitle);
                                                                 lastPosIntent.putExtra("judulHidden", mangaTitle);
-                                                                lastPosIntent.putExtra("idChapter", items.get(position).getId());
+                                                                lastPosIntent.putExtra("idChapter", items.get(position).getRank());
                                                                 lastPosIntent.putExtra("chapterHidden", items.get(position).getTitle());
                                                                 lastPosIntent.putExtra("mangaHidden", items.get(position).getThumbnail());
                                                                 lastPosIntent.putExtra("total_chapter", totalChapters);
@@ -601,7 +601,7 @@ public class ChapterListFragment extends Fragment
                                                                 Intent lastPosIntent = new Intent(context, fullpage.class);
                                                                 lastPosIntent.putExtra("judul", mangaTitle);
                                                                 lastPosIntent.putExtra("judulHidden", mangaTitle);
-                                                                lastPosIntent.putExtra("idChapter", items.get(position).getId());
+                                                                lastPosIntent.putExtra("idChapter", items.get(position).getRank());
                                                                 lastPosIntent.putExtra("chapterHidden", items.get(position).getTitle());
                                                                 lastPosIntent.putExtra("mangaHidden", items.get(position).getThumbnail());
                                                                 lastPosIntent.putExtra("total_chapter", totalChapters);
@@ -635,7 +635,7 @@ public class ChapterListFragment extends Fragment
                                                     Intent lastPosIntent = new Intent(context, fullpage.class);
                                                     lastPosIntent.putExtra("judul", mangaTitle);
                                                     lastPosIntent.putExtra("judulHidden", mangaTitle);
-                                                    lastPosIntent.putExtra("idChapter", items.get(position).getId());
+                                                    lastPosIntent.putExtra("idChapter", items.get(position).getRank());
                                                     lastPosIntent.putExtra("chapterHidden", items.get(position).getTitle());
                                                     lastPosIntent.putExtra("mangaHidden", items.get(position).getThumbnail());
                                                     lastPosIntent.putExtra("total_chapter", totalChapters);
@@ -665,7 +665,7 @@ public class ChapterListFragment extends Fragment
 
                             final CharSequence[] options = {"Mode Full Page","Lapor Rusak, jelaskan & sertakan screenshot"};
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyDialogStylePilihChapter);
-                            builder.setTitle(mangaTitle + "\n" + "Chapter - " + items.get(position).getTitle());
+                            builder.setTitle(mangaTitle + "\n" + "Chapter - " + items.get(position).getUrl());
                             builder.setItems(options, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int item) {
                                         switch (item) {
@@ -686,7 +686,7 @@ public class ChapterListFragment extends Fragment
                                                     public void onInterstitialDismissed(Ad ad) {
                                                         interstitialAd.destroy();
                                                         interstitialAd = null;
-                                                        insertChapterRecord(mangaTitle, items.get(position).getThumbnail(), items.get(position).getTitle(), items.get(position).getId(), getCount());
+                                                        insertChapterRecord(mangaTitle, items.get(position).getThumbnail(), items.get(position).getTitle(), items.get(position).getRank(), totalChapters);
                                                         Intent lastPosIntent = new Intent(context, fullpage.class);
                                                         lastPosIntent.putExtra("judul", mangaTitle);
                                                         lastPosIntent.putExtra("judulHidden", mangaTitle);
@@ -703,7 +703,7 @@ public class ChapterListFragment extends Fragment
                                                     @Override
                                                     public void onError(Ad ad, AdError error) {
                                                     
-                                                        insertChapterRecord(mangaTitle, items.get(position).getThumbnail(), items.get(position).getTitle(), items.get(position).getId(), getCount());
+                                                        insertChapterRecord(mangaTitle, items.get(position).getThumbnail(), items.get(position).getTitle(), items.get(position).getRank(), totalChapters);
                                                         Intent lastPosIntent = new Intent(context, fullpage.class);
                                                         lastPosIntent.putExtra("judul", mangaTitle);
                                                         lastPosIntent.putExtra("judulHidden", mangaTitle);
@@ -737,7 +737,7 @@ public class ChapterListFragment extends Fragment
                                                 
                                                 });
                                                 } else{
-                                                    insertChapterRecord(mangaTitle, items.get(position).getThumbnail(), items.get(position).getTitle(), items.get(position).getId(), getCount());
+                                                    insertChapterRecord(mangaTitle, items.get(position).getThumbnail(), items.get(position).getTitle(), items.get(position).getRank(), totalChapters);
                                                     Intent lastPosIntent = new Intent(context, fullpage.class);
                                                     lastPosIntent.putExtra("judul", mangaTitle);
                                                     lastPosIntent.putExtra("judulHidden", mangaTitle);

@@ -32,7 +32,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -139,7 +139,7 @@ public class ChapterListFragment2 extends Fragment {
                     chapterItems = new ArrayList<>();
 
                     for (int i = 0; i < items.size(); i++) {
-                        chapterItems.add(new ChapterItem2(items.get(i).getPosition(), items.get(i).getChapterId(),
+                        chapterItems.add(new ChapterItem2(items.get(i).getNumber(), items.get(i).getChapterId(),
                                 items.get(i).getChapterHidden().toString(), items.get(i).getMangaHidden().toString(),items.get(i).getTime().toString()));
                     }
                     adapter = new ChapterAdapter(getActivity(), chapterItems);
@@ -246,8 +246,8 @@ public class ChapterListFragment2 extends Fragment {
             if (c.moveToFirst()) {
                 do {
                     String nameGambar = c.getString(c.getColumnIndex("igambar"));
-                    com.a.a.c.a_2.a(nameGambar, d_2.a().c());
-                    com.a.a.c.e.a(nameGambar, d_2.a().b());
+                    com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(nameGambar, ImageLoader.getInstance().getDiskCache());
+                    com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(nameGambar, ImageLoader.getInstance().getMemoryCache());
                 } while (c.moveToNext());
             }
             // The image rows are deleted only when the select above found some. A failing delete
@@ -287,12 +287,12 @@ public class ChapterListFragment2 extends Fragment {
     }
 
     /**
-     * A date that fails to parse becomes time 0 before being passed to prettyTime.b.
+     * A date that fails to parse becomes time 0 before being passed to prettyTime.format.
      */
     public String formatDate(String dateStr) {
         final long lastClickTime = parseDate(dateStr);
         Date lastClickDate = new Date(lastClickTime);
-        return prettyTime.b(lastClickDate);
+        return prettyTime.format(lastClickDate);
     }
     /**
      * Each call inserts a new row with no check for an existing one, so the same chapter can have
@@ -519,8 +519,8 @@ public class ChapterListFragment2 extends Fragment {
 
         /**
          * An empty query restores every row. Otherwise only rows whose hidden chapter string
-         * contains the lower-cased query, as a substring, are kept. The comparison is against the
-         * chapter text exactly as stored.
+         * contains the lower-cased query, as a substring, are kept. Both sides are lower-cased, so
+         * the match ignores case.
          */
         public void filter(String charText) {
              charText = charText.toLowerCase(Locale.getDefault());
@@ -529,7 +529,7 @@ public class ChapterListFragment2 extends Fragment {
                     items.addAll(arrayList);
                 } else {
                     for (ChapterItem2 dt : arrayList) {
-                        if (dt.getChapterHidden().contains(charText)) {
+                        if (dt.getChapterHidden().toLowerCase(Locale.getDefault()).contains(charText)) {
                             items.add(dt);
                         }
                     }
@@ -771,10 +771,9 @@ public class ChapterListFragment2 extends Fragment {
                                         public void onInterstitialDismissed(Ad ad) {
                                             interstitialAd.destroy();
                                             interstitialAd = null;
-                                            // The stored total is getCount(), the number of rows
-                                            // the adapter currently shows. After a filter this can
-                                            // be smaller than totalChapter.
-                                            saveRecentRead(mangaTitle, items.get(position).getMangaHidden(), items.get(position).getChapterHidden(), items.get(position).getPosition(), getCount());
+                                            // The history row keeps the chapter's ino and the
+                                            // stored total, as the reader expects.
+                                            saveRecentRead(mangaTitle, items.get(position).getMangaHidden(), items.get(position).getChapterHidden(), items.get(position).getChapterId(), totalChapter);
                                             Intent i = new Intent(context, fullpageBacakomikco.class);
                                             i.putExtra("judul", mangaTitle);
                                             i.putExtra("judulHidden", mangaTitle);
@@ -789,7 +788,7 @@ public class ChapterListFragment2 extends Fragment {
 
                                         @Override
                                         public void onError(Ad ad, AdError adError) {
-                                            saveRecentRead(mangaTitle, items.get(position).getMangaHidden(), items.get(position).getChapterHidden(), items.get(position).getPosition(), getCount());
+                                            saveRecentRead(mangaTitle, items.get(position).getMangaHidden(), items.get(position).getChapterHidden(), items.get(position).getChapterId(), totalChapter);
                                             Intent i = new Intent(context, fullpageBacakomikco.class);
                                             i.putExtra("judul", mangaTitle);
                                             i.putExtra("judulHidden", mangaTitle);
@@ -819,7 +818,7 @@ public class ChapterListFragment2 extends Fragment {
                                         }
                                     });
                                 }else {
-                                    saveRecentRead(mangaTitle, items.get(position).getMangaHidden(), items.get(position).getChapterHidden(), items.get(position).getPosition(), getCount());
+                                    saveRecentRead(mangaTitle, items.get(position).getMangaHidden(), items.get(position).getChapterHidden(), items.get(position).getChapterId(), totalChapter);
                                     Intent i = new Intent(context, fullpageBacakomikco.class);
                                     i.putExtra("judul", mangaTitle);
                                     i.putExtra("judulHidden", mangaTitle);

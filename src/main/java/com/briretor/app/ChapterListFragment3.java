@@ -32,7 +32,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -167,9 +167,9 @@ public class ChapterListFragment3 extends Fragment {
 
                         // add item to backing list
                         adapterChapters.add(new ChapterItem(
-                                items.get(index).getIndex(),
-                                items.get(index).getId(),
-                                items.get(index).getChapter().toString(),
+                                items.get(index).getNumber(),
+                                items.get(index).getChapterId(),
+                                items.get(index).getChapterHidden().toString(),
                                 items.get(index).getMangaHidden().toString(),
                                 items.get(index).getTime().toString()
                         ));
@@ -248,8 +248,8 @@ public class ChapterListFragment3 extends Fragment {
 
             if (cursor.moveToFirst()) {
                 // Indexes start at 1 in cursor order, not chapter order. With DESC and five rows,
-                // the highest id gets index 1 and the lowest gets 5. This index is what
-                // insertChapter stores as ino.
+                // the highest id gets index 1 and the lowest gets 5. insertChapter stores the
+                // chapter's own ino, not this index.
                 int count = 1;
                 do {
                     int ino = cursor.getInt(cursor.getColumnIndex("ino"));
@@ -293,8 +293,8 @@ public class ChapterListFragment3 extends Fragment {
                     // Every image row for this key is passed to both calls before the rows
                     // themselves are deleted, so the stored igambar values are still available
                     // here.
-                    com.a.a.c.a_2.a(image, d_2.a().c());
-                    com.a.a.c.e.a(image, d_2.a().b());
+                    com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(image, ImageLoader.getInstance().getDiskCache());
+                    com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(image, ImageLoader.getInstance().getMemoryCache());
 
                 } while (cursor.moveToNext());
 
@@ -351,7 +351,7 @@ public class ChapterListFragment3 extends Fragment {
 
     public String formatDate(String dateString) {
         long parsed = parseTimestamp(dateString);
-        return prettyTime.b(new Date(parsed));
+        return prettyTime.format(new Date(parsed));
     }
 
     public long parseTimestamp(String timestamp) {
@@ -734,7 +734,7 @@ public class ChapterListFragment3 extends Fragment {
 
                 for (ChapterItem ci : arraylist) {
 
-                    if (ci.getChapter().contains(chapterText)) {
+                    if (ci.getChapterHidden().toLowerCase(Locale.getDefault()).contains(chapterText)) {
 
                         chapters.add(ci);
 
@@ -791,12 +791,12 @@ public class ChapterListFragment3 extends Fragment {
             vi.setTag(holder);
 
 
-            holder.titleView.setText("Chapter - " + chapters.get(position).getChapter());
+            holder.titleView.setText("Chapter - " + chapters.get(position).getChapterHidden());
             holder.dateView.setText(formatDate(chapters.get(position).getTime()));
 
             // Read state is looked up in the database on every draw, so each visible row opens and
             // closes the history database once.
-            if (isChapterRead(chapters.get(position).getMangaHidden(), chapters.get(position).getChapter())) {
+            if (isChapterRead(chapters.get(position).getMangaHidden(), chapters.get(position).getChapterHidden())) {
 
                 holder.itemLayout.setBackgroundColor(getResources().getColor(R.color.black));
                 holder.buttonLayout.setVisibility(View.GONE);
@@ -813,7 +813,7 @@ public class ChapterListFragment3 extends Fragment {
                 public void onClick(View vi) {
                     // Read state is checked again at click time, so a chapter recorded after its
                     // row was drawn takes the read branch and is not inserted twice from here.
-                    if (isChapterRead(chapters.get(position).getMangaHidden(), chapters.get(position).getChapter())) {
+                    if (isChapterRead(chapters.get(position).getMangaHidden(), chapters.get(position).getChapterHidden())) {
                         final View dialogView = LayoutInflater.from(ChapterListFragment3.this.context)
                                 .inflate(R.layout.select_chapter, null);
                         TextView judul_chapter = (TextView) dialogView.findViewById(R.id.judul_chapter);
@@ -843,8 +843,8 @@ public class ChapterListFragment3 extends Fragment {
                                             Intent intent = new Intent(context, fullpageEnglish.class);
                                             intent.putExtra("judul", mangaTitle);
                                             intent.putExtra("judulHidden", mangaTitle);
-                                            intent.putExtra("idChapter", chapters.get(position).getId());
-                                            intent.putExtra("chapterHidden", chapters.get(position).getChapter());
+                                            intent.putExtra("idChapter", chapters.get(position).getChapterId());
+                                            intent.putExtra("chapterHidden", chapters.get(position).getChapterHidden());
                                             intent.putExtra("mangaHidden", chapters.get(position).getMangaHidden());
                                             intent.putExtra("total_chapter", totalChapters);
 
@@ -857,8 +857,8 @@ public class ChapterListFragment3 extends Fragment {
                                             Intent intent = new Intent(context, fullpageEnglish.class);
                                             intent.putExtra("judul", mangaTitle);
                                             intent.putExtra("judulHidden", mangaTitle);
-                                            intent.putExtra("idChapter", chapters.get(position).getId());
-                                            intent.putExtra("chapterHidden", chapters.get(position).getChapter());
+                                            intent.putExtra("idChapter", chapters.get(position).getChapterId());
+                                            intent.putExtra("chapterHidden", chapters.get(position).getChapterHidden());
                                             intent.putExtra("mangaHidden", chapters.get(position).getMangaHidden());
                                             intent.putExtra("total_chapter", totalChapters);
 
@@ -885,8 +885,8 @@ public class ChapterListFragment3 extends Fragment {
                                     Intent intent = new Intent(context, fullpageEnglish.class);
                                     intent.putExtra("judul", mangaTitle);
                                     intent.putExtra("judulHidden", mangaTitle);
-                                    intent.putExtra("idChapter", chapters.get(position).getId());
-                                    intent.putExtra("chapterHidden", chapters.get(position).getChapter());
+                                    intent.putExtra("idChapter", chapters.get(position).getChapterId());
+                                    intent.putExtra("chapterHidden", chapters.get(position).getChapterHidden());
                                     intent.putExtra("mangaHidden", chapters.get(position).getMangaHidden());
                                     intent.putExtra("total_chapter", totalChapters);
 
@@ -900,7 +900,7 @@ public class ChapterListFragment3 extends Fragment {
                             public void onClick(View v) {
 
                                 String uriText = "mailto:feedback@app.example?subject=" +
-                                        Uri.encode("PS: " + mangaTitle + " - " + chapters.get(position).getChapter());
+                                        Uri.encode("PS: " + mangaTitle + " - " + chapters.get(position).getChapterHidden());
                                 // ACTION_SENDTO with a mailto URI targets mail apps only. Without
                                 // one, startActivity throws and a toast is shown instead.
                                 Intent intent = new Intent(Intent.ACTION_SENDTO);
@@ -916,7 +916,7 @@ public class ChapterListFragment3 extends Fragment {
                         });
 
 
-                        judul_chapter.setText("#" + chapters.get(position).getChapter());
+                        judul_chapter.setText("#" + chapters.get(position).getChapterHidden());
                         AlertDialog.Builder builder = new AlertDialog.Builder(ChapterListFragment3.this.context);
 
 
@@ -956,11 +956,9 @@ public class ChapterListFragment3 extends Fragment {
                                             interstitialAd = null;
 
 
-                                            // getCount() is the adapter's current size, so after a
-                                            // filter that leaves 3 of 40 chapters, 3 is stored as
-                                            // the total. The intent below still carries
-                                            // totalChapters from the database.
-                                            insertChapter(mangaTitle, chapters.get(position).getMangaHidden(), chapters.get(position).getChapter(), chapters.get(position).getIndex(), getCount());
+                                            // The history row stores the chapter's ino and
+                                            // totalChapters from the database, as the intent does.
+                                            insertChapter(mangaTitle, chapters.get(position).getMangaHidden(), chapters.get(position).getChapterHidden(), chapters.get(position).getChapterId(), totalChapters);
 
 
 
@@ -968,8 +966,8 @@ public class ChapterListFragment3 extends Fragment {
                                             Intent intent = new Intent(context, fullpageEnglish.class);
                                             intent.putExtra("judul", mangaTitle);
                                             intent.putExtra("judulHidden", mangaTitle);
-                                            intent.putExtra("idChapter", chapters.get(position).getId());
-                                            intent.putExtra("chapterHidden", chapters.get(position).getChapter());
+                                            intent.putExtra("idChapter", chapters.get(position).getChapterId());
+                                            intent.putExtra("chapterHidden", chapters.get(position).getChapterHidden());
                                             intent.putExtra("mangaHidden", chapters.get(position).getMangaHidden());
                                             intent.putExtra("total_chapter", totalChapters);
 
@@ -979,7 +977,7 @@ public class ChapterListFragment3 extends Fragment {
 
                                         @Override
                                         public void onError(Ad ad, AdError adError) {
-                                            insertChapter(mangaTitle, chapters.get(position).getMangaHidden(), chapters.get(position).getChapter(), chapters.get(position).getIndex(), getCount());
+                                            insertChapter(mangaTitle, chapters.get(position).getMangaHidden(), chapters.get(position).getChapterHidden(), chapters.get(position).getChapterId(), totalChapters);
 
 
 
@@ -987,8 +985,8 @@ public class ChapterListFragment3 extends Fragment {
                                             Intent intent = new Intent(context, fullpageEnglish.class);
                                             intent.putExtra("judul", mangaTitle);
                                             intent.putExtra("judulHidden", mangaTitle);
-                                            intent.putExtra("idChapter", chapters.get(position).getId());
-                                            intent.putExtra("chapterHidden", chapters.get(position).getChapter());
+                                            intent.putExtra("idChapter", chapters.get(position).getChapterId());
+                                            intent.putExtra("chapterHidden", chapters.get(position).getChapterHidden());
                                             intent.putExtra("mangaHidden", chapters.get(position).getMangaHidden());
                                             intent.putExtra("total_chapter", totalChapters);
 
@@ -1012,13 +1010,13 @@ public class ChapterListFragment3 extends Fragment {
                                         }
                                     });
                                 } else {
-                                    insertChapter(mangaTitle, chapters.get(position).getMangaHidden(), chapters.get(position).getChapter(), chapters.get(position).getIndex(), getCount());
+                                    insertChapter(mangaTitle, chapters.get(position).getMangaHidden(), chapters.get(position).getChapterHidden(), chapters.get(position).getChapterId(), totalChapters);
 
                                     Intent intent = new Intent(context, fullpageEnglish.class);
                                     intent.putExtra("judul", mangaTitle);
                                     intent.putExtra("judulHidden", mangaTitle);
-                                    intent.putExtra("idChapter", chapters.get(position).getId());
-                                    intent.putExtra("chapterHidden", chapters.get(position).getChapter());
+                                    intent.putExtra("idChapter", chapters.get(position).getChapterId());
+                                    intent.putExtra("chapterHidden", chapters.get(position).getChapterHidden());
                                     intent.putExtra("mangaHidden", chapters.get(position).getMangaHidden());
                                     intent.putExtra("total_chapter", totalChapters);
 
@@ -1032,7 +1030,7 @@ public class ChapterListFragment3 extends Fragment {
                             public void onClick(View v) {
 
                                 String uriText = "mailto:feedback@app.example?subject=" +
-                                        Uri.encode("PS: " + mangaTitle + " - " + chapters.get(position).getChapter());
+                                        Uri.encode("PS: " + mangaTitle + " - " + chapters.get(position).getChapterHidden());
                                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                                 intent.setData(Uri.parse(uriText));
                                 try {
@@ -1046,7 +1044,7 @@ public class ChapterListFragment3 extends Fragment {
                         });
 
 
-                        judul_chapter.setText("#" + chapters.get(position).getChapter());
+                        judul_chapter.setText("#" + chapters.get(position).getChapterHidden());
                         AlertDialog.Builder builder = new AlertDialog.Builder(ChapterListFragment3.this.context);
 
 

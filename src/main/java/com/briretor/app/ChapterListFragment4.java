@@ -32,7 +32,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -371,11 +371,11 @@ public class ChapterListFragment4 extends Fragment {
 
                     for (int i = 0; i < listChapters.size(); i++) {
                         chapterList.add(new ChapterItem(
-                                listChapters.get(i).getId(),
-                                listChapters.get(i).getChapterNo(),
+                                listChapters.get(i).getNumber(),
+                                listChapters.get(i).getChapterId(),
                                 listChapters.get(i).getChapterHidden().toString(),
                                 listChapters.get(i).getMangaHidden().toString(),
-                                listChapters.get(i).getWaktu().toString()
+                                listChapters.get(i).getTime().toString()
                         ));
                     }
 
@@ -414,8 +414,8 @@ public class ChapterListFragment4 extends Fragment {
             chapters = new ArrayList<ChapterItem>();
             if (cursor.moveToFirst()) {
                 // These ids are the 1-based positions in cursor order, not the table's id column.
-                // With DESC, three rows with table ids 3, 2, 1 get list ids 1, 2, 3. That list id
-                // is what saveReadChapter later stores in "ino".
+                // With DESC, three rows with table ids 3, 2, 1 get list ids 1, 2, 3. saveReadChapter
+                // stores the chapter's own "ino", not this list id.
                 int id = 1;
                 do {
                     int chapterNo = cursor.getInt(cursor.getColumnIndex("ino"));
@@ -471,10 +471,9 @@ public class ChapterListFragment4 extends Fragment {
                 rowItems.addAll(arraylist);
             } else {
                 for (ChapterItem wp : arraylist) {
-                    // The query is lowercased with the default locale but the stored value is not.
-                    // Uppercase letters in the stored text therefore never match. The match covers
-                    // the whole stored value, including the hidden part after "#".
-                    if (wp.getChapterHidden().contains(charText)) {
+                    // Query and stored value are both lowercased with the default locale. The match
+                    // covers the whole stored value, including the hidden part after "#".
+                    if (wp.getChapterHidden().toLowerCase(Locale.getDefault()).contains(charText)) {
                         rowItems.add(wp);
                     }
                 }
@@ -536,7 +535,7 @@ public class ChapterListFragment4 extends Fragment {
             chapHidden = judulchapter[1].trim();
 
             holder.title.setText(chapTitle);
-            holder.dateCreated.setText(formatTimestamp(rowItems.get(position).getWaktu()));
+            holder.dateCreated.setText(formatTimestamp(rowItems.get(position).getTime()));
 
             // Each row render opens the history database to look up read state. Read rows get a
             // black background and no select button.
@@ -605,7 +604,7 @@ public class ChapterListFragment4 extends Fragment {
                                             in.putExtra("judulHidden", mangaJudul);
                                             // idChapter is the chapter number from the "ino"
                                             // column, not the list id.
-                                            in.putExtra("idChapter", rowItems.get(position).getChapterNo());
+                                            in.putExtra("idChapter", rowItems.get(position).getChapterId());
                                             in.putExtra("chapterHidden", rowItems.get(position).getChapterHidden());
                                             in.putExtra("mangaHidden", rowItems.get(position).getMangaHidden());
                                             in.putExtra("total_chapter", totalchapter);
@@ -621,7 +620,7 @@ public class ChapterListFragment4 extends Fragment {
                                             Intent in = new Intent(context, fullpageFrench.class);
                                             in.putExtra("judul", mangaJudul);
                                             in.putExtra("judulHidden", mangaJudul);
-                                            in.putExtra("idChapter", rowItems.get(position).getChapterNo());
+                                            in.putExtra("idChapter", rowItems.get(position).getChapterId());
                                             in.putExtra("chapterHidden", rowItems.get(position).getChapterHidden());
                                             in.putExtra("mangaHidden", rowItems.get(position).getMangaHidden());
                                             in.putExtra("total_chapter", totalchapter);
@@ -653,7 +652,7 @@ public class ChapterListFragment4 extends Fragment {
                                     Intent in = new Intent(context, fullpageFrench.class);
                                     in.putExtra("judul", mangaJudul);
                                     in.putExtra("judulHidden", mangaJudul);
-                                    in.putExtra("idChapter", rowItems.get(position).getChapterNo());
+                                    in.putExtra("idChapter", rowItems.get(position).getChapterId());
                                     in.putExtra("chapterHidden", rowItems.get(position).getChapterHidden());
                                     in.putExtra("mangaHidden", rowItems.get(position).getMangaHidden());
                                     in.putExtra("total_chapter", totalchapter);
@@ -752,15 +751,13 @@ public class ChapterListFragment4 extends Fragment {
                                             // Interstitial dismissed callback
                                             interstitialAd.destroy();
                                             interstitialAd = null;
-                                            // readCount is getCount(), the number of rows visible
-                                            // right now, so it reflects any active filter. If a
-                                            // search narrows 50 chapters down to 2, itotalchapter
-                                            // is stored as 2.
-                                            saveReadChapter(mangaJudul, rowItems.get(position).getMangaHidden(), rowItems.get(position).getChapterHidden(), rowItems.get(position).getId(), getCount());
+                                            // The history row keeps the chapter's ino and the
+                                            // stored total, whatever filter is active.
+                                            saveReadChapter(mangaJudul, rowItems.get(position).getMangaHidden(), rowItems.get(position).getChapterHidden(), rowItems.get(position).getChapterId(), totalchapter);
                                             Intent in = new Intent(context, fullpageFrench.class);
                                             in.putExtra("judul", mangaJudul);
                                             in.putExtra("judulHidden", mangaJudul);
-                                            in.putExtra("idChapter", rowItems.get(position).getChapterNo());
+                                            in.putExtra("idChapter", rowItems.get(position).getChapterId());
                                             in.putExtra("chapterHidden", rowItems.get(position).getChapterHidden());
                                             in.putExtra("mangaHidden", rowItems.get(position).getMangaHidden());
                                             in.putExtra("total_chapter", totalchapter);
@@ -773,11 +770,11 @@ public class ChapterListFragment4 extends Fragment {
                                         @Override
                                         public void onError(Ad ad, AdError adError) {
                                             // Ad error callback
-                                            saveReadChapter(mangaJudul, rowItems.get(position).getMangaHidden(), rowItems.get(position).getChapterHidden(), rowItems.get(position).getId(), getCount());
+                                            saveReadChapter(mangaJudul, rowItems.get(position).getMangaHidden(), rowItems.get(position).getChapterHidden(), rowItems.get(position).getChapterId(), totalchapter);
                                             Intent in = new Intent(context, fullpageFrench.class);
                                             in.putExtra("judul", mangaJudul);
                                             in.putExtra("judulHidden", mangaJudul);
-                                            in.putExtra("idChapter", rowItems.get(position).getChapterNo());
+                                            in.putExtra("idChapter", rowItems.get(position).getChapterId());
                                             in.putExtra("chapterHidden", rowItems.get(position).getChapterHidden());
                                             in.putExtra("mangaHidden", rowItems.get(position).getMangaHidden());
                                             in.putExtra("total_chapter", totalchapter);
@@ -809,11 +806,11 @@ public class ChapterListFragment4 extends Fragment {
                                     // Opening an unread chapter always inserts a history row
                                     // first. On its next render the row shows as read, with the
                                     // select button hidden.
-                                    saveReadChapter(mangaJudul, rowItems.get(position).getMangaHidden(), rowItems.get(position).getChapterHidden(), rowItems.get(position).getId(), getCount());
+                                    saveReadChapter(mangaJudul, rowItems.get(position).getMangaHidden(), rowItems.get(position).getChapterHidden(), rowItems.get(position).getChapterId(), totalchapter);
                                     Intent in = new Intent(context, fullpageFrench.class);
                                     in.putExtra("judul", mangaJudul);
                                     in.putExtra("judulHidden", mangaJudul);
-                                    in.putExtra("idChapter", rowItems.get(position).getChapterNo());
+                                    in.putExtra("idChapter", rowItems.get(position).getChapterId());
                                     in.putExtra("chapterHidden", rowItems.get(position).getChapterHidden());
                                     in.putExtra("mangaHidden", rowItems.get(position).getMangaHidden());
                                     in.putExtra("total_chapter", totalchapter);
@@ -898,8 +895,8 @@ public class ChapterListFragment4 extends Fragment {
 
 
                     String imageUrlBor = cursor.getString(cursor.getColumnIndex("igambar"));
-                    com.a.a.c.a_2.a(imageUrlBor, d_2.a().c());
-                    com.a.a.c.e.a(imageUrlBor, d_2.a().b());
+                    com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(imageUrlBor, ImageLoader.getInstance().getDiskCache());
+                    com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(imageUrlBor, ImageLoader.getInstance().getMemoryCache());
                 } while (cursor.moveToNext());
             }
 
@@ -960,7 +957,7 @@ public class ChapterListFragment4 extends Fragment {
      */
     public String formatTimestamp(final String timestamp) {
         final long when = parseTimestamp(timestamp);
-        return p.b(new Date(when));
+        return p.format(new Date(when));
     }
 
     /**

@@ -31,7 +31,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -115,7 +115,7 @@ public class ChapterListFragment5 extends Fragment {
                     for(int i = 0; i < chapters.size(); ++i) {
                         // toString() throws on a null hidden id, manga id or time. The catch then
                         // leaves the previous adapter on screen.
-                        visibleChapters.add(new ChapterItem2(chapters.get(i).getIndex(), chapters.get(i).getChapterNo(), chapters.get(i).getChapterHidden().toString(), chapters.get(i).getMangaHidden().toString(), chapters.get(i).getTime().toString()));
+                        visibleChapters.add(new ChapterItem2(chapters.get(i).getNumber(), chapters.get(i).getChapterId(), chapters.get(i).getChapterHidden().toString(), chapters.get(i).getMangaHidden().toString(), chapters.get(i).getTime().toString()));
                     }
 
                     chapterAdapter = new ChapterAdapter(getActivity(), visibleChapters);
@@ -174,7 +174,7 @@ public class ChapterListFragment5 extends Fragment {
             chapterItems = new ArrayList<>();
             if (c.moveToFirst()){
                 // The index is 1-based and follows the current sort order, so under DESC the
-                // highest id gets 1. saveChapterRecord stores this index as "ino".
+                // highest id gets 1. saveChapterRecord stores the chapter's own "ino" instead.
                 int i = 1;
                 do{
                     int ino = c.getInt(c.getColumnIndex("ino"));
@@ -214,8 +214,8 @@ public class ChapterListFragment5 extends Fragment {
                 do{
                     String igambar = c.getString(c.getColumnIndex("igambar"));
 
-                    com.a.a.c.a_2.a(igambar, d_2.a().c());
-                    com.a.a.c.e.a(igambar, d_2.a().b());
+                    com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(igambar, ImageLoader.getInstance().getDiskCache());
+                    com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(igambar, ImageLoader.getInstance().getMemoryCache());
                 } while(c.moveToNext());
             }
             String DELETE_MANGA = "DELETE FROM userImageMangaKc WHERE ihiddenkomik=?";
@@ -267,8 +267,8 @@ public class ChapterListFragment5 extends Fragment {
         }
 
         /**
-         * Rebuilds items from the full snapshot. Only the query is lowercased; the chapter string
-         * is compared as stored with a case-sensitive contains.
+         * Rebuilds items from the full snapshot. Query and chapter string are both lowercased, so
+         * the contains ignores case.
          */
         public void filterChapters(String str) {
             String query = str;
@@ -279,7 +279,7 @@ public class ChapterListFragment5 extends Fragment {
                 items.addAll(arraylist);
             } else {
                 for (ChapterItem2 chapter : arraylist) {
-                    if (chapter.getChapterHidden().contains(query)) {
+                    if (chapter.getChapterHidden().toLowerCase(Locale.getDefault()).contains(query)) {
                         items.add(chapter);
                     }
                 }
@@ -381,7 +381,7 @@ public class ChapterListFragment5 extends Fragment {
                                             Intent intent = new Intent(context, fullpageKc.class);
                                             intent.putExtra("judul",mangaTitle);
                                             intent.putExtra("judulHidden",mangaTitle);
-                                            intent.putExtra("idChapter", items.get(position).getChapterNo());
+                                            intent.putExtra("idChapter", items.get(position).getChapterId());
                                             intent.putExtra("chapterHidden", items.get(position).getChapterHidden());
                                             intent.putExtra("mangaHidden", items.get(position).getMangaHidden());
                                             intent.putExtra("total_chapter", totalChapters);
@@ -394,7 +394,7 @@ public class ChapterListFragment5 extends Fragment {
                                             Intent intent = new Intent(context, fullpageKc.class);
                                             intent.putExtra("judul",mangaTitle);
                                             intent.putExtra("judulHidden",mangaTitle);
-                                            intent.putExtra("idChapter", items.get(position).getChapterNo());
+                                            intent.putExtra("idChapter", items.get(position).getChapterId());
                                             intent.putExtra("chapterHidden", items.get(position).getChapterHidden());
                                             intent.putExtra("mangaHidden", items.get(position).getMangaHidden());
                                             intent.putExtra("total_chapter", totalChapters);
@@ -426,7 +426,7 @@ public class ChapterListFragment5 extends Fragment {
                                     Intent intent = new Intent(context, fullpageKc.class);
                                     intent.putExtra("judul",mangaTitle);
                                     intent.putExtra("judulHidden",mangaTitle);
-                                    intent.putExtra("idChapter", items.get(position).getChapterNo());
+                                    intent.putExtra("idChapter", items.get(position).getChapterId());
                                     intent.putExtra("chapterHidden", items.get(position).getChapterHidden());
                                     intent.putExtra("mangaHidden", items.get(position).getMangaHidden());
                                     intent.putExtra("total_chapter", totalChapters);
@@ -483,14 +483,13 @@ public class ChapterListFragment5 extends Fragment {
                                         public void onInterstitialDismissed(Ad ad) {
                                             interstitialAd.destroy();
                                             interstitialAd = null;
-                                            // getCount() is the adapter's current size, so after a
-                                            // search filter this stores the number of matches
-                                            // rather than totalChapters.
-                                            saveChapterRecord(mangaTitle,items.get(position).getMangaHidden(),items.get(position).getChapterHidden(),items.get(position).getIndex(),getCount());
+                                            // The record keeps the chapter's ino and totalChapters,
+                                            // whatever search filter is active.
+                                            saveChapterRecord(mangaTitle,items.get(position).getMangaHidden(),items.get(position).getChapterHidden(),items.get(position).getChapterId(), totalChapters);
                                             Intent intent = new Intent(context, fullpageKc.class);
                                             intent.putExtra("judul",mangaTitle);
                                             intent.putExtra("judulHidden",mangaTitle);
-                                            intent.putExtra("idChapter", items.get(position).getChapterNo());
+                                            intent.putExtra("idChapter", items.get(position).getChapterId());
                                             intent.putExtra("chapterHidden", items.get(position).getChapterHidden());
                                             intent.putExtra("mangaHidden", items.get(position).getMangaHidden());
                                             intent.putExtra("total_chapter", totalChapters);
@@ -500,11 +499,11 @@ public class ChapterListFragment5 extends Fragment {
 
                                         @Override
                                         public void onError(Ad ad, AdError adError) {
-                                            saveChapterRecord(mangaTitle,items.get(position).getMangaHidden(),items.get(position).getChapterHidden(),items.get(position).getIndex(),getCount());
+                                            saveChapterRecord(mangaTitle,items.get(position).getMangaHidden(),items.get(position).getChapterHidden(),items.get(position).getChapterId(), totalChapters);
                                             Intent intent = new Intent(context, fullpageKc.class);
                                             intent.putExtra("judul",mangaTitle);
                                             intent.putExtra("judulHidden",mangaTitle);
-                                            intent.putExtra("idChapter", items.get(position).getChapterNo());
+                                            intent.putExtra("idChapter", items.get(position).getChapterId());
                                             intent.putExtra("chapterHidden", items.get(position).getChapterHidden());
                                             intent.putExtra("mangaHidden", items.get(position).getMangaHidden());
                                             intent.putExtra("total_chapter", totalChapters);
@@ -533,11 +532,11 @@ public class ChapterListFragment5 extends Fragment {
                                         }
                                     });
                                 }else{
-                                    saveChapterRecord(mangaTitle,items.get(position).getMangaHidden(),items.get(position).getChapterHidden(),items.get(position).getIndex(),getCount());
+                                    saveChapterRecord(mangaTitle,items.get(position).getMangaHidden(),items.get(position).getChapterHidden(),items.get(position).getChapterId(), totalChapters);
                                     Intent intent = new Intent(context, fullpageKc.class);
                                     intent.putExtra("judul",mangaTitle);
                                     intent.putExtra("judulHidden",mangaTitle);
-                                    intent.putExtra("idChapter", items.get(position).getChapterNo());
+                                    intent.putExtra("idChapter", items.get(position).getChapterId());
                                     intent.putExtra("chapterHidden", items.get(position).getChapterHidden());
                                     intent.putExtra("mangaHidden", items.get(position).getMangaHidden());
                                     intent.putExtra("total_chapter", totalChapters);
@@ -581,13 +580,13 @@ public class ChapterListFragment5 extends Fragment {
      */
     public String formatTime(String time) {
         long timemilis = parseDateToMillis(time);
-        String dateString = prettyTime.b(new Date(timemilis));
+        String dateString = prettyTime.format(new Date(timemilis));
         return dateString;
     }
 
     /**
      * Writes one read-history row: keya is the manga id, chapter is the chapter string, no is the
-     * 1-based list position and totalchapter is the count passed in. The title goes into both
+     * chapter's ino and totalchapter is the count passed in. The title goes into both
      * ijudul and imanga.
      */
     public void saveChapterRecord(String judul,String keya,String chapter,int no,int totalchapter) {
@@ -824,6 +823,9 @@ public class ChapterListFragment5 extends Fragment {
         // The welcome dialog appears on every resume until its button has stored "awal_list".
         if (firstListOpened == null){
             showWelcomeDialog();
+        }
+        if (chapterAdapter != null) {
+            chapterAdapter.notifyDataSetChanged();
         }
         if (interstitialAd != null) {
             interstitialAd.destroy();

@@ -163,9 +163,8 @@ public class ChapterListFragment6 extends Fragment {
                 chapters.addAll(arraylist);
             } else {
                 for (ChapterItem chapter : arraylist) {
-                    // Only the query is lowercased; chapterHidden is compared as stored. An
-                    // uppercase letter in chapterHidden can therefore never match a typed letter.
-                    if (chapter.getChapterHidden()
+                    // Query and chapterHidden are both lowercased, so the match ignores case.
+                    if (chapter.getChapterHidden().toLowerCase(Locale.getDefault())
                             .contains(charText)) {
                         chapters.add(chapter);
                     }
@@ -388,10 +387,9 @@ public class ChapterListFragment6 extends Fragment {
                                             interstitialAd = null;
                                             // The read record is written before the reader starts,
                                             // so isChapterRead already sees it when this list
-                                            // resumes. getCount() is the adapter's current row
-                                            // count, which is smaller than totalChapters while a
-                                            // filter is active.
-                                            insertNovelRecord(mangaTitle, chapters.get(position).getMangaHidden(), chapters.get(position).getChapterHidden(), chapters.get(position).getNumber(), getCount());
+                                            // resumes. It keeps the chapter's ino and
+                                            // totalChapters, whatever filter is active.
+                                            insertNovelRecord(mangaTitle, chapters.get(position).getMangaHidden(), chapters.get(position).getChapterHidden(), chapters.get(position).getChapterId(), totalChapters);
                                             Intent read = new Intent(context, com.briretor.app.fullpagePortugal.class);
                                             read.putExtra("judul", mangaTitle);
                                             read.putExtra("judulHidden", mangaTitle);
@@ -405,7 +403,7 @@ public class ChapterListFragment6 extends Fragment {
 
                                         @Override
                                         public void onError(Ad ad, AdError adError) {
-                                            insertNovelRecord(mangaTitle, chapters.get(position).getMangaHidden(), chapters.get(position).getChapterHidden(), chapters.get(position).getNumber(), getCount());
+                                            insertNovelRecord(mangaTitle, chapters.get(position).getMangaHidden(), chapters.get(position).getChapterHidden(), chapters.get(position).getChapterId(), totalChapters);
                                             Intent read = new Intent(context, com.briretor.app.fullpagePortugal.class);
                                             read.putExtra("judul", mangaTitle);
                                             read.putExtra("judulHidden", mangaTitle);
@@ -433,7 +431,7 @@ public class ChapterListFragment6 extends Fragment {
                                         }
                                     });
                                 } else {
-                                    insertNovelRecord(mangaTitle, chapters.get(position).getMangaHidden(), chapters.get(position).getChapterHidden(), chapters.get(position).getNumber(), getCount());
+                                    insertNovelRecord(mangaTitle, chapters.get(position).getMangaHidden(), chapters.get(position).getChapterHidden(), chapters.get(position).getChapterId(), totalChapters);
                                     Intent read = new Intent(context, com.briretor.app.fullpagePortugal.class);
                                     read.putExtra("judul", mangaTitle);
                                     read.putExtra("judulHidden", mangaTitle);

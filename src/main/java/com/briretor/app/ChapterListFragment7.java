@@ -32,7 +32,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -242,8 +242,8 @@ public class ChapterListFragment7 extends Fragment {
                 do {
 
                     String igambar = delCursor.getString(delCursor.getColumnIndex("igambar"));
-                    com.a.a.c.a_2.a(igambar, d_2.a().c());
-                    com.a.a.c.e.a(igambar, d_2.a().b());
+                    com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(igambar, ImageLoader.getInstance().getDiskCache());
+                    com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(igambar, ImageLoader.getInstance().getMemoryCache());
 
                 } while (delCursor.moveToNext());
             }
@@ -290,7 +290,7 @@ public class ChapterListFragment7 extends Fragment {
 
     public String formatDate(String time) {
         long prevTime = parseDate(time);
-        return p.b(new Date(prevTime));
+        return p.format(new Date(prevTime));
     }
 
     public void saveReadRecord(String mangaOnly, String chapterID, String chapterOnly, int chapterNow, int allChapter){
@@ -483,9 +483,8 @@ public class ChapterListFragment7 extends Fragment {
                 chapters.addAll(mangaList1);
             } else {
                 for (ChapterItem2 mangamodel : mangaList1) {
-                    // The query is lowercased, but the stored chapter text is compared as it is,
-                    // without lowercasing.
-                    if (mangamodel.getChapterHidden().contains(charText)) {
+                    // The query and the stored chapter text are both lowercased before comparing.
+                    if (mangamodel.getChapterHidden().toLowerCase(Locale.getDefault()).contains(charText)) {
                         chapters.add(mangamodel);
                     }
                 }
@@ -697,7 +696,7 @@ public class ChapterListFragment7 extends Fragment {
                                                 // "ichapter". isChapterRead looks up the same two
                                                 // columns, and deleteManga clears all of a manga's
                                                 // rows by "ikeya".
-                                                saveReadRecord(mangaTitle,chapters.get(position).getMangaHidden(),chapters.get(position).getChapterHidden(),chapters.get(position).getNumber(), getCount());
+                                                saveReadRecord(mangaTitle,chapters.get(position).getMangaHidden(),chapters.get(position).getChapterHidden(),chapters.get(position).getChapterId(), totalChapters);
                                                 Intent imageIntent = new Intent(context, fullpageSekte.class);
                                                 imageIntent.putExtra("judul", mangaTitle);
                                                 imageIntent.putExtra("judulHidden", mangaTitle);
@@ -712,7 +711,7 @@ public class ChapterListFragment7 extends Fragment {
 
                                             @Override
                                             public void onError(Ad ad, AdError adError) {
-                                                saveReadRecord(mangaTitle,chapters.get(position).getMangaHidden(),chapters.get(position).getChapterHidden(),chapters.get(position).getNumber(), getCount());
+                                                saveReadRecord(mangaTitle,chapters.get(position).getMangaHidden(),chapters.get(position).getChapterHidden(),chapters.get(position).getChapterId(), totalChapters);
                                                 Intent imageIntent = new Intent(context, fullpageSekte.class);
                                                 imageIntent.putExtra("judul", mangaTitle);
                                                 imageIntent.putExtra("judulHidden", mangaTitle);
@@ -741,11 +740,9 @@ public class ChapterListFragment7 extends Fragment {
                                             }
                                         });
                                     } else {
-                                        // getCount() is the adapter's current row count, so after
-                                        // a search it is the number of matches rather than
-                                        // totalChapters. With 3 matches out of 120, the record
-                                        // stores 3.
-                                        saveReadRecord(mangaTitle,chapters.get(position).getMangaHidden(),chapters.get(position).getChapterHidden(),chapters.get(position).getNumber(), getCount());
+                                        // The record stores the chapter's ino and totalChapters,
+                                        // even while a search is active.
+                                        saveReadRecord(mangaTitle,chapters.get(position).getMangaHidden(),chapters.get(position).getChapterHidden(),chapters.get(position).getChapterId(), totalChapters);
                                         Intent imageIntent = new Intent(context, fullpageSekte.class);
                                         imageIntent.putExtra("judul", mangaTitle);
                                         imageIntent.putExtra("judulHidden", mangaTitle);

@@ -32,7 +32,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -134,7 +134,7 @@ public class ChapterListFragment8 extends Fragment {
                     chapterItems = new ArrayList<ChapterItem>();
                     for(int i = 0; i < chapters.size(); i++)
                     {
-                        chapterItems.add(new ChapterItem(chapters.get(i).a(), chapters.get(i).b(), chapters.get(i).c().toString(), chapters.get(i).d().toString(), chapters.get(i).e().toString()));
+                        chapterItems.add(new ChapterItem(chapters.get(i).getNumber(), chapters.get(i).getChapterId(), chapters.get(i).getChapterHidden().toString(), chapters.get(i).getMangaHidden().toString(), chapters.get(i).getTime().toString()));
                     }
                     adapter = new ChapterAdapter(getActivity(), chapterItems);
                     chapterList.setAdapter(adapter);
@@ -238,8 +238,8 @@ public class ChapterListFragment8 extends Fragment {
                 {
                     // Drop the cached copies of every stored page image
                     String url = cursor.getString(cursor.getColumnIndex("igambar"));
-                    com.a.a.c.a_2.a(url, d_2.a().c());
-                    com.a.a.c.e.a(url, d_2.a().b());
+                    com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(url, ImageLoader.getInstance().getDiskCache());
+                    com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(url, ImageLoader.getInstance().getMemoryCache());
                 }
                 while (cursor.moveToNext());
 
@@ -320,7 +320,7 @@ public class ChapterListFragment8 extends Fragment {
         // epoch.
         long dv = parseDate(date);
         Date df = new java.util.Date(dv);
-        return prettyTime.b((df));
+        return prettyTime.format((df));
     }
 
     // Function to store data of read chapter
@@ -380,7 +380,7 @@ public class ChapterListFragment8 extends Fragment {
         // Look for a stored record of this chapter for this manga
         try {
             // The keys match saveNovelRecord: ikeya holds its page argument and ichapter its
-            // chapter argument. Callers here pass d() and c() in that order to both methods.
+            // chapter argument. Callers pass getMangaHidden() and getChapterHidden(), in that order.
             Cursor c = novelDatabase.rawQuery("SELECT * FROM userNoveldaSpanyol WHERE ichapter=? and ikeya=?", new String[]{String.valueOf(chapter), String.valueOf(title)});
             // moveToFirst is false on an empty result, so a chapter with no record counts as
             // unread.
@@ -567,9 +567,8 @@ public class ChapterListFragment8 extends Fragment {
             {
                 for (ChapterItem wp : allItems)
                 {
-                    // Only the query is lowercased, so an item matches only where its c() text
-                    // already holds the lowercase form.
-                    if (wp.c().contains(charText))
+                    // The query and the chapter text are both lowercased, so case does not matter.
+                    if (wp.getChapterHidden().toLowerCase(Locale.getDefault()).contains(charText))
                     {
                         items.add(wp);
                     }
@@ -611,9 +610,9 @@ public class ChapterListFragment8 extends Fragment {
 
             view.setTag(holder);
 
-            // Each c() value must contain a '#'. Without one, split yields a single element and
+            // Each getChapterHidden() value must contain a '#'. Without one, split yields a single element and
             // titleParts[1] throws ArrayIndexOutOfBoundsException.
-            String[] titleParts = items.get(position).c().split("#");
+            String[] titleParts = items.get(position).getChapterHidden().split("#");
 
             // These fields are overwritten on every row drawn, so they hold the values of the last
             // row rendered.
@@ -621,11 +620,11 @@ public class ChapterListFragment8 extends Fragment {
             chapterHidden = titleParts[1].trim();
 
             holder.titleView.setText("Cap\u00edtulos - " + chapterTitle);
-            holder.timeView.setText(formatDate(items.get(position).e()));
+            holder.timeView.setText(formatDate(items.get(position).getTime()));
 
             // Runs one database query for every row drawn, and again on tap, so the read state is
             // always taken from storage.
-            if(isChapterRead(items.get(position).d(),items.get(position).c()))
+            if(isChapterRead(items.get(position).getMangaHidden(),items.get(position).getChapterHidden()))
             {
                 holder.itemLayout.setBackgroundColor(getResources().getColor(R.color.black));
                 holder.buttonLayout.setVisibility(View.GONE);
@@ -645,9 +644,9 @@ public class ChapterListFragment8 extends Fragment {
                     // A chapter already read opens without being recorded again;
                     // an unread one is recorded before opening
 
-                    if(isChapterRead(items.get(position).d(),items.get(position).c()))
+                    if(isChapterRead(items.get(position).getMangaHidden(),items.get(position).getChapterHidden()))
                     {
-                        String nomor = items.get(position).c().split("#")[0].trim();
+                        String nomor = items.get(position).getChapterHidden().split("#")[0].trim();
                         LayoutInflater li = LayoutInflater.from(ChapterListFragment8.this.context);
                         View dialogView = li.inflate(R.layout.select_chapter, null);
 
@@ -670,9 +669,9 @@ public class ChapterListFragment8 extends Fragment {
                                               Intent intent = new Intent(context,fullpageSpanyol .class);
                                               intent.putExtra("judul", mangaTitle);
                                               intent.putExtra("judulHidden", mangaTitle);
-                                              intent.putExtra("idChapter",items.get(position).b());
-                                              intent.putExtra("chapterHidden", items.get(position).c());
-                                              intent.putExtra("mangaHidden", items.get(position).d());
+                                              intent.putExtra("idChapter",items.get(position).getChapterId());
+                                              intent.putExtra("chapterHidden", items.get(position).getChapterHidden());
+                                              intent.putExtra("mangaHidden", items.get(position).getMangaHidden());
                                               intent.putExtra("total_chapter", totalChapters);
                                               startActivity(intent);
                                               // dialog is the fragment field set in the row's
@@ -710,9 +709,9 @@ public class ChapterListFragment8 extends Fragment {
                                               Intent intent = new Intent(context,fullpageSpanyol.class);
                                               intent.putExtra("judul", mangaTitle);
                                               intent.putExtra("judulHidden", mangaTitle);
-                                              intent.putExtra("idChapter",items.get(position).b());
-                                              intent.putExtra("chapterHidden", items.get(position).c());
-                                              intent.putExtra("mangaHidden", items.get(position).d());
+                                              intent.putExtra("idChapter",items.get(position).getChapterId());
+                                              intent.putExtra("chapterHidden", items.get(position).getChapterHidden());
+                                              intent.putExtra("mangaHidden", items.get(position).getMangaHidden());
                                               intent.putExtra("total_chapter", totalChapters);
                                               startActivity(intent);
                                               dialog.dismiss();
@@ -722,9 +721,9 @@ public class ChapterListFragment8 extends Fragment {
                                       Intent intent = new Intent(context,fullpageSpanyol.class);
                                       intent.putExtra("judul", mangaTitle);
                                       intent.putExtra("judulHidden", mangaTitle);
-                                      intent.putExtra("idChapter",items.get(position).b());
-                                      intent.putExtra("chapterHidden", items.get(position).c());
-                                      intent.putExtra("mangaHidden", items.get(position).d());
+                                      intent.putExtra("idChapter",items.get(position).getChapterId());
+                                      intent.putExtra("chapterHidden", items.get(position).getChapterHidden());
+                                      intent.putExtra("mangaHidden", items.get(position).getMangaHidden());
                                       intent.putExtra("total_chapter", totalChapters);
                                       startActivity(intent);
                                       dialog.dismiss();
@@ -734,10 +733,10 @@ public class ChapterListFragment8 extends Fragment {
                         tengahChapter.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Uri.encode keeps spaces and the '#' in c() from breaking the
+                                // Uri.encode keeps spaces and the '#' in getChapterHidden() from breaking the
                                 // mailto URI, where a raw '#' would start a fragment.
                                 String mailto = "mailto:feedback@app.example" +
-                                        "?subject=" + Uri.encode("PS: "+mangaTitle+" - "+ items.get(position).c());
+                                        "?subject=" + Uri.encode("PS: "+mangaTitle+" - "+ items.get(position).getChapterHidden());
 
                                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                                 emailIntent.setData(Uri.parse(mailto));
@@ -760,7 +759,7 @@ public class ChapterListFragment8 extends Fragment {
                     }
                     else
                     {
-                        String nomor = items.get(position).c().split("#")[0].trim();
+                        String nomor = items.get(position).getChapterHidden().split("#")[0].trim();
                         LayoutInflater li = LayoutInflater.from(ChapterListFragment8.this.context);
                         View dialogView = li.inflate(R.layout.select_chapter, null);
 
@@ -778,17 +777,15 @@ public class ChapterListFragment8 extends Fragment {
                                     interstitialAd.setAdListener(new InterstitialAdListener() {
                                         @Override
                                         public void onError(Ad ad, AdError adError) {
-                                            // getCount() is the adapter's current size, which is
-                                            // the filtered count while a search is active. If a
-                                            // filter leaves 3 of 40 items, itotalchapter is stored
-                                            // as 3 while total_chapter in the intent is 40.
-                                            saveNovelRecord(mangaTitle, items.get(position).d(), items.get(position).c(), items.get(position).a(), getCount());
+                                            // itotalchapter is stored from totalChapters, the same
+                                            // value total_chapter carries in the intent.
+                                            saveNovelRecord(mangaTitle, items.get(position).getMangaHidden(), items.get(position).getChapterHidden(), items.get(position).getChapterId(), totalChapters);
                                             Intent intent = new Intent(context,fullpageSpanyol .class);
                                             intent.putExtra("judul", mangaTitle);
                                             intent.putExtra("judulHidden", mangaTitle);
-                                            intent.putExtra("idChapter",items.get(position).b());
-                                            intent.putExtra("chapterHidden", items.get(position).c());
-                                            intent.putExtra("mangaHidden", items.get(position).d());
+                                            intent.putExtra("idChapter",items.get(position).getChapterId());
+                                            intent.putExtra("chapterHidden", items.get(position).getChapterHidden());
+                                            intent.putExtra("mangaHidden", items.get(position).getMangaHidden());
                                             intent.putExtra("total_chapter", totalChapters);
                                             startActivity(intent);
                                             dialog.dismiss();
@@ -817,13 +814,13 @@ public class ChapterListFragment8 extends Fragment {
                                         public void onInterstitialDismissed(Ad ad) {
                                             interstitialAd.destroy();
                                             interstitialAd = null;
-                                            saveNovelRecord(mangaTitle, items.get(position).d(), items.get(position).c(), items.get(position).a(), getCount());
+                                            saveNovelRecord(mangaTitle, items.get(position).getMangaHidden(), items.get(position).getChapterHidden(), items.get(position).getChapterId(), totalChapters);
                                             Intent intent = new Intent(context,fullpageSpanyol .class);
                                             intent.putExtra("judul", mangaTitle);
                                             intent.putExtra("judulHidden", mangaTitle);
-                                            intent.putExtra("idChapter",items.get(position).b());
-                                            intent.putExtra("chapterHidden", items.get(position).c());
-                                            intent.putExtra("mangaHidden", items.get(position).d());
+                                            intent.putExtra("idChapter",items.get(position).getChapterId());
+                                            intent.putExtra("chapterHidden", items.get(position).getChapterHidden());
+                                            intent.putExtra("mangaHidden", items.get(position).getMangaHidden());
                                             intent.putExtra("total_chapter", totalChapters);
                                             startActivity(intent);
                                             dialog.dismiss();
@@ -832,13 +829,13 @@ public class ChapterListFragment8 extends Fragment {
                                 }else{
                                     // Recorded before the reader starts, so the row is drawn as
                                     // read when this screen resumes.
-                                    saveNovelRecord(mangaTitle,items.get(position).d(), items.get(position).c(), items.get(position).a(), getCount());
+                                    saveNovelRecord(mangaTitle,items.get(position).getMangaHidden(), items.get(position).getChapterHidden(), items.get(position).getChapterId(), totalChapters);
                                     Intent intent = new Intent(context,fullpageSpanyol.class);
                                     intent.putExtra("judul", mangaTitle);
                                     intent.putExtra("judulHidden", mangaTitle);
-                                    intent.putExtra("idChapter",items.get(position).b());
-                                    intent.putExtra("chapterHidden", items.get(position).c());
-                                    intent.putExtra("mangaHidden", items.get(position).d());
+                                    intent.putExtra("idChapter",items.get(position).getChapterId());
+                                    intent.putExtra("chapterHidden", items.get(position).getChapterHidden());
+                                    intent.putExtra("mangaHidden", items.get(position).getMangaHidden());
                                     intent.putExtra("total_chapter", totalChapters);
                                     startActivity(intent);
                                     dialog.dismiss();
@@ -849,7 +846,7 @@ public class ChapterListFragment8 extends Fragment {
                             @Override
                             public void onClick(View v) {
                                 String mailto = "mailto:feedback@app.example" +
-                                        "?subject=" + Uri.encode("PS: "+mangaTitle+" - "+ items.get(position).c());
+                                        "?subject=" + Uri.encode("PS: "+mangaTitle+" - "+ items.get(position).getChapterHidden());
 
                                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                                 emailIntent.setData(Uri.parse(mailto));

@@ -63,7 +63,7 @@ public class EnglishDetailFragment extends Fragment {
     private SQLiteDatabase mangaDatabase;
     private SQLiteDatabase favoriteDatabase;
     private SQLiteDatabase exportDatabase;
-    ImageLoader imageLoader = ImageLoader.a();
+    ImageLoader imageLoader = ImageLoader.getInstance();
     ImageLoaderConfiguration imageLoaderConfig;
     DisplayImageOptions displayOptions;
 
@@ -168,22 +168,22 @@ public class EnglishDetailFragment extends Fragment {
         }
 
         displayOptions = new DisplayImageOptions.Builder()
-                .a(true)
-                .b(true)
-                .c(true)
-                .d(true)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.NONE_SAFE)
-                .a();
+                .build();
 
         imageLoaderConfig = new ImageLoaderConfiguration.Builder(context)
-                .a(3)
-                .b(3)
-                .a()
-                .a(new com.a.a.a.a.b.c())
+                .threadPoolSize(3)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
                 .defaultDisplayImageOptions(displayOptions)
-                .b();
+                .build();
 
         imageLoader.init(imageLoaderConfig);
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class FrenchRecommendationFragment extends Fragment {
     private SQLiteDatabase mangaDb, recommendationDb;
-    private FrenchDbHelper mangaHelper, unusedHelper;
+    private MangaFrenchDbHelper mangaHelper, unusedHelper;
     private RekomendasiFrenchDbHelper recommendationHelper;
     private SearchView searchView = null;
     private ArrayList<String> extraTitles = new ArrayList<String>();
@@ -91,7 +91,7 @@ public class FrenchRecommendationFragment extends Fragment {
      * recycler_view_isekai row. There is no ORDER BY, so item order is whatever SQLite returns.
      */
     public void loadManhuaPopular() {
-        mangaHelper = new FrenchDbHelper(getActivity());
+        mangaHelper = new MangaFrenchDbHelper(getActivity());
         recommendationHelper = new RekomendasiFrenchDbHelper(getActivity());
         recommendationDb  = recommendationHelper.getWritableDatabase();
         // The category is a fixed literal, so no bound argument is needed. A category with no rows
@@ -147,7 +147,7 @@ public class FrenchRecommendationFragment extends Fragment {
      * recycler_view_big.
      */
     public void loadMangaPopular() {
-        mangaHelper = new FrenchDbHelper(getActivity());
+        mangaHelper = new MangaFrenchDbHelper(getActivity());
         recommendationHelper = new RekomendasiFrenchDbHelper(getActivity());
         recommendationDb  = recommendationHelper.getWritableDatabase();
         String hasil = "SELECT * FROM userRekomendasiFrench where ikategori='manga_populer'";
@@ -183,7 +183,7 @@ public class FrenchRecommendationFragment extends Fragment {
      * Same lookup for 'manhwa_populer', filling the manhwa lists behind R.id.recycler_view.
      */
     public void loadManhwaPopular() {
-        mangaHelper = new FrenchDbHelper(getActivity());
+        mangaHelper = new MangaFrenchDbHelper(getActivity());
         recommendationHelper = new RekomendasiFrenchDbHelper(getActivity());
         recommendationDb  = recommendationHelper.getWritableDatabase();
         String hasil = "SELECT * FROM userRekomendasiFrench where ikategori='manhwa_populer'";
@@ -219,7 +219,7 @@ public class FrenchRecommendationFragment extends Fragment {
      * Same lookup for 'manga_new', filling the new lists behind recycler_view_new.
      */
     public void loadMangaNew() {
-        mangaHelper = new FrenchDbHelper(getActivity());
+        mangaHelper = new MangaFrenchDbHelper(getActivity());
         recommendationHelper = new RekomendasiFrenchDbHelper(getActivity());
         recommendationDb  = recommendationHelper.getWritableDatabase();
         String hasil = "SELECT * FROM userRekomendasiFrench where ikategori='manga_new'";
@@ -255,7 +255,7 @@ public class FrenchRecommendationFragment extends Fragment {
      * Same lookup for 'manga_rekomendasi', filling the rekom lists behind recycler_view_rekom.
      */
     public void loadMangaRekomendasi() {
-        mangaHelper = new FrenchDbHelper(getActivity());
+        mangaHelper = new MangaFrenchDbHelper(getActivity());
         recommendationHelper = new RekomendasiFrenchDbHelper(getActivity());
         recommendationDb  = recommendationHelper.getWritableDatabase();
         String hasil = "SELECT * FROM userRekomendasiFrench where ikategori='manga_rekomendasi'";
@@ -299,7 +299,7 @@ public class FrenchRecommendationFragment extends Fragment {
         // attachToRoot is false because the fragment manager adds the returned view itself. The
         // container is still passed so the root gets its layout params.
         View view = inflater.inflate(R.layout.main_rekomendasi, container, false);
-        unusedHelper = new FrenchDbHelper(getActivity());
+        unusedHelper = new MangaFrenchDbHelper(getActivity());
         // The fragment's fields outlive its view, so onCreateView can run again on the same
         // instance. The loaders only append, so without these clears each rebuild would repeat
         // every row's entries.

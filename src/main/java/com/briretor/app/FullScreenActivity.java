@@ -36,11 +36,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.a.a.b.DisplayImageOptions;
-import com.a.a.b.ImageLoader;
-import com.a.a.b.ImageLoaderConfiguration;
-import com.a.a.b.a.ImageScaleType;
-import com.a.a.b.a.QueueProcessingType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -299,8 +299,8 @@ public class FullScreenActivity extends AppCompatActivity {
 
                     // drop the cached bitmap from both image caches
                     try {
-                        com.a.a.c.a_2.a(igambar, ImageLoader.a().c());
-                        com.a.a.c.e.a(igambar, ImageLoader.a().b());
+                        com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(igambar, ImageLoader.getInstance().getDiskCache());
+                        com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(igambar, ImageLoader.getInstance().getMemoryCache());
                     } catch (Exception e) {
                     }
                 } while (cursor.moveToNext());
@@ -817,23 +817,23 @@ public class FullScreenActivity extends AppCompatActivity {
         setContentView(R.layout.activity_full_screen);
 
         displayOptions = new DisplayImageOptions.Builder()
-                .b(true)
-                .c(true)
-                .d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(ImageScaleType.NONE)
-                .a();
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.NONE)
+                .build();
 
         imageLoaderConfig = new ImageLoaderConfiguration.Builder(context)
-                .a(3)
-                .b(3)
-                .a()
-                .a(new com.a.a.a.a.b.c())
-                .a(QueueProcessingType.FIFO)
-                .a(displayOptions)
-                .b();
+                .threadPoolSize(3)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.FIFO)
+                .defaultDisplayImageOptions(displayOptions)
+                .build();
 
-        imageLoader.a(imageLoaderConfig);
+        imageLoader.init(imageLoaderConfig);
 
         prefs = getSharedPreferences("getmaids", MODE_PRIVATE);
 
@@ -893,13 +893,8 @@ public class FullScreenActivity extends AppCompatActivity {
                     Toast.makeText(getBaseContext(), "Dilarang menggunakan VPN", Toast.LENGTH_SHORT).show();
                 } else{
                     hasChapter = 1;
-                    // A position_main of 0 starts at the first page. Any other value is replaced
-                    // by lastPage.
-                    if (startPage == 0) {
-                        startPage = 0;
-                    } else {
-                        startPage = lastPage;
-                    }
+                    // position_main is the zero-based page to continue at; 0 starts at the
+                    // first page.
 
                     // Pages already stored are shown without any network request.
                     if (hasChapterImages(mangaHidden, chapterHidden)) {
@@ -995,7 +990,7 @@ public class FullScreenActivity extends AppCompatActivity {
     boolean isPlugin;
     String baseUrl, firstRunFlag;
     ProgressBar loadingBar;
-    ImageLoader imageLoader = ImageLoader.a();
+    ImageLoader imageLoader = ImageLoader.getInstance();
     DisplayImageOptions displayOptions;
     boolean adShown = false;
     Boolean connected = false;
@@ -1807,7 +1802,7 @@ public class FullScreenActivity extends AppCompatActivity {
             // refer to the page created most recently.
             pageView = getLayoutInflater().inflate(R.layout.image_slider, null, false);
             imageView = (TouchImageView) pageView.findViewById(R.id.full_image);
-            imageLoader.a(images.get(position).getValue(), imageView, displayOptions);
+            imageLoader.displayImage(images.get(position).getValue(), imageView, displayOptions);
 
             // The mapping is inverted: fullImage true gives FIT_XY, and false gives FIT_CENTER.
             if(fullImage){

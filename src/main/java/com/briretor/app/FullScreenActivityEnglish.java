@@ -32,9 +32,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -91,7 +91,7 @@ public class FullScreenActivityEnglish extends AppCompatActivity {
     String introShown;
     private ChapterEnglishDbHelper chapterHelper;
     private NoveldaEnglishDbHelper novelReadHelper;
-    d_2 imageLoader = d_2.a();
+    ImageLoader imageLoader = ImageLoader.getInstance();
 
     JsonObjectRequest jsonRequest;
     TextView titleView = null;
@@ -112,8 +112,8 @@ public class FullScreenActivityEnglish extends AppCompatActivity {
     Bundle extras;
     MenuItem fullLayoutItem;
     ConnectionChecker licenseChecker;
-    e_2 imageLoaderConfig;
-    c_2 displayOptions;
+    ImageLoaderConfiguration imageLoaderConfig;
+    DisplayImageOptions displayOptions;
     private MangaEnglishDbHelper sessionStore;
     private SQLiteDatabase novelWriteDb;
     int serverLoaded = 0;
@@ -157,8 +157,8 @@ public class FullScreenActivityEnglish extends AppCompatActivity {
 
     private void showActionBar(String pageInfo) {
         getSupportActionBar().setTitle(title);
-        // getCurrentItem is zero-based, so the first of 12 pages reads "0/12".
-        getSupportActionBar().setSubtitle("English Chapter - " + chapterId + " - " + viewPager.getCurrentItem() + "/" + pageCount);
+        // getCurrentItem is zero-based, so one is added: the first of 12 pages reads "1/12".
+        getSupportActionBar().setSubtitle("English Chapter - " + chapterId + " - " + (viewPager.getCurrentItem() + 1) + "/" + pageCount);
         getSupportActionBar().show();
     }
 
@@ -260,7 +260,7 @@ public class FullScreenActivityEnglish extends AppCompatActivity {
         // leaves the old page number until showActionBar rewrites it.
         if (getSupportActionBar().isShowing())
         {   getSupportActionBar().setTitle(title);
-        getSupportActionBar().setSubtitle("English Chapter - " + chapterId + " - " + viewPager.getCurrentItem() + "/" + pageCount);
+        getSupportActionBar().setSubtitle("English Chapter - " + chapterId + " - " + (viewPager.getCurrentItem() + 1) + "/" + pageCount);
         }
     }
 
@@ -279,8 +279,8 @@ public class FullScreenActivityEnglish extends AppCompatActivity {
                     String fileName = deleteCursor.getString(deleteCursor.getColumnIndex("igambar"));
                     // Each stored igambar value is handed to both calls before the rows that hold
                     // it are deleted.
-                    com.a.a.c.a_2.a(fileName, d_2.a().c());
-                    com.a.a.c.e.a(fileName, d_2.a().b());
+                    com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(fileName, ImageLoader.getInstance().getDiskCache());
+                    com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(fileName, ImageLoader.getInstance().getMemoryCache());
                 } while (deleteCursor.moveToNext());
             }
             deleteSql = "DELETE FROM userImageMangaEnglish where ihiddenkomik=? and ihiddenchapter=?";
@@ -756,8 +756,8 @@ public class FullScreenActivityEnglish extends AppCompatActivity {
             String totalLabel = Integer.toString(getCount());
             String positionLabel = viewPager.getCurrentItem() + "/" + totalLabel;
             getSupportActionBar().setTitle(title);
-            getSupportActionBar().setSubtitle("English Chapter - " + chapterId + " - " + viewPager.getCurrentItem() + "/" + pageCount);
-            imageLoader.a(items.get(position).getValue(), touchImage, displayOptions);
+            getSupportActionBar().setSubtitle("English Chapter - " + chapterId + " - " + (viewPager.getCurrentItem() + 1) + "/" + pageCount);
+            imageLoader.displayImage(items.get(position).getValue(), touchImage, displayOptions);
             touchImage.setOnClickListener(new View.OnClickListener() {
                 public Intent pendingIntent = null;
 
@@ -848,9 +848,9 @@ public class FullScreenActivityEnglish extends AppCompatActivity {
         // Pages load only when this check passes. When it fails, nothing loads, no message is
         // shown, and ready stays 0.
         licenseValid = licenseChecker.check();
-        displayOptions = new c_2.a_2().b(true).c(true).d(true).a(Bitmap.Config.RGB_565).a(com.a.a.b.a.d.NONE).a();
-        imageLoaderConfig = new e_2.a_2(context).a(3).b(3).a().a(new com.a.a.a.a.b.c()).a(com.a.a.b.a.g.FIFO).a(displayOptions).b();
-        imageLoader.a(imageLoaderConfig);
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.NONE).build();
+        imageLoaderConfig = new ImageLoaderConfiguration.Builder(context).threadPoolSize(3).threadPriority(3).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator()).tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.FIFO).defaultDisplayImageOptions(displayOptions).build();
+        imageLoader.init(imageLoaderConfig);
 
         extras = getIntent().getExtras();
         loadingBar = (ProgressBar) findViewById(R.id.loading);

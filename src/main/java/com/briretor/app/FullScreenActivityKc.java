@@ -35,9 +35,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
@@ -90,9 +90,9 @@ public class FullScreenActivityKc extends AppCompatActivity {
 	ProgressBar loadingBar;
 
 	private ImageMangaKcDbHelper imageDbHelper;
-	c_2 displayOptions;
-	e_2 imageLoaderConfig;
-	d_2 imageLoader;
+	DisplayImageOptions displayOptions;
+	ImageLoaderConfiguration imageLoaderConfig;
+	ImageLoader imageLoader;
 
 	View pageView = null;
 	private int loadCount = 0;
@@ -139,13 +139,13 @@ public class FullScreenActivityKc extends AppCompatActivity {
 
 	/**
 	 * Shows the bar again but leaves the window fullscreen flags as hideActionBar set them. The
-	 * argument is not read. The subtitle uses the zero-based pager index, so the first of 20 pages
-	 * reads "name - 0/20".
+	 * argument is not read. The subtitle counts pages from 1 (pager index + 1), so the first of 20
+	 * pages reads "name - 1/20".
 	 */
 	private void refreshActionBar(String t) {
 		getSupportActionBar().setTitle(title);
 		getSupportActionBar().setSubtitle(
-				mangaName + " - " + viewPager.getCurrentItem() + "/" + pageCount);
+				mangaName + " - " + (viewPager.getCurrentItem() + 1) + "/" + pageCount);
 		getSupportActionBar().show();
 	}
 
@@ -213,8 +213,8 @@ public class FullScreenActivityKc extends AppCompatActivity {
 			String pageLabel = viewPager.getCurrentItem() + "/" + pageTotal;
 			getSupportActionBar().setTitle(title);
 			getSupportActionBar().setSubtitle(
-					mangaName + " - " + viewPager.getCurrentItem() + "/" + pageCount);
-			imageLoader.a(pages.get(position).getValue(),
+					mangaName + " - " + (viewPager.getCurrentItem() + 1) + "/" + pageCount);
+			imageLoader.displayImage(pages.get(position).getValue(),
 					currentImageView, displayOptions);
 			// every second tap brings the action bar back, the others hide it
 			currentImageView.setOnClickListener(new View.OnClickListener() {
@@ -321,7 +321,7 @@ public class FullScreenActivityKc extends AppCompatActivity {
 		 */
 		private void saveImageUrls(String params) {
 			try {
-			    org.a.c.f v = org.a.c_2.b(params).a();
+			    org.jsoup.nodes.Document v = org.jsoup.Jsoup.connect(params).get();
 			    if (v != null) {
 					imageTaskDb = imageTaskHelper.getWritableDatabase();
 					imageTaskDb.beginTransaction();
@@ -331,8 +331,8 @@ public class FullScreenActivityKc extends AppCompatActivity {
 					String sql = "INSERT OR REPLACE INTO userImageMangaKc (ino,ihiddenkomik,ihiddenchapter,igambar) VALUES (?,?,?,?)";
 					SQLiteStatement statement = imageTaskDb.compileStatement(sql);
 					int a = 1;
-					for (org.a.c.h link : v.e("img[class^=alignnone]")) {
-						String src = link.c("src");
+					for (org.jsoup.nodes.Element link : v.select("img[class^=alignnone]")) {
+						String src = link.attr("src");
 						statement.bindString(1, String.valueOf(a));
 						statement.bindString(2, mangaHidden);
 						statement.bindString(3, chapterHidden);
@@ -347,8 +347,14 @@ public class FullScreenActivityKc extends AppCompatActivity {
 					imageTaskDb.close();
 			    }
 			} catch (IOException e) {
-				Toast.makeText(appContext, "server is busy, please try again later", 0).show();
-				finish();
+				// This runs on the worker thread, so the toast and finish() go to the UI thread.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(appContext, "server is busy, please try again later", 0).show();
+						finish();
+					}
+				});
 			}
 		}
 	}
@@ -433,8 +439,8 @@ public class FullScreenActivityKc extends AppCompatActivity {
 					String igambar = cursor.getString(cursor
 							.getColumnIndex("igambar"));
 					// drop the cached copies so the images are fetched again
-					com.a.a.c.a_2.a(igambar, d_2.a().c());
-					com.a.a.c.e.a(igambar, d_2.a().b());
+					com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(igambar, ImageLoader.getInstance().getDiskCache());
+					com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(igambar, ImageLoader.getInstance().getMemoryCache());
 				} while (cursor.moveToNext());
 			}
 			
@@ -477,7 +483,7 @@ public class FullScreenActivityKc extends AppCompatActivity {
 		if (getSupportActionBar().isShowing()) {
 		getSupportActionBar().setTitle(title);
 		getSupportActionBar().setSubtitle(
-				mangaName + " - " + viewPager.getCurrentItem() + "/" + pageCount);
+				mangaName + " - " + (viewPager.getCurrentItem() + 1) + "/" + pageCount);
 		}
 	}
 	
@@ -893,7 +899,7 @@ public class FullScreenActivityKc extends AppCompatActivity {
     	interstitialMode=prefs.getString("fullscreen_mode_inter", "atas");
 		pluginEnabled=prefs.getBoolean("isPlugin", true);
         ApiUrlProvider api = new ApiUrlProvider();
-		appKey = api.buildAppKey(appContext.getPackageName());
+		appKey = api.decryptValueK(appContext.getPackageName());
 		admobBanned=prefs.getBoolean("admob_banned", true);
 		requestQueue = Volley.newRequestQueue(FullScreenActivityKc.this);
 		imageCheckHelper = new ImageMangaKcDbHelper(this);
@@ -905,21 +911,21 @@ public class FullScreenActivityKc extends AppCompatActivity {
 		chapterDbHelper = new MangaKcDbHelper(appContext);
 		adHelper = new ConnectionChecker(appContext);
 		adReady = adHelper.isConnected();
-		displayOptions = new c_2.a_2()
-                .b(true).c(true).d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(com.a.a.b.a.d.NONE).a();
-        imageLoaderConfig = new e_2.a_2(
+		displayOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.NONE).build();
+        imageLoaderConfig = new ImageLoaderConfiguration.Builder(
 				appContext)
-				.a(3)
-				.b(3)
-				.a()
-				.a(new com.a.a.a.a.b.c())
-				.a(com.a.a.b.a.g.FIFO)
-				.a(displayOptions)
-				.b();
-		imageLoader = d_2.a();
-		imageLoader.a(imageLoaderConfig);
+				.threadPoolSize(3)
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+				.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.FIFO)
+				.defaultDisplayImageOptions(displayOptions)
+				.build();
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(imageLoaderConfig);
 		extras = getIntent().getExtras();
 		loadingBar = (ProgressBar) findViewById(R.id.loading);
 		viewPager = (ViewPager) findViewById(R.id.view_pager);

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a.a.b.c;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -164,18 +164,18 @@ public class KcMangaAdapter extends RecyclerView.Adapter<KcMangaAdapter.KcMangaV
             View view = inflater.inflate(R.layout.item_manga_grid_today, parent, false);
             //image loader
             displayOptions = new DisplayImageOptions.Builder()
-                    .a(true)
-                    .b(true)
-                    .c(true)
-                    .d(true)
+                    .resetViewBeforeLoading(true)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(true)
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .imageScaleType(ImageScaleType.NONE_SAFE)
                     .build();
             imageLoaderConfig = new ImageLoaderConfiguration.Builder(context)
-                    .a(3)
-                    .b(3)
-                    .a()
-                    .a(new c())
+                    .threadPoolSize(3)
+                    .threadPriority(3)
+                    .denyCacheImageMultipleSizesInMemory()
+                    .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                     .tasksProcessingOrder(QueueProcessingType.FIFO)
                     .defaultDisplayImageOptions(displayOptions)
                     .build();
@@ -195,7 +195,7 @@ public class KcMangaAdapter extends RecyclerView.Adapter<KcMangaAdapter.KcMangaV
      */
     public String formatDate(String dateStr) {
         long time = parseTimestamp(dateStr);
-        return p.b(new Date(time));
+        return p.format(new Date(time));
     }
 
     @Override

@@ -11,9 +11,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 
@@ -24,9 +26,9 @@ import java.util.ArrayList;
 public class KomikcastAdapter extends RecyclerView.Adapter {
 
     Context context;
-    d_2 imageLoader = d_2.a();
-    c_2 imageOptions;
-    e_2 loaderConfig;
+    ImageLoader imageLoader = ImageLoader.getInstance();
+    DisplayImageOptions imageOptions;
+    ImageLoaderConfiguration loaderConfig;
 
     ArrayList<String> titles;
     ArrayList<String> thumbnailUrls;
@@ -44,28 +46,28 @@ public class KomikcastAdapter extends RecyclerView.Adapter {
         this.counts = counts;
         this.hiddenIds = hiddenIds;
 
-        imageOptions = new c_2.a_2()
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(android.R.drawable.stat_sys_download)
-                .b(android.R.drawable.ic_dialog_alert)
-                .c(android.R.drawable.stat_notify_error)
-                .d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(com.a.a.b.a.d.NONE_SAFE)
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageOnLoading(android.R.drawable.stat_sys_download)
+                .showImageForEmptyUri(android.R.drawable.ic_dialog_alert)
+                .showImageOnFail(android.R.drawable.stat_notify_error)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.NONE_SAFE)
+                .build();
 
         // This comes after imageOptions because that object is passed into the builder.
-        loaderConfig = new e_2.a_2(this.context)
-                .a(3)
-                .b(3)
-                .a()
-                .a(new com.a.a.a.a.b.c())
-                .a(com.a.a.b.a.g.FIFO)
-                .a(imageOptions)
-                .b();
-        imageLoader.a(loaderConfig);
+        loaderConfig = new ImageLoaderConfiguration.Builder(this.context)
+                .threadPoolSize(3)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.FIFO)
+                .defaultDisplayImageOptions(imageOptions)
+                .build();
+        imageLoader.init(loaderConfig);
     }
 
 
@@ -89,7 +91,7 @@ public class KomikcastAdapter extends RecyclerView.Adapter {
 
         /* Thumbnails are always loaded through the resizing CDN */
         String url = thumbnailUrls.get(position).trim().replace("https://","https://i1.wp.com/");
-        imageLoader.a().a(url + "?w=130&h=130&quality=70", mangaViewHolder.thumbnail, imageOptions);
+        ImageLoader.getInstance().displayImage(url + "?w=130&h=130&quality=70", mangaViewHolder.thumbnail, imageOptions);
 
         // Holders are recycled, so each bind installs a fresh listener.
         mangaViewHolder.setClickListener(new ItemClickListener() {

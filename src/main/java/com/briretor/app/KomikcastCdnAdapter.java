@@ -12,9 +12,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 
@@ -25,9 +27,9 @@ import java.util.ArrayList;
 public class KomikcastCdnAdapter extends RecyclerView.Adapter {
 
     Context context;
-    d_2 imageLoader = d_2.a();
-    c_2 imageOptions;
-    e_2 loaderConfig;
+    ImageLoader imageLoader = ImageLoader.getInstance();
+    DisplayImageOptions imageOptions;
+    ImageLoaderConfiguration loaderConfig;
 
     ArrayList<String> titles;
     ArrayList<String> thumbnailUrls;
@@ -48,25 +50,25 @@ public class KomikcastCdnAdapter extends RecyclerView.Adapter {
         this.counts = counts;
         this.hiddenIds = hiddenIds;
 
-        imageOptions = new c_2.a_2()
-                .a(true)
-                .b(true)
-                .c(true)
-                .d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(com.a.a.b.a.d.NONE_SAFE)
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.NONE_SAFE)
+                .build();
 
         // imageOptions must be built first, as it is passed in here.
-        loaderConfig = new e_2.a_2(this.context)
-                .a(3)
-                .b(3)
-                .a()
-                .a(new com.a.a.a.a.b.c())
-                .a(com.a.a.b.a.g.FIFO)
-                .a(imageOptions)
-                .b();
-        imageLoader.a(loaderConfig);
+        loaderConfig = new ImageLoaderConfiguration.Builder(this.context)
+                .threadPoolSize(3)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.FIFO)
+                .defaultDisplayImageOptions(imageOptions)
+                .build();
+        imageLoader.init(loaderConfig);
 
         // Read once at construction, defaulting to true when unset. Toggling the preference only
         // affects adapters created afterwards.
@@ -102,7 +104,7 @@ public class KomikcastCdnAdapter extends RecyclerView.Adapter {
         } else {
             urlq = thumbnailUrls.get(position);
         }
-        imageLoader.a(urlq, mangaViewHolder.thumbnail, imageOptions);
+        imageLoader.displayImage(urlq, mangaViewHolder.thumbnail, imageOptions);
 
         // The listener is replaced per bind because holders are reused.
         mangaViewHolder.setClickListener(new ItemClickListener() {

@@ -69,7 +69,7 @@ public class KomikcastDetailFragment extends Fragment {
     private SQLiteDatabase favoriteDatabase;
     private SQLiteDatabase exportDatabase;
 
-    ImageLoader imageLoader = ImageLoader.a();
+    ImageLoader imageLoader = ImageLoader.getInstance();
     ImageLoaderConfiguration imageLoaderConfig;
     DisplayImageOptions displayOptions;
 
@@ -180,22 +180,22 @@ public class KomikcastDetailFragment extends Fragment {
         }
 
         displayOptions = new DisplayImageOptions.Builder()
-                .a(true)
-                .b(true)
-                .c(true)
-                .d(true)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.NONE_SAFE)
-                .a();
+                .build();
 
         imageLoaderConfig = new ImageLoaderConfiguration.Builder(context)
-                .a(3)
-                .b(3)
-                .a()
-                .a(new com.a.a.a.a.b.c())
+                .threadPoolSize(3)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
                 .defaultDisplayImageOptions(displayOptions)
-                .b();
+                .build();
 
         imageLoader.init(imageLoaderConfig);
 
@@ -274,7 +274,7 @@ public class KomikcastDetailFragment extends Fragment {
         categoryView.setText(genre);
         descriptionView.setText(summary);
 
-        imageLoader.a().displayImage(coverUrl, coverImage, displayOptions);
+        imageLoader.getInstance().displayImage(coverUrl, coverImage, displayOptions);
 
         return v;
     }
@@ -309,9 +309,7 @@ public class KomikcastDetailFragment extends Fragment {
                 favoriteDatabase.delete("userMangaFavoriteBacakomikco", "ihiddenkomik=?",
                         new String[]{String.valueOf(mangaHidden)});
                 resetBackup();          							// UPDATE BACKUP
-                // Adding a favorite reopens MainFragmentDetailBacakomikco, while removing one
-                // reopens MainFragmentDetailKc.
-                intent = new Intent(getActivity(), MainFragmentDetailKc.class);
+                intent = new Intent(getActivity(), MainFragmentDetailBacakomikco.class);
             } else {
                 existData.close();
                 favoriteDatabase.close();

@@ -47,7 +47,7 @@ public class KomikcastDetailFragment2 extends Fragment {
     String judul,hiddenChapter,mangaTitle,imageUrl,summary,published,author,genre,status;
     TextView titleView,authorView,lastChapterView,releasedView,categoryView,statusView,descriptionView;
     ImageView imageView;
-    ImageLoader imageLoader = ImageLoader.a();
+    ImageLoader imageLoader = ImageLoader.getInstance();
 
     Context context;
     ImageLoaderConfiguration imageLoaderConfig;
@@ -153,21 +153,21 @@ public class KomikcastDetailFragment2 extends Fragment {
             mangaTitle = getArguments().getString("mangaJudul");
         }
         displayOptions = new DisplayImageOptions.Builder()
-                .a(true)
-                .b(true)
-                .c(true)
-                .d(true)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.NONE_SAFE)
-                .a();
+                .build();
         imageLoaderConfig = new ImageLoaderConfiguration.Builder(context)
-                .a(3)
-                .b(3)
-                .a()
-                .a(new com.a.a.a.a.b.c())
+                .threadPoolSize(3)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
                 .defaultDisplayImageOptions(displayOptions)
-                .b();
+                .build();
         imageLoader.init(imageLoaderConfig);
 
         setHasOptionsMenu(true);
@@ -239,9 +239,9 @@ public class KomikcastDetailFragment2 extends Fragment {
         descriptionView.setText(summary);
         if (cdnEnabled) {
             String cdnUrl = imageUrl.replace("https://", "https://i1.wp.com/");
-            imageLoader.a().displayImage(cdnUrl + "?w=130&h=130&quality=70", imageView, displayOptions);
+            imageLoader.getInstance().displayImage(cdnUrl + "?w=130&h=130&quality=70", imageView, displayOptions);
         } else {
-            imageLoader.a().displayImage(imageUrl, imageView, displayOptions);
+            imageLoader.getInstance().displayImage(imageUrl, imageView, displayOptions);
         }
 
         return view;

@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.b.DisplayImageOptions;
-import com.a.a.b.ImageLoader;
-import com.a.a.b.ImageLoaderConfiguration;
-import com.a.a.b.a.ImageScaleType;
-import com.a.a.b.a.QueueProcessingType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.util.ArrayList;
 
@@ -48,18 +48,18 @@ public class KomikcastRecommendAdapter extends RecyclerView.Adapter<KomikcastRec
         this.hiddenIds = hiddenIds;
         // RGB_565 halves bitmap memory against ARGB_8888 by dropping alpha: 2 bytes per pixel, so
         // 100x100 is 20,000 bytes.
-        displayOptions = new DisplayImageOptions.Builder().a(true)
-								.b(true)
-								.c(true)
-                                .d(true)
+        displayOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true)
+								.cacheInMemory(true)
+								.cacheOnDisk(true)
+                                .considerExifParams(true)
                                 .bitmapConfig(Bitmap.Config.RGB_565)
                                 .imageScaleType(ImageScaleType.NONE_SAFE).build();  
         // Queued load tasks run first in, first out.
         loaderConfig = new ImageLoaderConfiguration.Builder(context)
-                .a(3)
-                .b(3)
-                .a()
-                .a(new com.a.a.a.a.b.c())
+                .threadPoolSize(3)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
                 .defaultDisplayImageOptions(displayOptions)
                 .build();

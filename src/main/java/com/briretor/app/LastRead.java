@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -69,10 +69,10 @@ import org.ocpsoft.prettytime.PrettyTime;
     private ArrayList<String> pages = new ArrayList<String>();
     private ArrayList<String> fullPages = new ArrayList<String>();
 	private SQLiteDatabase novelDb;
-	private List<ChapterHistoryItem> chapters;
+	private List<ReadChapter> chapters;
 	private NoveldaDbHelper historyDbHelper;
 	private HistoryAdapter adapter;
-	private ArrayList<ChapterHistoryItem> displayItems;
+	private ArrayList<ReadChapter> displayItems;
 
 	private ImageMangaIndonesiaDbHelper imageDbHelper;
 	private SQLiteDatabase imageDb;
@@ -139,9 +139,10 @@ import org.ocpsoft.prettytime.PrettyTime;
 
 
 	/**
-	 * Every image row stored for this manga and chapter has its igambar path passed to the two d_2
-	 * calls before any row is deleted. Rows are removed only when at least one matched. The
-	 * database is closed at the end, so each call reopens it through the helper.
+	 * Every image row stored for this manga and chapter has its igambar path evicted from the
+	 * image loader's disk and memory caches before any row is deleted. Rows are removed only when
+	 * at least one matched. The database is closed at the end, so each call reopens it through
+	 * the helper.
 	 */
 	private void deleteChapterImages(String mangaName, String chapterName) {
 		imageDb = imageDbHelper.getWritableDatabase();
@@ -154,8 +155,8 @@ import org.ocpsoft.prettytime.PrettyTime;
 
 					String path = c.getString(c.getColumnIndex("igambar"));
 
-					com.a.a.c.a_2.a(path, d_2.a().c());
-					com.a.a.c.e.a(path, d_2.a().b());
+					com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(path, ImageLoader.getInstance().getDiskCache());
+					com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(path, ImageLoader.getInstance().getMemoryCache());
 
 				} while (c.moveToNext());
 			}
@@ -178,18 +179,18 @@ import org.ocpsoft.prettytime.PrettyTime;
 	 * there. If any text field is null, toString() throws; the exception is caught and printed,
 	 * and the list keeps its old adapter.
 	 */
-	private void showChapters(final List<ChapterHistoryItem> items) {
+	private void showChapters(final List<ReadChapter> items) {
 		chapters = items;
 
 		runOnUiThread(new Runnable() {
 			public void run() {
 				try {
 
-					displayItems = new ArrayList<ChapterHistoryItem>();
+					displayItems = new ArrayList<ReadChapter>();
 					for (int i = 0; i < items.size(); i++) {
-						displayItems.add(new ChapterHistoryItem(items.get(i).getId().toString(), items.get(i).getTitle().toString(), items.get(i).getManga().toString(),
+						displayItems.add(new ReadChapter(items.get(i).getId().toString(), items.get(i).getTitle().toString(), items.get(i).getManga().toString(),
 								items.get(i).getChapter().toString(), items.get(i).getTime().toString(), items.get(i).getKey().toString(), items.get(i).getPage(),
-								items.get(i).getFullPage(), items.get(i).getNo(), items.get(i).getTotalChapter()));
+								items.get(i).getFullPage(), items.get(i).getNumber(), items.get(i).getTotalChapter()));
 					}
 
 					adapter = new HistoryAdapter(LastRead.this, displayItems);
@@ -231,7 +232,7 @@ import org.ocpsoft.prettytime.PrettyTime;
             emptyText.setVisibility(View.VISIBLE);
             emptyText.setText(getResources().getString(R.string.no_history));
 		}else{
-			chapters = new ArrayList<ChapterHistoryItem>();
+			chapters = new ArrayList<ReadChapter>();
 			if (c.moveToFirst()) {
 				do {
 
@@ -247,7 +248,7 @@ import org.ocpsoft.prettytime.PrettyTime;
 
 					int itotalchapter  = c.getInt(c.getColumnIndex("itotalchapter"));
 
-					chapters.add(new ChapterHistoryItem(id, title, manga, chapter, time, key, ipage, ifullpage, ino ,itotalchapter));
+					chapters.add(new ReadChapter(id, title, manga, chapter, time, key, ipage, ifullpage, ino ,itotalchapter));
 
 				} while (c.moveToNext());
 			}
@@ -260,18 +261,18 @@ import org.ocpsoft.prettytime.PrettyTime;
 	}
 
 	public class HistoryAdapter extends BaseAdapter {
-		List<ChapterHistoryItem> items = null;
+		List<ReadChapter> items = null;
 		Context context;
 
-		ArrayList<ChapterHistoryItem> itemsCopy ;
+		ArrayList<ReadChapter> itemsCopy ;
 
 		/**
 		 * Keeps the caller's list by reference and also takes a separate snapshot in itemsCopy.
 		 */
-		public HistoryAdapter(Context context, List<ChapterHistoryItem> items) {
+		public HistoryAdapter(Context context, List<ReadChapter> items) {
 			this.context = context;
 			this.items = items;
-			itemsCopy = new ArrayList<ChapterHistoryItem>();
+			itemsCopy = new ArrayList<ReadChapter>();
 			itemsCopy.addAll(items);
 		}
 
@@ -280,7 +281,7 @@ import org.ocpsoft.prettytime.PrettyTime;
 		public String formatTimeAgo(String time) {
 			long timestamp = parseTimestamp(time);
 			Date date = new Date(timestamp);
-			return prettyTime.b(date);
+			return prettyTime.format(date);
 		}
 
 		/**
@@ -359,7 +360,7 @@ import org.ocpsoft.prettytime.PrettyTime;
 									i = new Intent(context, fullpage.class);
 									i.putExtra("judul", items.get(position).getTitle());
 									i.putExtra("judulHidden", items.get(position).getTitle());
-									i.putExtra("idChapter", items.get(position).getNo());
+									i.putExtra("idChapter", items.get(position).getNumber());
 									i.putExtra("chapterHidden", items.get(position).getChapter());
 									// The manga is passed by its key, the same value used to find
 									// its stored images when deleting.
@@ -631,8 +632,8 @@ import org.ocpsoft.prettytime.PrettyTime;
 
 					String path = c.getString(c.getColumnIndex("igambar"));
 
-					com.a.a.c.a_2.a(path, d_2.a().c());
-					com.a.a.c.e.a(path, d_2.a().b());
+					com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(path, ImageLoader.getInstance().getDiskCache());
+					com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(path, ImageLoader.getInstance().getMemoryCache());
 
 				} while (c.moveToNext());
 			}

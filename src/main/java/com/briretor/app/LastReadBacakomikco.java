@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -154,10 +154,10 @@ public class LastReadBacakomikco extends AppCompatActivity {
             if (image.moveToFirst()) {
                 do {
                     String judulImage = image.getString(image.getColumnIndex("igambar"));
-                    com.a.a.c.a_2.a(judulImage, d_2
-                            .a().c());
-                    com.a.a.c.e.a(judulImage,
-                            d_2.a().b());
+                    com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(judulImage, ImageLoader
+                            .getInstance().getDiskCache());
+                    com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(judulImage,
+                            ImageLoader.getInstance().getMemoryCache());
 
                 } while (image.moveToNext());
             }
@@ -335,10 +335,10 @@ public class LastReadBacakomikco extends AppCompatActivity {
             if (image.moveToFirst()) {
                 do {
                     String judulImage = image.getString(image.getColumnIndex("igambar"));
-                    com.a.a.c.a_2.a(judulImage, d_2
-                            .a().c());
-                    com.a.a.c.e.a(judulImage,
-                            d_2.a().b());
+                    com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(judulImage, ImageLoader
+                            .getInstance().getDiskCache());
+                    com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(judulImage,
+                            ImageLoader.getInstance().getMemoryCache());
 
                 } while (image.moveToNext());
             }
@@ -469,7 +469,7 @@ public class LastReadBacakomikco extends AppCompatActivity {
 		 */
 		public String formatRelativeTime(String publishTime) {
 			long time = parseTime(publishTime);
-			return prettyTime.b(new Date(time));
+			return prettyTime.format(new Date(time));
 		}
 
 		/**

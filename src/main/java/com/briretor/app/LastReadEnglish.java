@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -59,13 +59,13 @@ public class LastReadEnglish extends AppCompatActivity {
     ProgressBar progressBar;
     TextView noResultView;
 
-    private HistoryDbHelper historyHelper;
+    private NoveldaEnglishDbHelper historyHelper;
     private SQLiteDatabase historyDatabase;
     private List<ReadChapter> chapters;
 
     private ArrayList<ReadChapter> chapterItems;
     private HistoryAdapter adapter;
-    private ImageDbHelper imageHelper;
+    private ImageMangaEnglishDbHelper imageHelper;
     private SQLiteDatabase imageDatabase;
     private ArrayList<String> titles = new ArrayList<String>();
     private ArrayList<String> mangaNames = new ArrayList<String>();
@@ -75,7 +75,7 @@ public class LastReadEnglish extends AppCompatActivity {
     private ArrayList<String> pages = new ArrayList<String>();
     private ArrayList<String> fullPages = new ArrayList<String>();
     private ArrayList<String> totalChapters = new ArrayList<String>();
-    private HistoryDbHelper backupHelper;
+    private NoveldaEnglishDbHelper backupHelper;
     private SQLiteDatabase backupDatabase;
     private NativeAdLayout adContainer;
     private LinearLayout adView;
@@ -144,8 +144,8 @@ public class LastReadEnglish extends AppCompatActivity {
                 while (cursor.isAfterLast() == false) {
                     String gambar = cursor.getString(cursor.getColumnIndex("igambar"));
                     // Each stored image path is passed to both calls before its row is deleted.
-                    com.a.a.c.a_2.a(gambar, d_2.a().c());
-                    com.a.a.c.e.a(gambar, d_2.a().b());
+                    com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(gambar, ImageLoader.getInstance().getDiskCache());
+                    com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(gambar, ImageLoader.getInstance().getMemoryCache());
 
                     cursor.moveToNext();
                 }
@@ -188,7 +188,7 @@ public class LastReadEnglish extends AppCompatActivity {
                         // toString() is called on the first six values of each item, so a null
                         // there throws. The exception is caught and printed, and the list keeps
                         // its previous adapter.
-                        chapterItems.add(new ReadChapter(items.get(i).a().toString(), items.get(i).b().toString(), items.get(i).c().toString(), items.get(i).d().toString(), items.get(i).e().toString(), items.get(i).f().toString(), items.get(i).g(), items.get(i).h(), items.get(i).i(), items.get(i).j()));
+                        chapterItems.add(new ReadChapter(items.get(i).getId().toString(), items.get(i).getTitle().toString(), items.get(i).getManga().toString(), items.get(i).getChapter().toString(), items.get(i).getTime().toString(), items.get(i).getKey().toString(), items.get(i).getPage(), items.get(i).getFullPage(), items.get(i).getNumber(), items.get(i).getTotalChapter()));
                     }
 
                     adapter = new HistoryAdapter(LastReadEnglish.this, chapterItems);
@@ -277,8 +277,8 @@ public class LastReadEnglish extends AppCompatActivity {
             if (cursor.moveToFirst()) {
                 while (cursor.isAfterLast() == false) {
                     String gambar = cursor.getString(cursor.getColumnIndex("igambar"));
-                    com.a.a.c.a_2.a(gambar, d_2.a().c());
-                    com.a.a.c.e.a(gambar, d_2.a().b());
+                    com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(gambar, ImageLoader.getInstance().getDiskCache());
+                    com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(gambar, ImageLoader.getInstance().getMemoryCache());
 
                     cursor.moveToNext();
                 }
@@ -479,9 +479,9 @@ public class LastReadEnglish extends AppCompatActivity {
 
         // This is a separate helper instance from historyHelper. Closing its database in
         // backupHistory leaves historyDatabase open.
-        this.backupHelper = new HistoryDbHelper(this);
-        this.imageHelper = new ImageDbHelper(this);
-        this.historyHelper = new HistoryDbHelper(this);
+        this.backupHelper = new NoveldaEnglishDbHelper(this);
+        this.imageHelper = new ImageMangaEnglishDbHelper(this);
+        this.historyHelper = new NoveldaEnglishDbHelper(this);
 
         this.chapterList = (ListView) this.findViewById(R.id.listChapter);
         this.progressBar = (ProgressBar) this.findViewById(R.id.progressBar1);
@@ -596,7 +596,7 @@ public class LastReadEnglish extends AppCompatActivity {
          */
         public String formatRelativeTime(String time) {
             long now = parseTimestamp(time);
-            String fecha = prettyTime.b(new Date(now));
+            String fecha = prettyTime.format(new Date(now));
             return fecha;
         }
 
@@ -652,9 +652,9 @@ public class LastReadEnglish extends AppCompatActivity {
 
             final RowHolder h = (RowHolder) newView.getTag();
 
-            h.titleView.setText(items.get(position).b());
-            h.timeView.setText("Chapter - " + items.get(position).d() + " Page(s) " + items.get(position).g());
-            h.timeAgoView.setText("# " + this.formatRelativeTime(items.get(position).e()));
+            h.titleView.setText(items.get(position).getTitle());
+            h.timeView.setText("Chapter - " + items.get(position).getChapter() + " Page(s) " + items.get(position).getPage());
+            h.timeAgoView.setText("# " + this.formatRelativeTime(items.get(position).getTime()));
 
             newView.setOnClickListener(new View.OnClickListener() {
                 Intent i = null;
@@ -665,20 +665,20 @@ public class LastReadEnglish extends AppCompatActivity {
                     // Reordering the array changes which action runs.
                     CharSequence[] items2 = new CharSequence[]{"Full Page Mode", "Next Page Mode", "Continue Read Next Page Mode", "Delete"};
                     final AlertDialog.Builder builder = new AlertDialog.Builder(LastReadEnglish.this, R.style.MyDialogStylePilihChapter);
-                    builder.setTitle(items.get(position).b());
+                    builder.setTitle(items.get(position).getTitle());
                     builder.setItems(items2, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, final int i) {
 
                             switch (i) {
                                 case 0:
                                     Intent full = new Intent(context, fullpageEnglish.class);
-                                    full.putExtra("judul", items.get(position).b());
-                                    full.putExtra("judulHidden", items.get(position).b());
-                                    full.putExtra("idChapter", items.get(position).i());
-                                    full.putExtra("chapterHidden", items.get(position).d());
-                                    full.putExtra("mangaHidden", items.get(position).f());
+                                    full.putExtra("judul", items.get(position).getTitle());
+                                    full.putExtra("judulHidden", items.get(position).getTitle());
+                                    full.putExtra("idChapter", items.get(position).getNumber());
+                                    full.putExtra("chapterHidden", items.get(position).getChapter());
+                                    full.putExtra("mangaHidden", items.get(position).getKey());
 
-                                    full.putExtra("total_chapter", items.get(position).j());
+                                    full.putExtra("total_chapter", items.get(position).getTotalChapter());
 
                                     startActivity(full);
 
@@ -686,12 +686,12 @@ public class LastReadEnglish extends AppCompatActivity {
 
                                 case 1:
                                     Intent favoriteActivity = new Intent(context, FullScreenActivityEnglish.class);
-                                    favoriteActivity.putExtra("judul", items.get(position).b());
-                                    favoriteActivity.putExtra("hidden_chapter", items.get(position).d());
-                                    favoriteActivity.putExtra("hidden_komik", items.get(position).f());
+                                    favoriteActivity.putExtra("judul", items.get(position).getTitle());
+                                    favoriteActivity.putExtra("hidden_chapter", items.get(position).getChapter());
+                                    favoriteActivity.putExtra("hidden_komik", items.get(position).getKey());
                                     favoriteActivity.putExtra("position_main", 0);
-                                    favoriteActivity.putExtra("idChapter", items.get(position).i());
-                                    favoriteActivity.putExtra("total_chapter", items.get(position).j());
+                                    favoriteActivity.putExtra("idChapter", items.get(position).getNumber());
+                                    favoriteActivity.putExtra("total_chapter", items.get(position).getTotalChapter());
 
                                     startActivity(favoriteActivity);
 
@@ -699,14 +699,14 @@ public class LastReadEnglish extends AppCompatActivity {
 
                                 case 2:
                                     Intent favoriteActivity1 = new Intent(context, FullScreenActivityEnglish.class);
-                                    favoriteActivity1.putExtra("judul", items.get(position).b());
-                                    favoriteActivity1.putExtra("hidden_chapter", items.get(position).d());
-                                    favoriteActivity1.putExtra("hidden_komik", items.get(position).f());
+                                    favoriteActivity1.putExtra("judul", items.get(position).getTitle());
+                                    favoriteActivity1.putExtra("hidden_chapter", items.get(position).getChapter());
+                                    favoriteActivity1.putExtra("hidden_komik", items.get(position).getKey());
                                     // This differs from option 1 only in position_main. Option 1
                                     // always passes 0 here.
-                                    favoriteActivity1.putExtra("position_main", items.get(position).g());
-                                    favoriteActivity1.putExtra("idChapter", items.get(position).i());
-                                    favoriteActivity1.putExtra("total_chapter", items.get(position).j());
+                                    favoriteActivity1.putExtra("position_main", items.get(position).getPage());
+                                    favoriteActivity1.putExtra("idChapter", items.get(position).getNumber());
+                                    favoriteActivity1.putExtra("total_chapter", items.get(position).getTotalChapter());
                                     startActivity(favoriteActivity1);
 
                                     break;
@@ -715,9 +715,9 @@ public class LastReadEnglish extends AppCompatActivity {
                                     try {
                                         // The images are removed before the history row, because
                                         // the row holds the keys used to find them.
-                                        deleteChapterImages(items.get(position).f(), items.get(position).d());
+                                        deleteChapterImages(items.get(position).getKey(), items.get(position).getChapter());
 
-                                        historyDatabase.delete("userNoveldaEnglish", "id=" + items.get(position).a(), null);
+                                        historyDatabase.delete("userNoveldaEnglish", "id=" + items.get(position).getId(), null);
                                     } catch (
                                             SQLException e) {
                                         Toast.makeText(getApplicationContext(), "Gagal Hapus DB", Toast.LENGTH_LONG).show();

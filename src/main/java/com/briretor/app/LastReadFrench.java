@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -162,8 +162,8 @@ public class LastReadFrench extends AppCompatActivity
                 do
                 {
                     String imageFile = cursor2.getString(cursor2.getColumnIndex("igambar"));
-                    com.a.a.c.a_2.a(imageFile, d_2.a().c());
-                    com.a.a.c.e.a(imageFile, d_2.a().b());
+                    com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(imageFile, ImageLoader.getInstance().getDiskCache());
+                    com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(imageFile, ImageLoader.getInstance().getMemoryCache());
                 }
                 while (cursor2.moveToNext());
             }
@@ -310,8 +310,8 @@ public class LastReadFrench extends AppCompatActivity
                 do
                 {
                     String imageFile = cursor2.getString(cursor2.getColumnIndex("igambar"));
-                    com.a.a.c.a_2.a(imageFile, d_2.a().c());
-                    com.a.a.c.e.a(imageFile, d_2.a().b());
+                    com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(imageFile, ImageLoader.getInstance().getDiskCache());
+                    com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(imageFile, ImageLoader.getInstance().getMemoryCache());
                 }
                 while (cursor2.moveToNext());
             }
@@ -499,7 +499,7 @@ public class LastReadFrench extends AppCompatActivity
         public String formatRelativeTime(String timestamp)
         {
             long time = parseTime(timestamp);
-            return prettyTime.b(new Date(time));
+            return prettyTime.format(new Date(time));
         }
 
         /**

@@ -186,14 +186,14 @@ public class LastReadKc extends AppCompatActivity {
                     for (int i = 0; i < list.size(); i++) {
                         LastReadKc.this.adapterItems.add(new ReadChapter(
                                 list.get(i).getId().toString(),
-                                list.get(i).getJudul().toString(),
+                                list.get(i).getTitle().toString(),
                                 list.get(i).getManga().toString(),
                                 list.get(i).getChapter().toString(),
-                                list.get(i).getWaktu().toString(),
-                                list.get(i).getKeya().toString(),
+                                list.get(i).getTime().toString(),
+                                list.get(i).getKey().toString(),
                                 list.get(i).getPage(),
                                 list.get(i).getFullPage(),
-                                list.get(i).getNo(),
+                                list.get(i).getNumber(),
                                 list.get(i).getTotalChapter()
                         ));
                     }
@@ -365,9 +365,9 @@ public class LastReadKc extends AppCompatActivity {
             // Keeps only the text before the first "#", trimmed, so "12 # extra" shows as "12".
             final String items2 = items.get(position).getChapter().split("#")[0].trim();
 
-            holder.titleView.setText(items.get(position).getJudul());
+            holder.titleView.setText(items.get(position).getTitle());
             holder.timeView.setText("Chapter - "+ items2 +" Page(s) "+ items.get(position).getPage());
-            holder.relativeView.setText("# "+ formatRelativeTime(items.get(position).getWaktu()));
+            holder.relativeView.setText("# "+ formatRelativeTime(items.get(position).getTime()));
 
             rowView.setOnClickListener(new View.OnClickListener() {
                 Intent intent = null;
@@ -381,7 +381,7 @@ public class LastReadKc extends AppCompatActivity {
 
                     AlertDialog.Builder dialog = new AlertDialog.Builder(LastReadKc.this, R.style.MyDialogStylePilihChapter);
 
-                    dialog.setTitle(items.get(position).getJudul());
+                    dialog.setTitle(items.get(position).getTitle());
 
                     dialog.setItems(menu, new DialogInterface.OnClickListener() {
 
@@ -391,13 +391,13 @@ public class LastReadKc extends AppCompatActivity {
                                 case 0:
 
                                     Intent i = new Intent(context, fullpageKc.class);
-                                    i.putExtra("judul", items.get(position).getJudul());
-                                    i.putExtra("judulHidden", items.get(position).getJudul());
+                                    i.putExtra("judul", items.get(position).getTitle());
+                                    i.putExtra("judulHidden", items.get(position).getTitle());
                                     // The reader receives getNo as idChapter and the keya value as
                                     // mangaHidden. These keys must match what fullpageKc reads.
-                                    i.putExtra("idChapter", items.get(position).getNo());
+                                    i.putExtra("idChapter", items.get(position).getNumber());
                                     i.putExtra("chapterHidden", items.get(position).getChapter());
-                                    i.putExtra("mangaHidden", items.get(position).getKeya());
+                                    i.putExtra("mangaHidden", items.get(position).getKey());
                                     i.putExtra("total_chapter", items.get(position).getTotalChapter());
                                     startActivity(i);
 
@@ -405,7 +405,7 @@ public class LastReadKc extends AppCompatActivity {
                                 case 1:
                                     try {
                                         // menghapus data pada database
-                                        deleteChapterImages(items.get(position).getKeya(), items.get(position).getChapter());
+                                        deleteChapterImages(items.get(position).getKey(), items.get(position).getChapter());
                                         historyDb.delete("userNoveldaKc", "id=?", new String[]{String.valueOf(items.get(position).getId())});
 
                                     } catch (SQLException e) {

@@ -28,7 +28,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -110,10 +110,10 @@ public class LastReadPortugal extends AppCompatActivity {
                 if (cursor.moveToFirst()) {
                     do {
                         final String alamiUriGambar = cursor.getString(cursor.getColumnIndex("igambar"));
-                        com.a.a.c.a_2.a(alamiUriGambar,
-                                d_2.a().c());
-                        com.a.a.c.e.a(alamiUriGambar,
-                                d_2.a().b());
+                        com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(alamiUriGambar,
+                                ImageLoader.getInstance().getDiskCache());
+                        com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(alamiUriGambar,
+                                ImageLoader.getInstance().getMemoryCache());
                     } while (cursor.moveToNext());
                 }
 
@@ -150,7 +150,7 @@ public class LastReadPortugal extends AppCompatActivity {
         }
 
         public String formatRelativeTime(@NonNull String dateString) {
-            return prettyTime.b(new Date(parseTimestamp(dateString)));
+            return prettyTime.format(new Date(parseTimestamp(dateString)));
         }
 
         public long parseTimestamp(String dateString) {
@@ -201,11 +201,11 @@ public class LastReadPortugal extends AppCompatActivity {
 
             // Only the part before the first '#' is shown, so "12 # extra" gives "12". A value
             // without '#' is shown whole.
-            final String judulChapter = items.get(position).d().split("#")[0].trim();
+            final String judulChapter = items.get(position).getChapter().split("#")[0].trim();
 
-            viewHolder.titleView.setText(items.get(position).b());
-            viewHolder.timeView.setText("Chapitre - "+ judulChapter + " Page(s) " + items.get(position).g());
-            viewHolder.timeAgoView.setText("# " + formatRelativeTime(items.get(position).e()));
+            viewHolder.titleView.setText(items.get(position).getTitle());
+            viewHolder.timeView.setText("Capítulo - "+ judulChapter + " Page(s) " + items.get(position).getPage());
+            viewHolder.timeAgoView.setText("# " + formatRelativeTime(items.get(position).getTime()));
 
             v2.setOnClickListener(new View.OnClickListener() {
                 Intent i = null;
@@ -216,29 +216,29 @@ public class LastReadPortugal extends AppCompatActivity {
                             "Full Page Mode", "Delete"};
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(LastReadPortugal.this, R.style.MyDialogStylePilihChapter);
-                    builder.setTitle(items.get(position).b());
+                    builder.setTitle(items.get(position).getTitle());
                     builder.setItems(options, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int pilih) {
                             switch (pilih) {
                                 case 0:
 
                                     i = new Intent(context, fullpagePortugal.class);
-                                    i.putExtra("judul", items.get(position).b());
-                                    i.putExtra("judulHidden", items.get(position).b());
-                                    i.putExtra("idChapter", items.get(position).i());
-                                    i.putExtra("chapterHidden", items.get(position).d());
-                                    i.putExtra("mangaHidden", items.get(position).f());
-                                    i.putExtra("total_chapter", items.get(position).j());
+                                    i.putExtra("judul", items.get(position).getTitle());
+                                    i.putExtra("judulHidden", items.get(position).getTitle());
+                                    i.putExtra("idChapter", items.get(position).getNumber());
+                                    i.putExtra("chapterHidden", items.get(position).getChapter());
+                                    i.putExtra("mangaHidden", items.get(position).getKey());
+                                    i.putExtra("total_chapter", items.get(position).getTotalChapter());
                                     startActivity(i);
                                     break;
                                 case 1:
                                     try {
-                                        deleteChapterImages(items.get(position).f(), items.get(position).d());
-                                        // This removes only the row whose id equals a(). The
-                                        // images were removed just before, keyed by f() and d(),
+                                        deleteChapterImages(items.get(position).getKey(), items.get(position).getChapter());
+                                        // This removes only the row whose id equals getId(). The
+                                        // images were removed just before, keyed by getKey() and getChapter(),
                                         // the same manga and chapter values the image table
                                         // stores.
-                                        LastReadPortugal.this.novelDb.delete("userNoveldaPortugal", "id=" + items.get(position).a(), null);
+                                        LastReadPortugal.this.novelDb.delete("userNoveldaPortugal", "id=" + items.get(position).getId(), null);
 
                                     } catch (SQLException e) {
                                         Toast.makeText(
@@ -393,19 +393,19 @@ public class LastReadPortugal extends AppCompatActivity {
                 try {
                     LastReadPortugal.this.chapterItems = new ArrayList();
                     for (int i = 0; i < chapters.size(); i++) {
-                        // toString() on a() to f() throws when a text column was NULL. The catch
+                        // toString() on getId() to getKey() throws when a text column was NULL. The catch
                         // below then leaves the list view with whatever adapter it had before.
                         LastReadPortugal.this.chapterItems.add(new ReadChapter(
-                                (chapters.get(i)).a().toString(),
-                                (chapters.get(i)).b().toString(),
-                                (chapters.get(i)).c().toString(),
-                                (chapters.get(i)).d().toString(),
-                                (chapters.get(i)).e().toString(),
-                                (chapters.get(i)).f().toString(),
-                                (chapters.get(i)).g(),
-                                (chapters.get(i)).h(),
-                                (chapters.get(i)).i(),
-                                (chapters.get(i)).j()
+                                (chapters.get(i)).getId().toString(),
+                                (chapters.get(i)).getTitle().toString(),
+                                (chapters.get(i)).getManga().toString(),
+                                (chapters.get(i)).getChapter().toString(),
+                                (chapters.get(i)).getTime().toString(),
+                                (chapters.get(i)).getKey().toString(),
+                                (chapters.get(i)).getPage(),
+                                (chapters.get(i)).getFullPage(),
+                                (chapters.get(i)).getNumber(),
+                                (chapters.get(i)).getTotalChapter()
                                 ));
                     }
                     LastReadPortugal.this.adapter = new ChapterAdapter(LastReadPortugal.this, LastReadPortugal.this.chapterItems);
@@ -487,10 +487,10 @@ public class LastReadPortugal extends AppCompatActivity {
                 do {
                     final String alamiUriGambar = cursor.getString(cursor.getColumnIndex("igambar"));
 
-                    com.a.a.c.a_2.a(alamiUriGambar,
-                            d_2.a().c());
-                    com.a.a.c.e.a(alamiUriGambar,
-                            d_2.a().b());
+                    com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(alamiUriGambar,
+                            ImageLoader.getInstance().getDiskCache());
+                    com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(alamiUriGambar,
+                            ImageLoader.getInstance().getMemoryCache());
 
                 } while (cursor.moveToNext());
             }

@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -153,8 +153,8 @@ public class LastReadSpanyol extends AppCompatActivity {
 				do {
 					String igambar = cursor.getString(cursor.getColumnIndex("igambar"));
 					// hapus gambar dari cache disk dan cache memori
-					com.a.a.c.a_2.a(igambar, d_2.a().c());
-					com.a.a.c.e.a(igambar, d_2.a().b());
+					com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(igambar, ImageLoader.getInstance().getDiskCache());
+					com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(igambar, ImageLoader.getInstance().getMemoryCache());
 				} while (cursor.moveToNext());
 			}
 			String query4 = "DELETE FROM userImageMangaSpanyol where ihiddenkomik=? and ihiddenchapter=?";
@@ -184,7 +184,7 @@ public class LastReadSpanyol extends AppCompatActivity {
 						// Each getter result is turned into a string here. A null id, title,
 						// manga, chapter, time or key throws, the catch below takes it, and the
 						// list keeps its previous adapter.
-						chapterCopies.add(new ReadChapter(chapters.get(i).getId().toString(), chapters.get(i).getTitle().toString(),chapters.get(i).getManga().toString(),chapters.get(i).getChapter().toString(),chapters.get(i).getTime().toString(),chapters.get(i).getKey().toString(),chapters.get(i).getPage(),chapters.get(i).getFullPage(),chapters.get(i).getChapterNo(),chapters.get(i).getTotalChapter()));
+						chapterCopies.add(new ReadChapter(chapters.get(i).getId().toString(), chapters.get(i).getTitle().toString(),chapters.get(i).getManga().toString(),chapters.get(i).getChapter().toString(),chapters.get(i).getTime().toString(),chapters.get(i).getKey().toString(),chapters.get(i).getPage(),chapters.get(i).getFullPage(),chapters.get(i).getNumber(),chapters.get(i).getTotalChapter()));
 					}
 					// set adapter chapterAdapter ke list yang sudah di deklarasikan
 					adapter = new ChapterAdapter(LastReadSpanyol.this, chapterCopies );
@@ -267,8 +267,8 @@ public class LastReadSpanyol extends AppCompatActivity {
 				do {
 					String igambar = cursor.getString(cursor.getColumnIndex("igambar"));
 					// hapus gambar dari cache disk dan cache memori
-					com.a.a.c.a_2.a(igambar, d_2.a().c());
-					com.a.a.c.e.a(igambar, d_2.a().b());
+					com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(igambar, ImageLoader.getInstance().getDiskCache());
+					com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(igambar, ImageLoader.getInstance().getMemoryCache());
 				} while (cursor.moveToNext());
 			}
 			String query4 = "DELETE FROM userImageMangaSpanyol";
@@ -590,7 +590,7 @@ public class LastReadSpanyol extends AppCompatActivity {
 			// creates a long variable for date conversion
 			long dateInMs = parseDateMillis(strDate);
 			// Returns the time relative to now
-			String relativeDate = prettyTime.b((new Date(dateInMs)));
+			String relativeDate = prettyTime.format((new Date(dateInMs)));
 			return relativeDate;
 		}
 
@@ -684,7 +684,7 @@ public class LastReadSpanyol extends AppCompatActivity {
 									intent.putExtra("judulHidden",  chapters.get(i).getTitle());
 									// idChapter carries the chapter number (ino), while
 									// chapterHidden carries the full chapter text.
-									intent.putExtra("idChapter", chapters.get(i).getChapterNo());
+									intent.putExtra("idChapter", chapters.get(i).getNumber());
 									intent.putExtra("chapterHidden", chapters.get(i).getChapter());
 									intent.putExtra("mangaHidden", chapters.get(i).getKey());
 									intent.putExtra("total_chapter",chapters.get(i).getTotalChapter());

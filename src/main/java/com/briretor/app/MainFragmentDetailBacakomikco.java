@@ -220,11 +220,11 @@ public class MainFragmentDetailBacakomikco extends AppCompatActivity {
             // stored chapters.
             deleteChapters(mangaHidden);
                 try {
-                    org.a.c.f doc = org.a.c_2.a(html);
+                    org.jsoup.nodes.Document doc = org.jsoup.Jsoup.parse(html);
                     // The attribute selector [class=dl] matches only when the class attribute is
                     // exactly that text, so spans carrying extra classes are not picked up.
-                    org.a.e.c chapterLinkElements = doc.e("span[class=dl] a");
-                    org.a.e.c chapterTitleElements = doc.e("span[class=lchx] a");
+                    org.jsoup.select.Elements chapterLinkElements = doc.select("span[class=dl] a");
+                    org.jsoup.select.Elements chapterTitleElements = doc.select("span[class=lchx] a");
                     database = chapterDbHelper.getWritableDatabase();
                     database.beginTransaction();
                     SQLiteStatement stmt = database.compileStatement("INSERT OR REPLACE INTO userChapterBacakomikco (ino,ihiddenchapter,ihiddenkomik,iwaktu) VALUES (?,?, ?,?)");
@@ -233,8 +233,8 @@ public class MainFragmentDetailBacakomikco extends AppCompatActivity {
                     // in length, the extra entries of the longer one are dropped.
                     for (int i = 0; i < chapterTitleElements.size() && i < chapterLinkElements.size(); i++) {
                         // Every "/dl/?id=" is removed, e.g. "/dl/?id=X" becomes "X".
-                        String link  = chapterLinkElements.get(i).c("href").replace("/dl/?id=","");
-                        String title = chapterTitleElements.get(i).E();
+                        String link  = chapterLinkElements.get(i).attr("href").replace("/dl/?id=","");
+                        String title = chapterTitleElements.get(i).text();
                         // ino runs 1, 2, 3 in page order and is stored as text.
                         stmt.bindString(1, "" + count);
                         // Stored as number and link joined by "#", e.g. title "Chapter 12" with
@@ -251,8 +251,14 @@ public class MainFragmentDetailBacakomikco extends AppCompatActivity {
                     database.endTransaction();
                     database.close();
                 } catch (Exception | IOError e) {
-                    Toast.makeText(context, "server is busy, please try again later", Toast.LENGTH_SHORT).show();
-                    finish();
+                    // toast and finish must run on the main thread
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "server is busy, please try again later", Toast.LENGTH_SHORT).show();
+                            finish();
+                        }
+                    });
                 }
 
         }

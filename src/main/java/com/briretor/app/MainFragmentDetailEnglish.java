@@ -66,7 +66,7 @@ public class MainFragmentDetailEnglish extends AppCompatActivity {
     int chaptersLoaded = 0, ready = 0;
     boolean pluginEnabled;
     private SQLiteDatabase database;
-    private EnglishDbHelperPlaceholder chapterDbHelper, secondaryDbHelper;
+    private ChapterEnglishDbHelper chapterDbHelper, secondaryDbHelper;
 
     private void refreshOnResume() {
     }
@@ -121,8 +121,8 @@ public class MainFragmentDetailEnglish extends AppCompatActivity {
         this.nativeBannerAd.loadAd();
 
         requestQueue = Volley.newRequestQueue(context);
-        chapterDbHelper = new EnglishDbHelperPlaceholder(context);
-        secondaryDbHelper = new EnglishDbHelperPlaceholder(context);
+        chapterDbHelper = new ChapterEnglishDbHelper(context);
+        secondaryDbHelper = new ChapterEnglishDbHelper(context);
         preferences = getSharedPreferences("getmaids", Context.MODE_PRIVATE);
         // This is null when no hashId has been stored, and it is sent as that parameter's value.
         hashId = preferences.getString("hashId", null);
@@ -155,8 +155,6 @@ public class MainFragmentDetailEnglish extends AppCompatActivity {
                         // hidden_chapter, hidden_komik or waktu in any entry. The empty catch
                         // below swallows it, and the tabs are never shown.
                         JSONArray jsonComicsArray = res.getJSONArray("komik");
-                        // The commit and close happen only when the array has entries, but the
-                        // tabs are built either way.
                         if (jsonComicsArray.length() > 0) {
                             for (int i = 0; i < jsonComicsArray.length(); i++) {
                                 JSONObject jsonComicObject = jsonComicsArray.getJSONObject(i);
@@ -174,10 +172,10 @@ public class MainFragmentDetailEnglish extends AppCompatActivity {
                                 stmt.execute();
                                 stmt.clearBindings();
                             }
-                            database.setTransactionSuccessful();
-                            database.endTransaction();
-                            database.close();
                         }
+                        database.setTransactionSuccessful();
+                        database.endTransaction();
+                        database.close();
                         loadingProgressBar.setVisibility(View.GONE);
                         // This also gates the tag cancel in onStop.
                         chaptersLoaded = 1;

@@ -222,7 +222,7 @@ public class MainFragmentDetailFrench extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_fragment_detail);
-        keyName = new Decryptor().decryptKeyName(context.getPackageName());
+        keyName = new ApiUrlProvider().decryptValueN(context.getPackageName());
         // create Facebook native banner
         bannerAd = new NativeBannerAd(this, this.getResources().getString(R.string.fb_ads_native_banner));
         // Listener callbacks other than onAdLoaded are left empty, so ad errors leave the slot
@@ -268,7 +268,7 @@ public class MainFragmentDetailFrench extends AppCompatActivity {
         mangaHidden = getIntent().getStringExtra("mangaHidden");
         mangaTitle = getIntent().getStringExtra("mangaJudul");
         // get apiUrl
-        apiUrl = new Decryptor().decryptApiUrl(context.getPackageName());
+        apiUrl = new ApiUrlProvider().decryptValueR(context.getPackageName());
         // The title comes from the "mangaJudul" extra; the subtitle is fixed.
         getSupportActionBar().setTitle(mangaTitle);
         getSupportActionBar().setSubtitle("Français");

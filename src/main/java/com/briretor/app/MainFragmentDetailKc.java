@@ -342,7 +342,7 @@ public class MainFragmentDetailKc extends AppCompatActivity {
             org.jsoup.nodes.Document doc;
             //Value assignation and method interaction
             try {
-                doc = org.jsoup.Jsoup.connect(sUrl).a(0).a(true).a();
+                doc = org.jsoup.Jsoup.connect(sUrl).timeout(0).followRedirects(true).get();
                 // Old rows are deleted only when a document came back, so a failed fetch keeps the
                 // previous chapters.
                 if (doc != null) {
@@ -358,8 +358,8 @@ public class MainFragmentDetailKc extends AppCompatActivity {
                     int number = 0;
                     for (org.jsoup.nodes.Element chapter : chapters) {
                         number = number + 1;
-                        String id = chapter.c("href");
-                        String hidden = chapter.E();
+                        String id = chapter.attr("href");
+                        String hidden = chapter.text();
                         stmt.bindString(1, String.valueOf(number));
                         // Drops a "Chapter " prefix and appends "#" plus the href. For example,
                         // "Chapter 12" with "/c/12" is stored as "12#/c/12".

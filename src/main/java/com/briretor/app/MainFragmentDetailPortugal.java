@@ -147,7 +147,7 @@ public class MainFragmentDetailPortugal extends AppCompatActivity {
                     bundle = new Bundle();
                     bundle.putString("mangaHidden", mangaHiddenId);
                     bundle.putString("mangaJudul", mangaTitle);
-                    frg = new DetailPortugalFragment();
+                    frg = new MangacanDetailFragment();
                     frg.setArguments(bundle);
                     return frg;
                 case 1:
@@ -370,7 +370,7 @@ public class MainFragmentDetailPortugal extends AppCompatActivity {
                                 DetailPagerAdapter adapter = new DetailPagerAdapter(getSupportFragmentManager());
                                 // These titles label the tabs, while getItem supplies new
                                 // fragments for positions 0 and 1.
-                                adapter.addPage(new DetailPortugalFragment(),"Detalhes");
+                                adapter.addPage(new MangacanDetailFragment(),"Detalhes");
                                 adapter.addPage(new ChapterListFragment6(),"Capítulos");
                                 pager.setAdapter(adapter);
 

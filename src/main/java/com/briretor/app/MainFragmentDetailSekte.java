@@ -205,17 +205,17 @@ public class MainFragmentDetailSekte extends AppCompatActivity {
 
         // Scrapes the chapter links of the manga page into userChapterSekte
         private void parseChapters(String mangaUrl) {
-            org.a.c.f doc;
+            org.jsoup.nodes.Document doc;
 
             try {
-                doc = org.a.c_2.b(mangaUrl).a(0).a(true).a();
+                doc = org.jsoup.Jsoup.connect(mangaUrl).timeout(0).followRedirects(true).get();
 
             if (doc != null) {
                 // Stored rows are cleared only after the page was fetched, so a failed fetch
                 // leaves the old chapters in place.
                 deleteChapters(mangaHiddenId);
 
-                org.a.e.c userListOptions = doc.e("span[class=\"lchx\"] a");
+                org.jsoup.select.Elements userListOptions = doc.select("span[class=\"lchx\"] a");
 
                 db = databaseHandler.getWritableDatabase();
                 db.beginTransaction();
@@ -223,9 +223,9 @@ public class MainFragmentDetailSekte extends AppCompatActivity {
 
                 // Chapter ids are 1-based positions in page order, so the third link gets "3".
                 int i = 1;
-                for (org.a.c.h chapterLink : userListOptions) {
-                    String chap_url = chapterLink.c("href");
-                    String chap_name = chapterLink.E();
+                for (org.jsoup.nodes.Element chapterLink : userListOptions) {
+                    String chap_url = chapterLink.attr("href");
+                    String chap_name = chapterLink.text();
                     String chapId = String.valueOf(i);
                     stmt.bindString(1,chapId);
                     // Stores the name with every "Chapter " removed, then "#" and the link. For

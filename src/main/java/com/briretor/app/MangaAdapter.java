@@ -18,9 +18,11 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -51,9 +53,9 @@ public class MangaAdapter extends RecyclerView.Adapter implements Filterable{
 	Context context;
 	PrettyTime prettyTime = new PrettyTime();
 	SharedPreferences preferences;
-	d_2 imageLoader = d_2.a();
-	e_2 imageConfig;
-	c_2 displayOptions;
+	ImageLoader imageLoader = ImageLoader.getInstance();
+	ImageLoaderConfiguration imageConfig;
+	DisplayImageOptions displayOptions;
 	boolean cdnEnabled;
 	private NativeAd nativeAd;
 	private NativeAdLayout adContainer;
@@ -148,7 +150,7 @@ public class MangaAdapter extends RecyclerView.Adapter implements Filterable{
 		// publish time.
 		long time = parseTimestamp(publishedAt);
 
-		return prettyTime.b(new Date(time));
+		return prettyTime.format(new Date(time));
 	}
 
 	public MangaViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType){
@@ -234,24 +236,24 @@ public class MangaAdapter extends RecyclerView.Adapter implements Filterable{
 		// Each non-ad holder rebuilds the display options, reconfigures the shared image loader
 		// and rereads preferences.
 		View view = inflater.inflate(R.layout.item_manga_grid_today, parent, false);
-		displayOptions = new c_2.a_2()
-				.a(true)
-				.b(true)
-				.c(true)
-				.d(true)
-				.a(Bitmap.Config.RGB_565)
-				.a(com.a.a.b.a.d.NONE_SAFE)
-				.a();
+		displayOptions = new DisplayImageOptions.Builder()
+				.resetViewBeforeLoading(true)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(ImageScaleType.NONE_SAFE)
+				.build();
 
-		imageConfig = new e_2.a_2(context)
-				.a(3)
-				.b(3)
-				.a()
-				.a(new com.a.a.a.a.b.c())
-				.a(com.a.a.b.a.g.FIFO)
-				.a(displayOptions)
-				.b();
-		imageLoader.a(imageConfig);
+		imageConfig = new ImageLoaderConfiguration.Builder(context)
+				.threadPoolSize(3)
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.FIFO)
+				.defaultDisplayImageOptions(displayOptions)
+				.build();
+		imageLoader.init(imageConfig);
 
 		preferences = context.getSharedPreferences("getmaids", 0);
 		cdnEnabled = preferences.getBoolean("cdn_komikcast", true);
@@ -268,7 +270,7 @@ public class MangaAdapter extends RecyclerView.Adapter implements Filterable{
 		// The count view shows the relative time parsed from getSourceUrl, which must be in the
 		// yyyy-MM-dd HH:mm:ss format.
 		holder.countView.setText(formatDate(filteredItems.get(position).getSourceUrl()));
-		imageLoader.a(filteredItems.get(position).getArtist(),holder.thumbnailView, displayOptions);
+		imageLoader.displayImage(filteredItems.get(position).getArtist(),holder.thumbnailView, displayOptions);
 
 	}
 

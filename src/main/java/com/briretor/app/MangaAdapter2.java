@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a.a.b.c;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -181,19 +181,19 @@ public class MangaAdapter2 extends RecyclerView.Adapter implements Filterable {
             view = inflater.inflate(R.layout.item_manga_grid_today, parent, false);
             displayOptions =
                     new DisplayImageOptions.Builder()
-                            .a(true)
-                            .b(true)
-                            .c(true)
-                            .d(true)
+                            .resetViewBeforeLoading(true)
+                            .cacheInMemory(true)
+                            .cacheOnDisk(true)
+                            .considerExifParams(true)
                             .bitmapConfig(Bitmap.Config.RGB_565)
                             .imageScaleType(ImageScaleType.NONE_SAFE).build();
 
             imageLoaderConfig =
                     new ImageLoaderConfiguration.Builder(context)
-                            .a(3)
-                            .b(3)
-                            .a()
-                            .a(new c())
+                            .threadPoolSize(3)
+                            .threadPriority(3)
+                            .denyCacheImageMultipleSizesInMemory()
+                            .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                             .tasksProcessingOrder(QueueProcessingType.FIFO)
                             .defaultDisplayImageOptions(displayOptions).build();
 
@@ -203,8 +203,8 @@ public class MangaAdapter2 extends RecyclerView.Adapter implements Filterable {
 
             prefs = context.getSharedPreferences("getmaids", Context.MODE_PRIVATE);
             // The preference defaults to true, so thumbnails go through the CDN unless
-            // "cdn_mangenelo" is stored as false.
-            useCdn = prefs.getBoolean("cdn_mangenelo", true);
+            // "cdn_manganelo" is stored as false.
+            useCdn = prefs.getBoolean("cdn_manganelo", true);
 
             return new MangaViewHolder(view);
         }
@@ -219,7 +219,7 @@ public class MangaAdapter2 extends RecyclerView.Adapter implements Filterable {
     public String formatDate(String cdate)
     {
         long timestamp = parseTimestamp(cdate);
-        String time = prettyTime.b(new Date(timestamp));
+        String time = prettyTime.format(new Date(timestamp));
         return time;
     }
 
@@ -232,16 +232,16 @@ public class MangaAdapter2 extends RecyclerView.Adapter implements Filterable {
         else {
 
             viewHolder.titleView.setText(filteredMangas.get(position).getTitle());
-            viewHolder.chapterView.setText(filteredMangas.get(position).getChapter());
-            viewHolder.countView.setText(formatDate(filteredMangas.get(position).getDate()));
+            viewHolder.chapterView.setText(filteredMangas.get(position).getHiddenChapter());
+            viewHolder.countView.setText(formatDate(filteredMangas.get(position).getRilis()));
 
             if (useCdn) {
-                String thumbUrl2 = filteredMangas.get(position).getImageUrl().replace("https://", "https://i1.wp.com/");
+                String thumbUrl2 = filteredMangas.get(position).getGambar().replace("https://", "https://i1.wp.com/");
                 thumbUrl2 = thumbUrl2 + "?w=130&h=130&quality=70";
                 imageLoader.displayImage(thumbUrl2, viewHolder.thumbnailView, displayOptions);
 
             } else {
-                imageLoader.displayImage(filteredMangas.get(position).getImageUrl(), viewHolder.thumbnailView, displayOptions);
+                imageLoader.displayImage(filteredMangas.get(position).getGambar(), viewHolder.thumbnailView, displayOptions);
             }
 
         }
@@ -372,7 +372,7 @@ public class MangaAdapter2 extends RecyclerView.Adapter implements Filterable {
                         // MangaDetailFragment reads from its arguments.
                         Intent i = new Intent(context, MainFragmentDetailEnglish.class);
                         i.putExtra("mangaJudul", filteredMangas.get(getAdapterPosition()).getTitle());
-                        i.putExtra("mangaHidden", filteredMangas.get(getAdapterPosition()).getHiddenKey());
+                        i.putExtra("mangaHidden", filteredMangas.get(getAdapterPosition()).getHiddenKomik());
                         context.startActivity(i);
                     }
 

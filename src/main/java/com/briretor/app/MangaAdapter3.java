@@ -116,7 +116,7 @@ public class MangaAdapter3 extends RecyclerView.Adapter implements Filterable {
 
     public String formatDate(String timeString) {
         long time = parseTime(timeString);
-        return prettyTime.b(new Date(time));
+        return prettyTime.format(new Date(time));
     }
 
     public long parseTime(String timeString) {
@@ -219,20 +219,20 @@ public class MangaAdapter3 extends RecyclerView.Adapter implements Filterable {
             // Image options, loader configuration and preferences are rebuilt for every non-ad
             // holder created, not just once.
             displayOptions = new DisplayImageOptions.Builder()
-                    .a(true)
-                    .b(true)
-                    .c(true)
-                    .d(true)
+                    .resetViewBeforeLoading(true)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(true)
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.NONE_SAFE)
                     .build();
 
             imageLoaderConfig = new ImageLoaderConfiguration
                     .Builder(context)
-                    .a(3)
-                    .b(3)
-                    .a()
-                    .a(new com.a.a.a.a.b.c())
+                    .threadPoolSize(3)
+                    .threadPriority(3)
+                    .denyCacheImageMultipleSizesInMemory()
+                    .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
                     .tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.FIFO)
                     .defaultDisplayImageOptions(displayOptions)
                     .build();

@@ -18,11 +18,11 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.b.DisplayImageOptions;
-import com.a.a.b.ImageLoader;
-import com.a.a.b.ImageLoaderConfiguration;
-import com.a.a.b.a.ImageScaleType;
-import com.a.a.b.a.QueueProcessingType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -48,7 +48,7 @@ public class MangaAdapter4 extends RecyclerView.Adapter implements Filterable {
     Context context;
     ArrayList<MangaSummary> mangas;
     ArrayList<MangaSummary> filteredMangas;
-    ImageLoader imageLoader = ImageLoader.a();
+    ImageLoader imageLoader = ImageLoader.getInstance();
     DisplayImageOptions displayOptions;
     ImageLoaderConfiguration imageLoaderConfig;
     PrettyTime prettyTime = new PrettyTime();
@@ -168,21 +168,21 @@ public class MangaAdapter4 extends RecyclerView.Adapter implements Filterable {
 
             //UniversalImageLoader
             displayOptions = new DisplayImageOptions.Builder()
-                    .a(true)
-                    .b(true)
-                    .c(true)
-                    .d(true)
+                    .resetViewBeforeLoading(true)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(true)
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .imageScaleType(ImageScaleType.NONE_SAFE)
-                    .a();
+                    .build();
             imageLoaderConfig = new ImageLoaderConfiguration.Builder(context)
-                    .a(3)
-                    .b(3)
-                    .a()
-                    .a(new com.a.a.a.a.b.c())
+                    .threadPoolSize(3)
+                    .threadPriority(3)
+                    .denyCacheImageMultipleSizesInMemory()
+                    .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
                     .tasksProcessingOrder(QueueProcessingType.FIFO)
                     .defaultDisplayImageOptions(displayOptions)
-                    .b();
+                    .build();
             imageLoader.init(imageLoaderConfig);
             prefs = context.getSharedPreferences("getmaids", Context.MODE_PRIVATE);
             cdnKomikcast = prefs.getBoolean("cdn_komikcast", true);
@@ -195,7 +195,7 @@ public class MangaAdapter4 extends RecyclerView.Adapter implements Filterable {
         // An unparseable string gives 0, so the row shows a time measured from 0 ms since the
         // epoch.
         long time = parseDate(sourceUrl);
-        return prettyTime.b(new Date(time));
+        return prettyTime.format(new Date(time));
     }
 
     //method for rendering item

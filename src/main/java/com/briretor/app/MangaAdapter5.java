@@ -18,9 +18,11 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -38,15 +40,15 @@ import java.util.List;
 import org.ocpsoft.prettytime.PrettyTime;
 
 public class MangaAdapter5 extends RecyclerView.Adapter implements Filterable {
-    ArrayList<Manga> items;
-    ArrayList<Manga> visibleItems;
+    ArrayList<MangaSummary> items;
+    ArrayList<MangaSummary> visibleItems;
 
     SharedPreferences preferences;
     boolean cdnEnabled;
 
-    d_2 imageLoader = d_2.a();
-    c_2 options;
-    e_2 loaderConfig;
+    ImageLoader imageLoader = ImageLoader.getInstance();
+    DisplayImageOptions options;
+    ImageLoaderConfiguration loaderConfig;
 
     PrettyTime prettyTime = new PrettyTime();
     LayoutInflater inflater;
@@ -68,7 +70,7 @@ public class MangaAdapter5 extends RecyclerView.Adapter implements Filterable {
      * END NATIVE ADS
      * ====================================================================================
      */
-    public MangaAdapter5(Context context, ArrayList<Manga> manga){
+    public MangaAdapter5(Context context, ArrayList<MangaSummary> manga){
         this.context = context;
         this.items = manga;
         // Starts as the same list object as items, not a copy. An empty filter later publishes
@@ -179,21 +181,21 @@ public class MangaAdapter5 extends RecyclerView.Adapter implements Filterable {
 
         // The display options are rebuilt each time a manga row holder is created. They must exist
         // before the first bind, which passes them to the loader.
-        options = new c_2.a_2()
-                .a(true).b(true).c(true)
-                .d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(com.a.a.b.a.d.NONE_SAFE)
-                .a();
+        options = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.NONE_SAFE)
+                .build();
 
-        loaderConfig = new e_2.a_2(context)
-                .a(3).b(3)
-                .a()
-                .a(new com.a.a.a.a.b.c())
-                .a(com.a.a.b.a.g.FIFO)
-                .a(options)
-                .b();
-        imageLoader.a(loaderConfig);
+        loaderConfig = new ImageLoaderConfiguration.Builder(context)
+                .threadPoolSize(3).threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.FIFO)
+                .defaultDisplayImageOptions(options)
+                .build();
+        imageLoader.init(loaderConfig);
 
         preferences = context.getSharedPreferences("getmaids", Context.MODE_PRIVATE);
         // If the key has never been stored, this defaults to true.
@@ -207,7 +209,7 @@ public class MangaAdapter5 extends RecyclerView.Adapter implements Filterable {
         // instant rather than failing.
         long timestamp = parseTimestamp(date);
         Date tmp = new Date(timestamp);
-        return prettyTime.b(tmp);
+        return prettyTime.format(tmp);
     }
 
     public void bindViewHolder(ItemViewHolder holder, int i){
@@ -216,10 +218,10 @@ public class MangaAdapter5 extends RecyclerView.Adapter implements Filterable {
             return;
         }
         holder.titleView.setText(visibleItems.get(i).getTitle());
-        holder.chapterView.setText(visibleItems.get(i).getChapter());
-        holder.countView.setText(formatDate(visibleItems.get(i).getDate()));
+        holder.chapterView.setText(visibleItems.get(i).getHiddenChapter());
+        holder.countView.setText(formatDate(visibleItems.get(i).getRilis()));
 
-        imageLoader.a(visibleItems.get(i).getThumbnail(), holder.thumbnailView, options);
+        imageLoader.displayImage(visibleItems.get(i).getGambar(), holder.thumbnailView, options);
     }
 
     // The row at position 6 shows the native ad.
@@ -251,13 +253,13 @@ public class MangaAdapter5 extends RecyclerView.Adapter implements Filterable {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
-                ArrayList<Manga> filteredItem = new ArrayList<>();
+                ArrayList<MangaSummary> filteredItem = new ArrayList<>();
                 // A null or empty query returns the full list object itself, not a filtered copy.
                 if(constraint == null || constraint.length() == 0){
                     results.values = items;
                     results.count = items.size();
                 }else{
-                    for(Manga mnga : items){
+                    for(MangaSummary mnga : items){
                         // The match is a case-insensitive substring test using the default locale,
                         // so "one" matches "One Piece".
                         if(mnga.getTitle().toLowerCase().contains(constraint.toString().toLowerCase())){
@@ -275,7 +277,7 @@ public class MangaAdapter5 extends RecyclerView.Adapter implements Filterable {
                 // Per the Filter contract, this runs on the main thread after performFiltering
                 // finished on a worker thread. That means the swap and the notify happen together
                 // for the RecyclerView.
-                visibleItems = (ArrayList<Manga>) results.values;
+                visibleItems = (ArrayList<MangaSummary>) results.values;
                 notifyDataSetChanged();
 
                 // A toast shows the match count, or "Not Found" when nothing matched.
@@ -316,7 +318,7 @@ public class MangaAdapter5 extends RecyclerView.Adapter implements Filterable {
                     {
                         Intent i = new Intent(context, MainFragmentDetailSpanyol.class);
                         i.putExtra("mangaJudul", visibleItems.get(getAdapterPosition()).getTitle());
-                        i.putExtra("mangaHidden", visibleItems.get(getAdapterPosition()).getHidden());
+                        i.putExtra("mangaHidden", visibleItems.get(getAdapterPosition()).getHiddenKomik());
                         context.startActivity(i);
                     }
                 }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.a.a.a.a.b.c;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -73,8 +73,8 @@ public class MangaDetailFragment extends Fragment {
     private SQLiteDatabase frenchFavDb;
     private SQLiteDatabase favoriteDb;
     private SQLiteDatabase readDb;
-    private FrenchDbHelper dbHelper;
-    private FavoriteDbHelper favoriteHelper;
+    private MangaFrenchDbHelper dbHelper;
+    private MangaFavoriteFrenchDbHelper favoriteHelper;
     private void logDetail(String title) {
         String Label = "Indonesia" + " - Detail "+title;
     }
@@ -84,7 +84,7 @@ public class MangaDetailFragment extends Fragment {
         // The file is deleted before the rewrite because appendToBackup opens it in append mode.
         // Without the delete, every toggle would duplicate all entries.
         new File(Environment.getExternalStorageDirectory().getPath() + "/backupmangacan/").mkdirs();
-        new File("/sdcard/backupmangacan/" + "fav_fr.txt").delete();
+        new File("/sdcard/backupmangacan/" + "fav_french.txt").delete();
         exportFavorites();
     }
 
@@ -96,7 +96,7 @@ public class MangaDetailFragment extends Fragment {
         FileOutputStream fos = null;
         try {
             try {
-                fos = new FileOutputStream("/sdcard/backupmangacan/" + "fav_fr.txt", true);
+                fos = new FileOutputStream("/sdcard/backupmangacan/" + "fav_french.txt", true);
                 fos.write(strBaru.getBytes());
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -159,19 +159,19 @@ public class MangaDetailFragment extends Fragment {
         }
         displayOptions =
                 new DisplayImageOptions.Builder()
-                        .a(true)
-                        .b(true)
-                        .c(true)
-                        .d(true)
+                        .resetViewBeforeLoading(true)
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .considerExifParams(true)
                         .bitmapConfig(Bitmap.Config.RGB_565)
                         .imageScaleType(ImageScaleType.NONE_SAFE).build();
 
         imageLoaderConfig =
                 new ImageLoaderConfiguration.Builder(hostActivity)
-                        .a(3)
-                        .b(3)
-                        .a()
-                        .a(new c())
+                        .threadPoolSize(3)
+                        .threadPriority(3)
+                        .denyCacheImageMultipleSizesInMemory()
+                        .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                         .tasksProcessingOrder(QueueProcessingType.FIFO)
                         .defaultDisplayImageOptions(displayOptions).build();
 
@@ -209,8 +209,8 @@ public class MangaDetailFragment extends Fragment {
         categoryView = (TextView) rootView.findViewById(R.id.manga_details_category);
         descriptionView = (TextView) rootView.findViewById(R.id.manga_details_description);
 
-        dbHelper = new FrenchDbHelper(this.getActivity());
-        favoriteHelper = new FavoriteDbHelper(this.getActivity());
+        dbHelper = new MangaFrenchDbHelper(this.getActivity());
+        favoriteHelper = new MangaFavoriteFrenchDbHelper(this.getActivity());
         readDb = dbHelper.getWritableDatabase();
 
         Cursor cursor = readDb.rawQuery("SELECT * FROM userMangaFrench where ihiddenkomik=?", new String[]{String.valueOf(hiddenKey)});

@@ -21,11 +21,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.a.a.b.DisplayImageOptions;
-import com.a.a.b.ImageLoader;
-import com.a.a.b.ImageLoaderConfiguration;
-import com.a.a.b.a.ImageScaleType;
-import com.a.a.b.a.QueueProcessingType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -34,7 +34,7 @@ import java.io.IOException;
 
 /**
  * Detail screen for one title from the Arab tables, keyed by the "mangaHidden" argument. Favorite
- * changes are mirrored into fav_kc.txt under backupmangacan.
+ * changes are mirrored into fav_arab.txt under backupmangacan.
  */
 public class MangaDetailFragmentArab extends Fragment {
 
@@ -80,7 +80,7 @@ public class MangaDetailFragmentArab extends Fragment {
     }
 
     /**
-     * Deletes fav_kc.txt before re-exporting. appendToFavoriteFile only appends, so without the
+     * Deletes fav_arab.txt before re-exporting. appendToFavoriteFile only appends, so without the
      * delete every rebuild would duplicate the existing keys.
      */
     public void rewriteFavoriteFile() {
@@ -91,20 +91,20 @@ public class MangaDetailFragmentArab extends Fragment {
         File mapdir = new File(mapath);
         mapdir.mkdirs();
 
-        File dlfile = new File("/sdcard/backupmangacan/fav_kc.txt");
+        File dlfile = new File("/sdcard/backupmangacan/fav_arab.txt");
         // A false result, such as when there is no file yet, is ignored.
         dlfile.delete();
         exportFavorites();
     }
 
     /**
-     * Each call opens fav_kc.txt for appending and closes it in finally. Errors are printed, not
+     * Each call opens fav_arab.txt for appending and closes it in finally. Errors are printed, not
      * thrown, so the caller carries on with the next key.
      */
     public void appendToFavoriteFile(String context) {
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream("/sdcard/backupmangacan/fav_kc.txt", true);
+            fos = new FileOutputStream("/sdcard/backupmangacan/fav_arab.txt", true);
             fos.write(context.getBytes());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -174,21 +174,21 @@ public class MangaDetailFragmentArab extends Fragment {
 
         // IMAGE LOADER
         displayOptions = new DisplayImageOptions.Builder()
-                .a(true)
-                .b(true)
-                .c(true)
-                .d(true)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.NONE_SAFE)
-                .a();
+                .build();
         loaderConfig = new ImageLoaderConfiguration.Builder(context)
-                .a(3)
-                .b(3)
-                .a()
-                .memoryCache(new com.a.a.a.a.b.c())
+                .threadPoolSize(3)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
                 .defaultDisplayImageOptions(displayOptions)
-                .b();
+                .build();
         // The same shared loader is initialised on every onCreate of this fragment.
         imageLoader.init(loaderConfig);
         setHasOptionsMenu(true);
@@ -228,7 +228,7 @@ public class MangaDetailFragmentArab extends Fragment {
                     cv.put("ihiddenkomik", hiddenKey);
                     favoriteDb.insert("userMangaFavoriteArab", null, cv);
                     rewriteFavoriteFile();
-                    intent = new Intent(getActivity(), MainFragmentDetailKc.class);
+                    intent = new Intent(getActivity(), getActivity().getClass());
                     break;
                 default:
                     cursor.close();
@@ -241,7 +241,7 @@ public class MangaDetailFragmentArab extends Fragment {
                     item.setIcon(R.drawable.fav_out);
                     favoriteDb.delete("userMangaFavoriteArab", "ihiddenkomik=?", new String[]{String.valueOf(hiddenKey)});
                     rewriteFavoriteFile();
-                    intent = new Intent(getActivity(), MainFragmentDetailKc.class);
+                    intent = new Intent(getActivity(), getActivity().getClass());
                     break;
                 default:
                     cursor.close();
@@ -253,7 +253,7 @@ public class MangaDetailFragmentArab extends Fragment {
         intent.putExtra("mangaHidden", hiddenKey);
         intent.putExtra("mangaJudul", title);
         startActivity(intent);
-        // The new MainFragmentDetailKc receives the same key and title, and this activity is
+        // The host screen is started again with the same key and title, and this activity is
         // finished, so the menu is rebuilt from the updated table.
         getActivity().finish();
         return true;

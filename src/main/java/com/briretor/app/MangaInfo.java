@@ -1,54 +1,56 @@
 package com.briretor.app;
 
 /**
- * This is a plain holder with no validation, so any field may be null. Only title, author, artist,
- * cover and sourceUrl have getters. The rest, including lastUpdate, can be set but not read back.
+ * One row of the Mangacan saved manga table (ijudul, ihiddenkomik, igambar, ipengarang, iread, istatus,
+ * ipublished, igenre, isummary, ihiddenchapter, irilis, ijenis), with no validation, so any field may
+ * be null. The older positional names (title, author, artist, synopsis, type, rating, year, cover,
+ * sourceUrl, lastUpdate) are kept as aliases of the same columns.
  */
 public class MangaInfo {
 
-	private String title;
-	private String author;
-	private String artist;
-	private String synopsis;
-	private String genre;
+	private String komik;
+	private String url;
+	private String image;
+	private String credits;
+	private String review;
 	private String status;
-	private String type;
-	private String rating;
-	private String year;
-	private String cover;
-	private String sourceUrl;
-	private String lastUpdate;
+	private String published;
+	private String genre;
+	private String summary;
+	private String lastChapter;
+	private String rilis;
+	private String jenis;
 
 	public String getTitle() {
-		return title;
+		return komik;
 	}
 	public void setTitle(String title) {
-		this.title = title;
+		this.komik = title;
 	}
 
 	public String getAuthor() {
-		return author;
+		return url;
 	}
 	public void setAuthor(String author) {
-		this.author = author;
+		this.url = author;
 	}
 
 	public String getArtist() {
-		return artist;
+		return image;
 	}
 	public void setArtist(String artist) {
-		this.artist = artist;
+		this.image = artist;
 	}
 
 	public String getCover() {
-		return cover;
+		return lastChapter;
 	}
 	public void setSynopsis(String synopsis) {
-		this.synopsis = synopsis;
+		this.credits = synopsis;
 	}
 
 	public String getSourceUrl() {
-		return sourceUrl;
+		return rilis;
 	}
 
 	public void setGenre(String genre) {
@@ -59,23 +61,41 @@ public class MangaInfo {
 	}
 
 	public void setType(String type) {
-		this.type = type;
+		this.published = type;
 	}
 	public void setRating(String rating) {
-		this.rating = rating;
+		this.genre = rating;
 	}
 
 	public void setYear(String year) {
-		this.year = year;
+		this.summary = year;
 	}
 
 	public void setCover(String cover) {
-		this.cover = cover;
+		this.lastChapter = cover;
 	}
 	public void setSourceUrl(String sourceUrl) {
-		this.sourceUrl = sourceUrl;
+		this.rilis = sourceUrl;
 	}
 	public void setLastUpdate(String lastUpdate) {
-		this.lastUpdate = lastUpdate;
+		this.jenis = lastUpdate;
 	}
+
+	public String getKomik() { return komik; }
+	public void setKomik(String komik) { this.komik = komik; }
+	public String getUrl() { return url; }
+	public void setUrl(String url) { this.url = url; }
+	public String getImage() { return image; }
+	public void setImage(String image) { this.image = image; }
+	public String getCredits() { return credits; }
+	public void setCredits(String credits) { this.credits = credits; }
+	public String getReview() { return review; }
+	public void setReview(String review) { this.review = review; }
+	public void setPublished(String published) { this.published = published; }
+	public void setSummary(String summary) { this.summary = summary; }
+	public String getLastChapter() { return lastChapter; }
+	public void setLastChapter(String lastChapter) { this.lastChapter = lastChapter; }
+	public String getRilis() { return rilis; }
+	public void setRilis(String rilis) { this.rilis = rilis; }
+	public void setJenis(String jenis) { this.jenis = jenis; }
 }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class MangaListAdapter extends RecyclerView.Adapter {
 
-    ImageLoader imageLoader = ImageLoader.a();
+    ImageLoader imageLoader = ImageLoader.getInstance();
 	DisplayImageOptions displayOptions;
 	Context context;
 	ArrayList<String> titles ;
@@ -48,18 +48,18 @@ public class MangaListAdapter extends RecyclerView.Adapter {
 		
 		// Display options with system icons as loading, empty and error placeholders
 		displayOptions = new DisplayImageOptions.Builder()
-        .a(true).b(true)
-        .c(true).a(android.R.drawable.stat_sys_download).b(android.R.drawable.ic_dialog_alert).c(android.R.drawable.stat_notify_error).d(true).bitmapConfig(Bitmap.Config.RGB_565)
-				.imageScaleType(ImageScaleType.NONE_SAFE).a();
+        .resetViewBeforeLoading(true).cacheInMemory(true)
+        .cacheOnDisk(true).showImageOnLoading(android.R.drawable.stat_sys_download).showImageForEmptyUri(android.R.drawable.ic_dialog_alert).showImageOnFail(android.R.drawable.stat_notify_error).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(ImageScaleType.NONE_SAFE).build();
 				
 		// The configuration takes displayOptions as its default, so the options above must exist
 		// before this builder runs.
-		loaderConfig = new ImageLoaderConfiguration.Builder(context).a(3).b(3)
-        .a()
-        .a(new com.a.a.a.a.b.c())
+		loaderConfig = new ImageLoaderConfiguration.Builder(context).threadPoolSize(3).threadPriority(3)
+        .denyCacheImageMultipleSizesInMemory()
+        .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
         .tasksProcessingOrder(QueueProcessingType.FIFO)
         .defaultDisplayImageOptions(displayOptions)
-        .b();
+        .build();
 		
 		imageLoader.init(loaderConfig);
 	

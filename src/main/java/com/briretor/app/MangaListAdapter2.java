@@ -18,11 +18,11 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.b.DisplayImageOptions;
-import com.a.a.b.ImageLoader;
-import com.a.a.b.ImageLoaderConfiguration;
-import com.a.a.b.a.ImageScaleType;
-import com.a.a.b.a.QueueProcessingType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -47,7 +47,7 @@ public class MangaListAdapter2 extends RecyclerView.Adapter implements Filterabl
     Context context;
     ArrayList<MangaInfo> mangaList;
     ArrayList<MangaInfo> filteredList;
-    ImageLoader imageLoader = ImageLoader.a();
+    ImageLoader imageLoader = ImageLoader.getInstance();
     PrettyTime prettyTime = new PrettyTime();
     SharedPreferences sp;
     LayoutInflater inflater;
@@ -191,20 +191,20 @@ public class MangaListAdapter2 extends RecyclerView.Adapter implements Filterabl
         } else {
             View view = inflater.inflate(R.layout.item_manga_grid_today, parent, false);
             displayImageOptions = new DisplayImageOptions.Builder()
-                    .a(true).b(true).c(true)
-                    .d(true)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(ImageScaleType.NONE_SAFE)
-                    .a();
+                    .resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true)
+                    .considerExifParams(true)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .imageScaleType(ImageScaleType.NONE_SAFE)
+                    .build();
             imageLoaderConfiguration = new ImageLoaderConfiguration.Builder(context)
-                    .a(3)
-                    .b(3)
-                    .a()
-                    .a(new com.a.a.a.a.b.c())
-                    .a(QueueProcessingType.FIFO)
-                    .a(displayImageOptions)
-                    .b();
-            imageLoader.a(imageLoaderConfiguration);
+                    .threadPoolSize(3)
+                    .threadPriority(3)
+                    .denyCacheImageMultipleSizesInMemory()
+                    .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                    .tasksProcessingOrder(QueueProcessingType.FIFO)
+                    .defaultDisplayImageOptions(displayImageOptions)
+                    .build();
+            imageLoader.init(imageLoaderConfiguration);
             
              // Mode 0 is Context.MODE_PRIVATE.
              sp = context.getSharedPreferences("getmaids", 0);
@@ -239,14 +239,14 @@ public class MangaListAdapter2 extends RecyclerView.Adapter implements Filterabl
         }
         else
         {
-        holder.titleView.setText(filteredList.get(position).a());
-        holder.chapterView.setText(filteredList.get(position).d());
-        holder.countView.setText(formatTimestamp(filteredList.get(position).e()));
+        holder.titleView.setText(filteredList.get(position).getKomik());
+        holder.chapterView.setText(filteredList.get(position).getLastChapter());
+        holder.countView.setText(formatTimestamp(filteredList.get(position).getRilis()));
         // With useCdn, an https URL from c() is rerouted through the proxy with a 130x130,
         // quality-70 request.
-        imageLoader.a(
+        imageLoader.displayImage(
         		
-                useCdn ? filteredList.get(position).c().replace("https://", "https://i1.wp.com/") + "?w=130&h=130&quality=70" : filteredList.get(position).c(), holder.thumbnailView, displayImageOptions);
+                useCdn ? filteredList.get(position).getImage().replace("https://", "https://i1.wp.com/") + "?w=130&h=130&quality=70" : filteredList.get(position).getImage(), holder.thumbnailView, displayImageOptions);
 
 
 
@@ -288,10 +288,10 @@ public class MangaListAdapter2 extends RecyclerView.Adapter implements Filterabl
                 public void onClick(View view) {
                     // Position is read at click time, so it follows the current filteredList. Rows
                     // whose a() equals "ads_7" don't open MangaDetailActivity.
-                    if(!filteredList.get(getAdapterPosition()).a().equals("ads_7")) {
+                    if(!filteredList.get(getAdapterPosition()).getKomik().equals("ads_7")) {
                         Intent intent = new Intent(context, MangaDetailActivity.class);
-                        intent.putExtra("mangaJudul", filteredList.get(getAdapterPosition()).a());
-                        intent.putExtra("mangaHidden", filteredList.get(getAdapterPosition()).b());
+                        intent.putExtra("mangaJudul", filteredList.get(getAdapterPosition()).getKomik());
+                        intent.putExtra("mangaHidden", filteredList.get(getAdapterPosition()).getUrl());
                         context.startActivity(intent);
                     }
                 }
@@ -319,7 +319,7 @@ public class MangaListAdapter2 extends RecyclerView.Adapter implements Filterabl
     public String formatTimestamp(String timestamp){
         long unixTime = parseTimestamp(timestamp);
         // A failed parse passes the epoch here.
-        return prettyTime.b(new Date(unixTime));
+        return prettyTime.format(new Date(unixTime));
     }
     
     
@@ -342,7 +342,7 @@ public class MangaListAdapter2 extends RecyclerView.Adapter implements Filterabl
                     results.values = mangaList;
                 }else{
                     for(MangaInfo manga : mangaList){
-                        if(manga.a().toLowerCase().contains(constraint.toString().toLowerCase())){
+                        if(manga.getKomik().toLowerCase().contains(constraint.toString().toLowerCase())){
                             filteredList.add(manga);
                         }
                     }

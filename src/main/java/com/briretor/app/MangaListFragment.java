@@ -64,19 +64,19 @@ public class MangaListFragment extends Fragment {
 		// takes about 270 KB instead of 540 KB. NONE_SAFE scales an image down only when it
 		// exceeds the maximum size the device can draw.
 		displayOptions = new DisplayImageOptions.Builder()
-		.a(true)
-		.b(true)
-		.c(true)
-		.d(true)
+		.resetViewBeforeLoading(true)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.considerExifParams(true)
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.imageScaleType(ImageScaleType.NONE_SAFE)
-		.a();
+		.build();
 		// displayOptions must be built first, because this configuration takes it as its default.
 		loaderConfig = new ImageLoaderConfiguration.Builder(
 		getActivity())
-		.a(3).b(3).a()
-		.a(new com.a.a.a.a.b.c()).tasksProcessingOrder(QueueProcessingType.FIFO)
-		.defaultDisplayImageOptions(displayOptions).b();
+		.threadPoolSize(3).threadPriority(3).denyCacheImageMultipleSizesInMemory()
+		.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.FIFO)
+		.defaultDisplayImageOptions(displayOptions).build();
 		// imageLoader is a field initializer, so it already exists when onCreate runs.
 		imageLoader.init(loaderConfig);
 		// Without this call, onCreateOptionsMenu is never called for this fragment and the search
@@ -102,7 +102,7 @@ public class MangaListFragment extends Fragment {
 	DisplayImageOptions displayOptions;
 	boolean loading = false;
 	boolean enabled = true;
-	ImageLoader imageLoader = ImageLoader.a();
+	ImageLoader imageLoader = ImageLoader.getInstance();
 	boolean useCdn;
 	SharedPreferences preferences;
 

@@ -79,16 +79,16 @@ public class MangaListFragment3 extends Fragment {
         useCdn = prefs.getBoolean("cdn_mangacan", true);
         
         displayOptions = new DisplayImageOptions.Builder()
-        .a(true).b(true).c(true).d(true)
+        .resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
         .bitmapConfig(Bitmap.Config.RGB_565)
         .imageScaleType(ImageScaleType.NONE_SAFE)
         .build();
         imageLoaderConfig = new ImageLoaderConfiguration.Builder(getActivity())
-        .a(3)
-        .b(3)
-        .a()
-        .a(new com.a.a.a.a.b.c())
-        .tasksProcessingType(QueueProcessingType.FIFO)
+        .threadPoolSize(3)
+        .threadPriority(3)
+        .denyCacheImageMultipleSizesInMemory()
+        .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+        .tasksProcessingOrder(QueueProcessingType.FIFO)
         .defaultDisplayImageOptions(displayOptions)
         .build();
         

@@ -25,9 +25,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -53,9 +55,9 @@ public class MangaListFragment4 extends Fragment {
 	RecyclerView.LayoutManager layoutManager;
 	ArrayList<MangaSummary> mangaList;
 	FrenchMangaAdapter mangaAdapter;
-	e_2 imageLoaderConfig;
-	d_2 imageLoader = d_2.a();
-	c_2 displayOptions;
+	ImageLoaderConfiguration imageLoaderConfig;
+	ImageLoader imageLoader = ImageLoader.getInstance();
+	DisplayImageOptions displayOptions;
 	private Spinner sortSpinner;
 	boolean loading = false;
 	boolean active = true;
@@ -69,23 +71,23 @@ public class MangaListFragment4 extends Fragment {
 		prefs = getActivity().getSharedPreferences("getmaids", Context.MODE_PRIVATE);
 		// Reads true when the key has never been stored.
 		useCdn = prefs.getBoolean("cdn_mangacan", true);
-		displayOptions = new c_2.a_2()
-				.a(true)
-				.b(true)
-				.c(true)
-				.d(true)
-				.a(Bitmap.Config.RGB_565)
-				.a(com.a.a.b.a.d.NONE_SAFE)
-				.a();
-		imageLoaderConfig = new e_2.a_2(getActivity())
-				.a(3)
-				.b(3)
-				.a()
-				.a(new com.a.a.a.a.b.c())
-				.a(com.a.a.b.a.g.FIFO)
-				.a(displayOptions)
-				.b();
-		imageLoader.a(imageLoaderConfig);
+		displayOptions = new DisplayImageOptions.Builder()
+				.resetViewBeforeLoading(true)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(ImageScaleType.NONE_SAFE)
+				.build();
+		imageLoaderConfig = new ImageLoaderConfiguration.Builder(getActivity())
+				.threadPoolSize(3)
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.FIFO)
+				.defaultDisplayImageOptions(displayOptions)
+				.build();
+		imageLoader.init(imageLoaderConfig);
 		// Without this, onCreateOptionsMenu is never called for this fragment and the search
 		// action is not wired up.
 		setHasOptionsMenu(true);

@@ -26,12 +26,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 
-import com.a.a.b.DisplayImageOptions;
-import com.a.a.b.ImageLoader;
-import com.a.a.b.ImageLoaderConfiguration;
-import com.a.a.b.a.ImageScaleType;
-import com.a.a.b.a.QueueProcessingType;
-import com.a.a.b.f.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class MangaListFragment5 extends Fragment {
     PrettyTime p = new PrettyTime();
 
     // Image-loading class
-    ImageLoader imageLoader = ImageLoader.a();
+    ImageLoader imageLoader = ImageLoader.getInstance();
     SharedPreferences prefs;
 
     // Options for image loading
@@ -304,7 +304,7 @@ public class MangaListFragment5 extends Fragment {
 	// start.
 	long dateLong = parseDate(date);
 	Date parsedDate = new Date(dateLong);
-	String prettyDate = p.b(parsedDate);
+	String prettyDate = p.format(parsedDate);
 	return prettyDate; 
 
     }
@@ -337,22 +337,22 @@ public class MangaListFragment5 extends Fragment {
 	cdnEnabled = prefs.getBoolean("cdn_komikcast", true);
 	
 	options = new DisplayImageOptions.Builder()
-		.a(true)
-		.b(true)
-		.c(true)
-		.d(true)
-		.a(Bitmap.Config.RGB_565)
-		.a(ImageScaleType.NONE_SAFE).a();
+		.resetViewBeforeLoading(true)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.considerExifParams(true)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.imageScaleType(ImageScaleType.NONE_SAFE).build();
 
 	config = new ImageLoaderConfiguration.Builder(getActivity())
-		.a(3)
-		.b(3)
-		.a()
-		.a(new com.a.a.a.a.b.c())
-		.a(QueueProcessingType.FIFO)
-		.a(options).b();
+		.threadPoolSize(3)
+		.threadPriority(3)
+		.denyCacheImageMultipleSizesInMemory()
+		.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+		.tasksProcessingOrder(QueueProcessingType.FIFO)
+		.defaultDisplayImageOptions(options).build();
 	
-	imageLoader.a(config);
+	imageLoader.init(config);
 
 	setHasOptionsMenu(true);
 
@@ -565,11 +565,11 @@ public class MangaListFragment5 extends Fragment {
 		String urlFix = items.get(position).c();
 		urlFix = urlFix.replace("https://", "https://i1.wp.com/");
 
-		imageLoader.a(urlFix
+		imageLoader.displayImage(urlFix
 			+ "?w=130&h=130&quality=70",
 			holder.thumbnailView, options);
 	    } else {
-		imageLoader.a(items.get(position).c(), holder.thumbnailView, options);
+		imageLoader.displayImage(items.get(position).c(), holder.thumbnailView, options);
 	    }
 
 	    holder.titleView.setText(items.get(position).a());

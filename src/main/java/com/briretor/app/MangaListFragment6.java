@@ -25,9 +25,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -40,8 +42,8 @@ import org.ocpsoft.prettytime.PrettyTime;
  */
 public class MangaListFragment6 extends Fragment {
     RecyclerView.LayoutManager layoutManager;
-    e_2 imageLoaderConfig;
-    c_2 displayOptions;
+    ImageLoaderConfiguration imageLoaderConfig;
+    DisplayImageOptions displayOptions;
     boolean useCdn;
     SharedPreferences prefs;
     ArrayList<MangaSummary> mangaList;
@@ -57,7 +59,7 @@ public class MangaListFragment6 extends Fragment {
     RecyclerView.Adapter recyclerAdapter = null;
     boolean isLoading = false;
     boolean isActive = true;
-    d_2 imageLoader = d_2.a();
+    ImageLoader imageLoader = ImageLoader.getInstance();
 
     @Override
     public void onCreate(Bundle savedInstance) {
@@ -67,25 +69,25 @@ public class MangaListFragment6 extends Fragment {
         useCdn = prefs.getBoolean("cdn_mangacan", true);
         // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888. A 300x450 cover therefore
         // takes 270,000 bytes instead of 540,000.
-        displayOptions = new c_2.a_2()
-                .a(true)
-                .b(true)
-                .c(true)
-                .d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(com.a.a.b.a.d.NONE_SAFE)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.NONE_SAFE)
+                .build();
         // displayOptions is built first because this configuration builder takes it as an
         // argument.
-        imageLoaderConfig = new e_2.a_2(getActivity())
-                .a(3)
-                .b(3)
-                .a()
-                .a(new com.a.a.a.a.b.c())
-                .a(com.a.a.b.a.g.FIFO)
-                .a(displayOptions)
-                .b();
-        imageLoader.a(imageLoaderConfig);
+        imageLoaderConfig = new ImageLoaderConfiguration.Builder(getActivity())
+                .threadPoolSize(3)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.FIFO)
+                .defaultDisplayImageOptions(displayOptions)
+                .build();
+        imageLoader.init(imageLoaderConfig);
         // Without this call, onCreateOptionsMenu is never invoked for this fragment.
         setHasOptionsMenu(true);
     }
@@ -225,28 +227,28 @@ public class MangaListFragment6 extends Fragment {
                                     readData.setTitle("ads_" + i);
                                     readData.setAuthor("ads_" + i);
                                     readData.setArtist(gambar);
-                                    readData.setCover(komikcode);
-                                    readData.setSourceUrl(komikchapter);
+                                    readData.setPengarang(komikcode);
+                                    readData.setRead(komikchapter);
                                     readData.setStatus(status);
                                     readData.setType(rilis);
                                     readData.setRating(genre);
                                     readData.setYear(komikdate);
                                     readData.setHiddenChapter(hidden);
-                                    readData.setReleaseDate(irilis);
+                                    readData.setRilis(irilis);
                                     MangaListFragment6.this.mangaList.add(readData);
                                     cr.moveToPrevious();
                                 } else {
                                     readData.setTitle(judul);
                                     readData.setAuthor(pengarang);
                                     readData.setArtist(gambar);
-                                    readData.setCover(komikcode);
-                                    readData.setSourceUrl(komikchapter);
+                                    readData.setPengarang(komikcode);
+                                    readData.setRead(komikchapter);
                                     readData.setStatus(status);
                                     readData.setType(rilis);
                                     readData.setRating(genre);
                                     readData.setYear(komikdate);
                                     readData.setHiddenChapter(hidden);
-                                    readData.setReleaseDate(irilis);
+                                    readData.setRilis(irilis);
                                     MangaListFragment6.this.mangaList.add(readData);
                                 }
                                 i++;
@@ -299,28 +301,28 @@ public class MangaListFragment6 extends Fragment {
                                     readData.setTitle("ads_" + i);
                                     readData.setAuthor("ads_" + i);
                                     readData.setArtist(gambar);
-                                    readData.setCover(komikcode);
-                                    readData.setSourceUrl(komikchapter);
+                                    readData.setPengarang(komikcode);
+                                    readData.setRead(komikchapter);
                                     readData.setStatus(status);
                                     readData.setType(rilis);
                                     readData.setRating(genre);
                                     readData.setYear(komikdate);
                                     readData.setHiddenChapter(hidden);
-                                    readData.setReleaseDate(irilis);
+                                    readData.setRilis(irilis);
                                     MangaListFragment6.this.mangaList.add(readData);
                                     cr.moveToPrevious();
                                 } else {
                                     readData.setTitle(judul);
                                     readData.setAuthor(pengarang);
                                     readData.setArtist(gambar);
-                                    readData.setCover(komikcode);
-                                    readData.setSourceUrl(komikchapter);
+                                    readData.setPengarang(komikcode);
+                                    readData.setRead(komikchapter);
                                     readData.setStatus(status);
                                     readData.setType(rilis);
                                     readData.setRating(genre);
                                     readData.setYear(komikdate);
                                     readData.setHiddenChapter(hidden);
-                                    readData.setReleaseDate(irilis);
+                                    readData.setRilis(irilis);
                                     MangaListFragment6.this.mangaList.add(readData);
                                 }
                                 i++;
@@ -369,28 +371,28 @@ public class MangaListFragment6 extends Fragment {
                                     readData.setTitle("ads_" + i);
                                     readData.setAuthor("ads_" + i);
                                     readData.setArtist(gambar);
-                                    readData.setCover(komikcode);
-                                    readData.setSourceUrl(komikchapter);
+                                    readData.setPengarang(komikcode);
+                                    readData.setRead(komikchapter);
                                     readData.setStatus(status);
                                     readData.setType(rilis);
                                     readData.setRating(genre);
                                     readData.setYear(komikdate);
                                     readData.setHiddenChapter(hidden);
-                                    readData.setReleaseDate(irilis);
+                                    readData.setRilis(irilis);
                                     MangaListFragment6.this.mangaList.add(readData);
                                     cr.moveToPrevious();
                                 } else {
                                     readData.setTitle(judul);
                                     readData.setAuthor(pengarang);
                                     readData.setArtist(gambar);
-                                    readData.setCover(komikcode);
-                                    readData.setSourceUrl(komikchapter);
+                                    readData.setPengarang(komikcode);
+                                    readData.setRead(komikchapter);
                                     readData.setStatus(status);
                                     readData.setType(rilis);
                                     readData.setRating(genre);
                                     readData.setYear(komikdate);
                                     readData.setHiddenChapter(hidden);
-                                    readData.setReleaseDate(irilis);
+                                    readData.setRilis(irilis);
                                     MangaListFragment6.this.mangaList.add(readData);
                                 }
                                 i++;
@@ -439,28 +441,28 @@ public class MangaListFragment6 extends Fragment {
                                     readData.setTitle("ads_" + i);
                                     readData.setAuthor("ads_" + i);
                                     readData.setArtist(gambar);
-                                    readData.setCover(komikcode);
-                                    readData.setSourceUrl(komikchapter);
+                                    readData.setPengarang(komikcode);
+                                    readData.setRead(komikchapter);
                                     readData.setStatus(status);
                                     readData.setType(rilis);
                                     readData.setRating(genre);
                                     readData.setYear(komikdate);
                                     readData.setHiddenChapter(hidden);
-                                    readData.setReleaseDate(irilis);
+                                    readData.setRilis(irilis);
                                     MangaListFragment6.this.mangaList.add(readData);
                                     cr.moveToPrevious();
                                 } else {
                                     readData.setTitle(judul);
                                     readData.setAuthor(pengarang);
                                     readData.setArtist(gambar);
-                                    readData.setCover(komikcode);
-                                    readData.setSourceUrl(komikchapter);
+                                    readData.setPengarang(komikcode);
+                                    readData.setRead(komikchapter);
                                     readData.setStatus(status);
                                     readData.setType(rilis);
                                     readData.setRating(genre);
                                     readData.setYear(komikdate);
                                     readData.setHiddenChapter(hidden);
-                                    readData.setReleaseDate(irilis);
+                                    readData.setRilis(irilis);
                                     MangaListFragment6.this.mangaList.add(readData);
                                 }
                                 i++;

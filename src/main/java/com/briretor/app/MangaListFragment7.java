@@ -25,12 +25,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a.a.b.c;
-import com.a.a.b.a.d;
-import com.a.a.b.a.g;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -62,14 +62,14 @@ public class MangaListFragment7 extends Fragment {
 	boolean enabled = true;
 
 
-	c_2 displayOptions;
-	e_2 imageLoaderConfig;
+	DisplayImageOptions displayOptions;
+	ImageLoaderConfiguration imageLoaderConfig;
 
 	private void refresh() 
 	{
 	}
 
-	d_2 imageLoader = d_2.a();
+	ImageLoader imageLoader = ImageLoader.getInstance();
 
 	SharedPreferences prefs;
 	boolean useCdn;
@@ -87,27 +87,27 @@ public class MangaListFragment7 extends Fragment {
 		useCdn = prefs.getBoolean("cdn_mangacan", true);
 
 		// Configure image loader options
-		this.displayOptions = new c_2.a_2()
-				.a(true)
-				.b(true)
-				.c(true)
-				.d(true)
-				.a(Bitmap.Config.RGB_565)
-				.a(d.NONE_SAFE)
-				.a();
+		this.displayOptions = new DisplayImageOptions.Builder()
+				.resetViewBeforeLoading(true)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(ImageScaleType.NONE_SAFE)
+				.build();
 
-		this.imageLoaderConfig = new e_2.a_2(getActivity())
-				.a(3)
-				.b(3)
-				.a()
-				.a(new c())
-				.a(g.FIFO)
-				.a(displayOptions)
-				.b();
+		this.imageLoaderConfig = new ImageLoaderConfiguration.Builder(getActivity())
+				.threadPoolSize(3)
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.FIFO)
+				.defaultDisplayImageOptions(displayOptions)
+				.build();
 
 
 
-		this.imageLoader.a(this.imageLoaderConfig);
+		this.imageLoader.init(this.imageLoaderConfig);
 
 		// Without this the fragment never receives onCreateOptionsMenu, and the search action is
 		// not set up.
@@ -257,18 +257,18 @@ public class MangaListFragment7 extends Fragment {
 								if(getCounter==7){
 									MangaSummary m = new MangaSummary();
 									m.setTitle("ads_"+getCounter);
-									m.setLink("ads_"+getCounter);
+									m.setHiddenKomik("ads_"+getCounter);
 									// The placeholder carries the seventh row's image and other
 									// fields; only its title and link mark it as the ad slot.
-									m.setImage(gambar);
-									m.setAuthor(pengarang);
+									m.setGambar(gambar);
+									m.setPengarang(pengarang);
 									m.setRead(read);
 									m.setStatus(status);
 									m.setPublished(published);
 									m.setGenre(genre);
 									m.setSummary(summary);
-									m.setChapterLink(linkr);
-									m.setReleaseDate(lastupdate);
+									m.setHiddenChapter(linkr);
+									m.setRilis(lastupdate);
 
 									mangaList.add(m);
 									// Stepping back means the following moveToNext lands on the
@@ -280,16 +280,16 @@ public class MangaListFragment7 extends Fragment {
 								} else {
 									MangaSummary m = new MangaSummary();
 									m.setTitle(judul);
-									m.setLink(link);
-									m.setImage(gambar);
-									m.setAuthor(pengarang);
+									m.setHiddenKomik(link);
+									m.setGambar(gambar);
+									m.setPengarang(pengarang);
 									m.setRead(read);
 									m.setStatus(status);
 									m.setPublished(published);
 									m.setGenre(genre);
 									m.setSummary(summary);
-									m.setChapterLink(linkr);
-									m.setReleaseDate(lastupdate);
+									m.setHiddenChapter(linkr);
+									m.setRilis(lastupdate);
 
 									mangaList.add(m);
 								}
@@ -343,32 +343,32 @@ public class MangaListFragment7 extends Fragment {
 								if(getCounter==7){
 									MangaSummary m = new MangaSummary();
 									m.setTitle("ads_"+getCounter);
-									m.setLink("ads_"+getCounter);
-									m.setImage(gambar);
-									m.setAuthor(pengarang);
+									m.setHiddenKomik("ads_"+getCounter);
+									m.setGambar(gambar);
+									m.setPengarang(pengarang);
 									m.setRead(read);
 									m.setStatus(status);
 									m.setPublished(published);
 									m.setGenre(genre);
 									m.setSummary(summary);
-									m.setChapterLink(linkr);
-									m.setReleaseDate(lastupdate);
+									m.setHiddenChapter(linkr);
+									m.setRilis(lastupdate);
 
 									mangaList.add(m);
 									cur.moveToPrevious();
 								} else {
 									MangaSummary m = new MangaSummary();
 									m.setTitle(judul);
-									m.setLink(link);
-									m.setImage(gambar);
-									m.setAuthor(pengarang);
+									m.setHiddenKomik(link);
+									m.setGambar(gambar);
+									m.setPengarang(pengarang);
 									m.setRead(read);
 									m.setStatus(status);
 									m.setPublished(published);
 									m.setGenre(genre);
 									m.setSummary(summary);
-									m.setChapterLink(linkr);
-									m.setReleaseDate(lastupdate);
+									m.setHiddenChapter(linkr);
+									m.setRilis(lastupdate);
 
 									mangaList.add(m);
 								}
@@ -419,32 +419,32 @@ public class MangaListFragment7 extends Fragment {
 								if(getCounter==7){
 									MangaSummary m = new MangaSummary();
 									m.setTitle("ads_"+getCounter);
-									m.setLink("ads_"+getCounter);
-									m.setImage(gambar);
-									m.setAuthor(pengarang);
+									m.setHiddenKomik("ads_"+getCounter);
+									m.setGambar(gambar);
+									m.setPengarang(pengarang);
 									m.setRead(read);
 									m.setStatus(status);
 									m.setPublished(published);
 									m.setGenre(genre);
 									m.setSummary(summary);
-									m.setChapterLink(linkr);
-									m.setReleaseDate(lastupdate);
+									m.setHiddenChapter(linkr);
+									m.setRilis(lastupdate);
 
 									mangaList.add(m);
 									cur.moveToPrevious();
 								} else {
 									MangaSummary m = new MangaSummary();
 									m.setTitle(judul);
-									m.setLink(link);
-									m.setImage(gambar);
-									m.setAuthor(pengarang);
+									m.setHiddenKomik(link);
+									m.setGambar(gambar);
+									m.setPengarang(pengarang);
 									m.setRead(read);
 									m.setStatus(status);
 									m.setPublished(published);
 									m.setGenre(genre);
 									m.setSummary(summary);
-									m.setChapterLink(linkr);
-									m.setReleaseDate(lastupdate);
+									m.setHiddenChapter(linkr);
+									m.setRilis(lastupdate);
 
 									mangaList.add(m);
 								}
@@ -495,32 +495,32 @@ public class MangaListFragment7 extends Fragment {
 								if(getCounter==7){
 									MangaSummary m = new MangaSummary();
 									m.setTitle("ads_"+getCounter);
-									m.setLink("ads_"+getCounter);
-									m.setImage(gambar);
-									m.setAuthor(pengarang);
+									m.setHiddenKomik("ads_"+getCounter);
+									m.setGambar(gambar);
+									m.setPengarang(pengarang);
 									m.setRead(read);
 									m.setStatus(status);
 									m.setPublished(published);
 									m.setGenre(genre);
 									m.setSummary(summary);
-									m.setChapterLink(linkr);
-									m.setReleaseDate(lastupdate);
+									m.setHiddenChapter(linkr);
+									m.setRilis(lastupdate);
 
 									mangaList.add(m);
 									cur.moveToPrevious();
 								} else {
 									MangaSummary m = new MangaSummary();
 									m.setTitle(judul);
-									m.setLink(link);
-									m.setImage(gambar);
-									m.setAuthor(pengarang);
+									m.setHiddenKomik(link);
+									m.setGambar(gambar);
+									m.setPengarang(pengarang);
 									m.setRead(read);
 									m.setStatus(status);
 									m.setPublished(published);
 									m.setGenre(genre);
 									m.setSummary(summary);
-									m.setChapterLink(linkr);
-									m.setReleaseDate(lastupdate);
+									m.setHiddenChapter(linkr);
+									m.setRilis(lastupdate);
 
 									mangaList.add(m);
 								}

@@ -44,7 +44,7 @@ import org.ocpsoft.prettytime.PrettyTime;
 public class MangaListFragment8 extends Fragment {
 
 	boolean enabled = true;
-	ImageLoader imageLoader = ImageLoader.a();
+	ImageLoader imageLoader = ImageLoader.getInstance();
 	DisplayImageOptions displayOptions;
 	ImageLoaderConfiguration loaderConfig;
 	boolean cdnMangacan;
@@ -75,24 +75,24 @@ public class MangaListFragment8 extends Fragment {
 		cdnMangacan = prefs.getBoolean("cdn_mangacan", true);
 		
 		displayOptions = new DisplayImageOptions.Builder()
-			 .a(true)
-			 .b(true)
-			 .c(true)
-			 .d(true)
-			 .a(Bitmap.Config.RGB_565)
-			 .a(ImageScaleType.NONE_SAFE)
-			 .a();		
+			 .resetViewBeforeLoading(true)
+			 .cacheInMemory(true)
+			 .cacheOnDisk(true)
+			 .considerExifParams(true)
+			 .bitmapConfig(Bitmap.Config.RGB_565)
+			 .imageScaleType(ImageScaleType.NONE_SAFE)
+			 .build();		
 
 		 loaderConfig = new ImageLoaderConfiguration.Builder(getActivity())
-			.a(3)
-			.b(3)
-			.a()
-			.a(new com.a.a.a.a.b.c())
-			.a(QueueProcessingType.FIFO)
-			.a(displayOptions)
-			.b();
+			.threadPoolSize(3)
+			.threadPriority(3)
+			.denyCacheImageMultipleSizesInMemory()
+			.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+			.tasksProcessingOrder(QueueProcessingType.FIFO)
+			.defaultDisplayImageOptions(displayOptions)
+			.build();
 
-		 imageLoader.a(loaderConfig);
+		 imageLoader.init(loaderConfig);
 		 
 		 // Without this, onCreateOptionsMenu is never called for this fragment and the search item
 		 // does not appear.

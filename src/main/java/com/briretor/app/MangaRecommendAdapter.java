@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.b.DisplayImageOptions;
-import com.a.a.b.ImageLoader;
-import com.a.a.b.ImageLoaderConfiguration;
-import com.a.a.b.a.ImageScaleType;
-import com.a.a.b.a.QueueProcessingType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.util.ArrayList;
 
@@ -49,19 +49,19 @@ public class MangaRecommendAdapter extends RecyclerView.Adapter<MangaRecommendAd
         this.hiddenIds = hiddenIds;
         // RGB_565 keeps 2 bytes per pixel and no alpha, half of ARGB_8888: a 130x130 thumbnail
         // takes 33,800 bytes instead of 67,600.
-        displayOptions = new DisplayImageOptions.Builder().a(true)
-								.b(true)
-								.c(true)
-                                .d(true)
+        displayOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true)
+								.cacheInMemory(true)
+								.cacheOnDisk(true)
+                                .considerExifParams(true)
                                 .bitmapConfig(Bitmap.Config.RGB_565)
                                 .imageScaleType(ImageScaleType.NONE_SAFE).build();  
         // FIFO runs load tasks in the order they were queued, so thumbnails fill in roughly in
         // bind order.
         loaderConfig = new ImageLoaderConfiguration.Builder(context)
-                .a(3)
-                .b(3)
-                .a()
-                .a(new com.a.a.a.a.b.c())
+                .threadPoolSize(3)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
                 .defaultDisplayImageOptions(displayOptions)
                 .build();

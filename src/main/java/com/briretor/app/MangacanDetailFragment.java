@@ -48,7 +48,7 @@ public class MangacanDetailFragment extends Fragment {
     String judul,hiddenChapter,mangaTitle,imageUrl,summary,published,author,genre,status;
     TextView titleView,authorView,lastChapterView,releasedView,categoryView,statusView,descriptionView;
     ImageView imageView;
-    ImageLoader imageLoader = ImageLoader.a();
+    ImageLoader imageLoader = ImageLoader.getInstance();
 
     Context context;
     ImageLoaderConfiguration imageLoaderConfig;
@@ -152,21 +152,21 @@ public class MangacanDetailFragment extends Fragment {
             mangaTitle = getArguments().getString("mangaJudul");
         }
         displayOptions = new DisplayImageOptions.Builder()
-                .a(true)
-                .b(true)
-                .c(true)
-                .d(true)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.NONE_SAFE)
-                .a();
+                .build();
         imageLoaderConfig = new ImageLoaderConfiguration.Builder(context)
-                .a(3)
-                .b(3)
-                .a()
-                .a(new com.a.a.a.a.b.c())
+                .threadPoolSize(3)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
                 .defaultDisplayImageOptions(displayOptions)
-                .b();
+                .build();
         imageLoader.init(imageLoaderConfig);
 
         setHasOptionsMenu(true);

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 
@@ -25,9 +25,9 @@ import java.util.ArrayList;
 public class PortugalRecommendationAdapter extends RecyclerView.Adapter {
 
     Context context;
-    d_2 imageLoader = d_2.a();
-    c_2 imageOptions;
-    e_2 loaderConfig;
+    ImageLoader imageLoader = ImageLoader.getInstance();
+    DisplayImageOptions imageOptions;
+    ImageLoaderConfiguration loaderConfig;
 
     ArrayList<String> titles;
     ArrayList<String> thumbnailUrls;
@@ -47,25 +47,25 @@ public class PortugalRecommendationAdapter extends RecyclerView.Adapter {
         this.counts = counts;
         this.hiddenIds = hiddenIds;
 
-        imageOptions = new c_2.a_2()
-                .a(true)
-                .b(true)
-                .c(true)
-                .d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(com.a.a.b.a.d.NONE_SAFE)
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.NONE_SAFE)
+                .build();
 
         // imageOptions must exist before this builder runs, because it is passed in.
-        loaderConfig = new e_2.a_2(this.context)
-                .a(3)
-                .b(3)
-                .a()
-                .a(new com.a.a.a.a.b.c())
-                .a(com.a.a.b.a.g.FIFO)
-                .a(imageOptions)
-                .b();
-        imageLoader.a(loaderConfig);
+        loaderConfig = new ImageLoaderConfiguration.Builder(this.context)
+                .threadPoolSize(3)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.FIFO)
+                .defaultDisplayImageOptions(imageOptions)
+                .build();
+        imageLoader.init(loaderConfig);
 
         // The preference is read once, with true as the default for a missing key. Later changes
         // need a new adapter.
@@ -93,7 +93,7 @@ public class PortugalRecommendationAdapter extends RecyclerView.Adapter {
     public void bindItem(PortugalMangaViewHolder mangaViewHolder, int position) {
         mangaViewHolder.title.setText(titles.get(position));
         mangaViewHolder.count.setText(counts.get(position));
-        imageLoader.a((thumbnailUrls.get(position)), mangaViewHolder.thumbnail, imageOptions);
+        imageLoader.displayImage((thumbnailUrls.get(position)), mangaViewHolder.thumbnail, imageOptions);
 
         // The listener is replaced on each bind since a holder serves many rows.
         mangaViewHolder.setClickListener(new ItemClickListener() {

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 
@@ -25,43 +25,43 @@ public class RekomendasiAdapter extends RecyclerView.Adapter {
 
 	Context context;
 	ArrayList<String> titles, thumbUrls, subtitles, hiddenIds;
-	d_2 imageLoader;
-	e_2 config;
-	c_2 options;
+	ImageLoader imageLoader;
+	ImageLoaderConfiguration config;
+	DisplayImageOptions options;
 
 	/**
 	 * The lists are held by reference, not copied. Change them together, then notify this adapter,
 	 * or the row count and contents go stale.
 	 */
 	public RekomendasiAdapter(Context yourActivityContext, ArrayList<String> titles, ArrayList<String> thumbUrls, ArrayList<String> subtitles, ArrayList<String> hiddenIds) {
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		this.context = yourActivityContext;
 		this.titles = titles;
 		this.thumbUrls = thumbUrls;
 		this.subtitles = subtitles;
 		this.hiddenIds = hiddenIds;
 
-		options = new c_2.a_2()
-		.a(true)
-		.b(true)
-		.c(true)
-		.a(android.R.drawable.stat_sys_download)
-		.b(android.R.drawable.ic_dialog_alert)
-		.c(android.R.drawable.stat_notify_error)
-		.d(true)
-		.a(Bitmap.Config.RGB_565)
-		.a(com.a.a.b.a.d.NONE_SAFE)
-		.a();
+		options = new DisplayImageOptions.Builder()
+		.resetViewBeforeLoading(true)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.showImageOnLoading(android.R.drawable.stat_sys_download)
+		.showImageForEmptyUri(android.R.drawable.ic_dialog_alert)
+		.showImageOnFail(android.R.drawable.stat_notify_error)
+		.considerExifParams(true)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.NONE_SAFE)
+		.build();
 
-		config = new e_2.a_2(this.context)
-		.a(3)
-		.b(3)
-		.a()
-		.a(new com.a.a.a.a.b.c())
-		.a(com.a.a.b.a.g.FIFO)
-		.a(options)
-		.b();
-		imageLoader.a(config);
+		config = new ImageLoaderConfiguration.Builder(this.context)
+		.threadPoolSize(3)
+		.threadPriority(3)
+		.denyCacheImageMultipleSizesInMemory()
+		.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+		.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.FIFO)
+		.defaultDisplayImageOptions(options)
+		.build();
+		imageLoader.init(config);
 	}
 
 	public static class RekomendasiViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
@@ -112,7 +112,7 @@ public class RekomendasiAdapter extends RecyclerView.Adapter {
 	public void bindHolder(RekomendasiViewHolder holder, final int position) {
 		holder.title.setText(titles.get(position));
 		// The URL is trimmed before loading, so a null entry throws here.
-		imageLoader.a(thumbUrls.get(position).trim(), holder.thumbnail, options);
+		imageLoader.displayImage(thumbUrls.get(position).trim(), holder.thumbnail, options);
 		// The listener is set again on every bind. It indexes the lists by the position at click
 		// time, which shadows the bound position.
 		holder.setListener(new ItemClickListener() {

@@ -39,9 +39,9 @@ public class RekomendasiBacakomikFragment extends Fragment {
      * These are two separate databases. Recommendation rows carry only a category and a hidden id,
      * and the manga database supplies the display fields for that id.
      */
-    private MangaDatabaseHelper mangaHelper;
+    private MangaBacakomikcoDbHelper mangaHelper;
     private SQLiteDatabase mangaDb;
-    private RekomendasiBacakomikDbHelper recommendationHelper;
+    private RekomendasiBacakomikcoDbHelper recommendationHelper;
     private SQLiteDatabase recommendationDb;
 
     RecyclerView.LayoutManager bigLayoutManager, newLayoutManager, rekomLayoutManager, manhwaLayoutManager, isekaiLayoutManager;
@@ -95,15 +95,15 @@ public class RekomendasiBacakomikFragment extends Fragment {
     ArrayList<String> spareList19 = new ArrayList<>();
     ArrayList<String> spareList20 = new ArrayList<>();
 
-    private MangaDatabaseHelper previewMangaHelper;
+    private MangaBacakomikcoDbHelper previewMangaHelper;
 
     /**
      * Appends the manhua_populer comics to the manhua lists without clearing them first;
      * onCreateView clears before calling.
      */
     public void loadManhuaPopular(){
-        mangaHelper = new MangaDatabaseHelper(getActivity());
-        recommendationHelper = new RekomendasiBacakomikDbHelper(getActivity());
+        mangaHelper = new MangaBacakomikcoDbHelper(getActivity());
+        recommendationHelper = new RekomendasiBacakomikcoDbHelper(getActivity());
         recommendationDb = recommendationHelper.getWritableDatabase();
         // The category is a fixed literal. There is no ORDER BY, so rows come in whatever order
         // SQLite returns, and that order becomes the left-to-right order on screen.
@@ -153,8 +153,8 @@ public class RekomendasiBacakomikFragment extends Fragment {
      * Same steps as the manhua loader, for manga_populer into the manga lists.
      */
     public void loadMangaPopular(){
-        mangaHelper = new MangaDatabaseHelper(getActivity());
-        recommendationHelper = new RekomendasiBacakomikDbHelper(getActivity());
+        mangaHelper = new MangaBacakomikcoDbHelper(getActivity());
+        recommendationHelper = new RekomendasiBacakomikcoDbHelper(getActivity());
         recommendationDb = recommendationHelper.getWritableDatabase();
         Cursor c_rekomendasi = recommendationDb.rawQuery("SELECT * FROM userRekomendasiBacakomikco where ikategori='manga_populer'",null);
         if (c_rekomendasi.getCount() != 0){
@@ -189,8 +189,8 @@ public class RekomendasiBacakomikFragment extends Fragment {
      * Same steps, for manhwa_populer into the manhwa lists.
      */
     public void loadManhwaPopular(){
-        mangaHelper = new MangaDatabaseHelper(getActivity());
-        recommendationHelper = new RekomendasiBacakomikDbHelper(getActivity());
+        mangaHelper = new MangaBacakomikcoDbHelper(getActivity());
+        recommendationHelper = new RekomendasiBacakomikcoDbHelper(getActivity());
         recommendationDb = recommendationHelper.getWritableDatabase();
         Cursor c_rekomendasi = recommendationDb.rawQuery("SELECT * FROM userRekomendasiBacakomikco where ikategori='manhwa_populer'",null);
         if (c_rekomendasi.getCount() != 0){
@@ -225,8 +225,8 @@ public class RekomendasiBacakomikFragment extends Fragment {
      * Same steps, for manga_new into the new lists.
      */
     public void loadMangaNew(){
-        mangaHelper = new MangaDatabaseHelper(getActivity());
-        recommendationHelper = new RekomendasiBacakomikDbHelper(getActivity());
+        mangaHelper = new MangaBacakomikcoDbHelper(getActivity());
+        recommendationHelper = new RekomendasiBacakomikcoDbHelper(getActivity());
         recommendationDb = recommendationHelper.getWritableDatabase();
         Cursor c_rekomendasi = recommendationDb.rawQuery("SELECT * FROM userRekomendasiBacakomikco where ikategori='manga_new'",null);
         if (c_rekomendasi.getCount() != 0){
@@ -261,8 +261,8 @@ public class RekomendasiBacakomikFragment extends Fragment {
      * Same steps, for manga_rekomendasi into the rekom lists.
      */
     public void loadMangaRekomendasi(){
-        mangaHelper = new MangaDatabaseHelper(getActivity());
-        recommendationHelper = new RekomendasiBacakomikDbHelper(getActivity());
+        mangaHelper = new MangaBacakomikcoDbHelper(getActivity());
+        recommendationHelper = new RekomendasiBacakomikcoDbHelper(getActivity());
         recommendationDb = recommendationHelper.getWritableDatabase();
         Cursor c_rekomendasi = recommendationDb.rawQuery("SELECT * FROM userRekomendasiBacakomikco where ikategori='manga_rekomendasi'",null);
         if (c_rekomendasi.getCount() != 0){
@@ -304,7 +304,7 @@ public class RekomendasiBacakomikFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         inflater.getContext();
         View hero = inflater.inflate(R.layout.main_rekomendasi, container, false);
-        previewMangaHelper = new MangaDatabaseHelper(getActivity());
+        previewMangaHelper = new MangaBacakomikcoDbHelper(getActivity());
 
         // The list fields outlive the view. When the view is rebuilt on the same fragment, as on
         // return from the back stack, the loaders would append a second copy of every comic

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 
@@ -26,37 +26,37 @@ public class RekomendasiCountAdapter extends RecyclerView.Adapter {
 
 	Context context;
 	ArrayList<String> titles, thumbUrls, counts, hiddenIds;
-	d_2 imageLoader;
-	e_2 config;
-	c_2 options;
+	ImageLoader imageLoader;
+	ImageLoaderConfiguration config;
+	DisplayImageOptions options;
 	SharedPreferences prefs;
 	boolean isCdn;
 	public RekomendasiCountAdapter(Context yourActivityContext, ArrayList<String> titles, ArrayList<String> thumbUrls, ArrayList<String> counts, ArrayList<String> hiddenIds) {
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		this.context = yourActivityContext;
 		this.titles = titles;
 		this.thumbUrls = thumbUrls;
 		this.counts = counts;
 		this.hiddenIds = hiddenIds;
 		// Unlike the sibling adapters, these options set no drawable resources.
-		options = new c_2.a_2()
-		.a(true)
-		.b(true)
-		.c(true)
-		.d(true)
-		.a(Bitmap.Config.RGB_565)
-		.a(com.a.a.b.a.d.NONE_SAFE)
-		.a();
+		options = new DisplayImageOptions.Builder()
+		.resetViewBeforeLoading(true)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.considerExifParams(true)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.NONE_SAFE)
+		.build();
 
-		config = new e_2.a_2(this.context)
-		.a(3)
-		.b(3)
-		.a()
-		.a(new com.a.a.a.a.b.c())
-		.a(com.a.a.b.a.g.FIFO)
-		.a(options)
-		.b();
-		imageLoader.a(config);
+		config = new ImageLoaderConfiguration.Builder(this.context)
+		.threadPoolSize(3)
+		.threadPriority(3)
+		.denyCacheImageMultipleSizesInMemory()
+		.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+		.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.FIFO)
+		.defaultDisplayImageOptions(options)
+		.build();
+		imageLoader.init(config);
 		// Mode 0 is MODE_PRIVATE. "cdn_komikcast" reads as true when it was never written.
 		prefs = context.getSharedPreferences("getmaids", 0);
 		isCdn = prefs.getBoolean("cdn_komikcast", true);
@@ -116,7 +116,7 @@ public class RekomendasiCountAdapter extends RecyclerView.Adapter {
 		holder.title.setText(titles.get(position));
 		holder.count.setText(counts.get(position));
 		// The URL is passed untrimmed, unlike in RekomendasiAdapter.
-		imageLoader.a(thumbUrls.get(position), holder.thumbnail, options);
+		imageLoader.displayImage(thumbUrls.get(position), holder.thumbnail, options);
 
 		holder.setListener(new ItemClickListener() {
 				// The position here is taken at click time and shadows the bound one. The intent

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 
@@ -25,42 +25,42 @@ public class RekomendasiSpanyolAdapter extends RecyclerView.Adapter {
 
 	Context context;
 	ArrayList<String> titles, thumbUrls, subtitles, hiddenIds;
-	d_2 imageLoader;
-	e_2 config;
-	c_2 options;
+	ImageLoader imageLoader;
+	ImageLoaderConfiguration config;
+	DisplayImageOptions options;
 
 	/**
 	 * The lists are held by reference. Change them together, then notify this adapter.
 	 */
 	public RekomendasiSpanyolAdapter(Context yourActivityContext, ArrayList<String> titles, ArrayList<String> thumbUrls, ArrayList<String> subtitles, ArrayList<String> hiddenIds) {
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		this.context = yourActivityContext;
 		this.titles = titles;
 		this.thumbUrls = thumbUrls;
 		this.subtitles = subtitles;
 		this.hiddenIds = hiddenIds;
 
-		options = new c_2.a_2()
-		.a(true)
-		.b(true)
-		.c(true)
-		.a(android.R.drawable.stat_sys_download)
-		.b(android.R.drawable.ic_dialog_alert)
-		.c(android.R.drawable.stat_notify_error)
-		.d(true)
-		.a(Bitmap.Config.RGB_565)
-		.a(com.a.a.b.a.d.NONE_SAFE)
-		.a();
+		options = new DisplayImageOptions.Builder()
+		.resetViewBeforeLoading(true)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.showImageOnLoading(android.R.drawable.stat_sys_download)
+		.showImageForEmptyUri(android.R.drawable.ic_dialog_alert)
+		.showImageOnFail(android.R.drawable.stat_notify_error)
+		.considerExifParams(true)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.NONE_SAFE)
+		.build();
 
-		config = new e_2.a_2(this.context)
-		.a(3)
-		.b(3)
-		.a()
-		.a(new com.a.a.a.a.b.c())
-		.a(com.a.a.b.a.g.FIFO)
-		.a(options)
-		.b();
-		imageLoader.a(config);
+		config = new ImageLoaderConfiguration.Builder(this.context)
+		.threadPoolSize(3)
+		.threadPriority(3)
+		.denyCacheImageMultipleSizesInMemory()
+		.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+		.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.FIFO)
+		.defaultDisplayImageOptions(options)
+		.build();
+		imageLoader.init(config);
 	}
 
 	public static class RekomendasiSpanyolViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
@@ -113,7 +113,7 @@ public class RekomendasiSpanyolAdapter extends RecyclerView.Adapter {
 	public void bindHolder(RekomendasiSpanyolViewHolder holder, final int position) {
 		holder.title.setText(titles.get(position));
 		// A URL with surrounding spaces is passed as is.
-		imageLoader.a(thumbUrls.get(position), holder.thumbnail, options);
+		imageLoader.displayImage(thumbUrls.get(position), holder.thumbnail, options);
 		holder.setListener(new ItemClickListener() {
 				// The position here is taken at click time, not at bind. The intent has no
 				// FLAG_ACTIVITY_NEW_TASK, so context must be an Activity.

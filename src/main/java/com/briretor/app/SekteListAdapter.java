@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class SekteListAdapter extends RecyclerView.Adapter 
 {
 
-    ImageLoader imageLoader = ImageLoader.a();
+    ImageLoader imageLoader = ImageLoader.getInstance();
 	DisplayImageOptions displayOptions;
 	Context context;
 	ArrayList<String> titles ;
@@ -54,17 +54,17 @@ public class SekteListAdapter extends RecyclerView.Adapter
 
 		// Display options without placeholder images
 		displayOptions = new DisplayImageOptions.Builder()
-        .a(true).b(true)
-        .c(true).d(true).bitmapConfig(Bitmap.Config.RGB_565)
-        .imageScaleType(ImageScaleType.NONE_SAFE).a();
+        .resetViewBeforeLoading(true).cacheInMemory(true)
+        .cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
+        .imageScaleType(ImageScaleType.NONE_SAFE).build();
 
 		// displayOptions becomes the loader default here, so it has to be built first.
-		loaderConfig = new ImageLoaderConfiguration.Builder(context).a(3).b(3)
-        .a()
-        .a(new com.a.a.a.a.b.c())
+		loaderConfig = new ImageLoaderConfiguration.Builder(context).threadPoolSize(3).threadPriority(3)
+        .denyCacheImageMultipleSizesInMemory()
+        .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
         .tasksProcessingOrder(QueueProcessingType.FIFO)
         .defaultDisplayImageOptions(displayOptions)
-        .b();
+        .build();
 
 		imageLoader.init(loaderConfig);
 		

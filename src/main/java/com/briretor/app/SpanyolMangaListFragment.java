@@ -25,9 +25,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -60,9 +62,9 @@ public class SpanyolMangaListFragment extends Fragment {
     boolean loaded = false;
     boolean active = true;
 
-    c_2 displayOptions;
-    e_2 imageLoaderConfig;
-    d_2 imageLoader = d_2.a();
+    DisplayImageOptions displayOptions;
+    ImageLoaderConfiguration imageLoaderConfig;
+    ImageLoader imageLoader = ImageLoader.getInstance();
     private Spinner sortSpinner;
 
 
@@ -91,23 +93,23 @@ public class SpanyolMangaListFragment extends Fragment {
         // Must be built before imageLoaderConfig, which takes it as an argument. RGB_565 bitmaps
         // use 2 bytes per pixel instead of 4, so a 300x450 cover needs 270,000 bytes instead of
         // 540,000.
-        displayOptions = new c_2.a_2()
-                .a(true).b(true)
-                .c(true)
-                .d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(com.a.a.b.a.d.NONE_SAFE)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(true).cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.NONE_SAFE)
+                .build();
 
-        imageLoaderConfig = new e_2.a_2(getActivity())
-                .a(3)
-                .b(3)
-                .a()
-                .a(new com.a.a.a.a.b.c())
-                .a(com.a.a.b.a.g.FIFO)
-                .a(displayOptions)
-                .b();
-        imageLoader.a(imageLoaderConfig);
+        imageLoaderConfig = new ImageLoaderConfiguration.Builder(getActivity())
+                .threadPoolSize(3)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.FIFO)
+                .defaultDisplayImageOptions(displayOptions)
+                .build();
+        imageLoader.init(imageLoaderConfig);
         // Without this, onCreateOptionsMenu is never called for this fragment.
         setHasOptionsMenu(true);
     }

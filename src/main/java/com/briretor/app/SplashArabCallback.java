@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stores each comic from the response, then opens MainKc; activity must be set before this runs.
+ * Stores each comic from the response, then opens MainArab; activity must be set before this runs.
  */
 class SplashArabCallback implements com.briretor.app.JsonCallback {
 	splash_arab activity;
@@ -46,9 +46,9 @@ class SplashArabCallback implements com.briretor.app.JsonCallback {
 				activity.dataLoaded = 1;
 			}
 
-			// An empty list still opens MainKc, leaving dataLoaded 0; on a JSONException only a
+			// An empty list still opens MainArab, leaving dataLoaded 0; on a JSONException only a
 			// toast appears.
-			Intent intent = new Intent(activity, MainKc.class);
+			Intent intent = new Intent(activity, MainArab.class);
 			activity.startActivity(intent);
 			activity.finish();
 		} catch (JSONException e) {

@@ -214,19 +214,19 @@ public class aplikasi_lain extends AppCompatActivity {
             public void onComplete(@NonNull Task<InstanceIdResult> task) {
                 // Returns without registering when this check is false, so no request is sent and
                 // nothing retries within this activity.
-                if (!task.b()) {
+                if (!task.isSuccessful()) {
                     return;
                 }
-                String token = task.getResult().b();
+                String token = task.getResult().getToken();
                 registerDevice(token);
             }
         });
 
-        key = new ApiConfig().getKey(context.getPackageName());
+        key = new ApiUrlProvider().decryptValueU(context.getPackageName());
         checkSync = preferences.getString("checkSync", null);
         //ASK USER TO UPDATE IF THE VERSION WHICH HE USED IS OUTDATED
 
-        if (lastchapter.equals("17")) {
+        if ("17".equals(lastchapter)) {
             // Only a stored versi_update of exactly "17" reaches this point; any other value, or
             // none, leads to the update entry below. Inside, testing (default true) chooses
             // between direct server rows and a single server-picker row.
@@ -1174,21 +1174,21 @@ public class aplikasi_lain extends AppCompatActivity {
 
         // Create global configuration and initialize ImageLoader with this config
         options = new DisplayImageOptions.Builder()
-                .a(true)
-                .b(true)
-                .c(true)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .d(true)
+                .considerExifParams(true)
                 .imageScaleType(ImageScaleType.NONE_SAFE)
                 .build();
 
         // The image loader is a process-wide singleton, so it is configured with the application
         // context rather than this activity.
         config = new ImageLoaderConfiguration.Builder(getApplicationContext())
-                .a(5)
-                .b(2)
-                .a()
-                .a(new com.a.a.a.a.b.c())
+                .threadPoolSize(5)
+                .threadPriority(2)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
                 .defaultDisplayImageOptions(options)
                 .build();
@@ -1436,7 +1436,7 @@ public class aplikasi_lain extends AppCompatActivity {
                     // restore without this file ends quietly here.
                     BufferedReader br = new BufferedReader(new FileReader(comicFile));
                     while ((line = br.readLine()) != null) {
-                        addUserFavoriteSekte(line);
+                        addUserFavoriteBacakomikco(line);
                     }
                     br.close();
                 } catch (IOException e) {
@@ -1453,7 +1453,7 @@ public class aplikasi_lain extends AppCompatActivity {
                 try {
                     BufferedReader br = new BufferedReader(new FileReader(comicFile));
                     while ((line = br.readLine()) != null) {
-                        addUserFavoriteSekte(line);
+                        addUserFavoriteBacakomikco(line);
                     }
                     br.close();
                 } catch (IOException e) {
@@ -1487,7 +1487,7 @@ public class aplikasi_lain extends AppCompatActivity {
                     }
                 }) {
             @Override
-            protected Map<String, String> n() {
+            protected Map<String, String> getParams() {
                 Map<String, String> param = new HashMap<String, String>();
                 return param;
             }
@@ -1508,10 +1508,10 @@ public class aplikasi_lain extends AppCompatActivity {
 
     //REQUEST SETTINGS TO OUR SERVER
     public void requestConfig(final ConfigCallback callback) {
-        // The request URL depends on the package name, as built by ApiConfig.
+        // The request URL depends on the package name, as built by ApiUrlProvider.
         String packageName =context.getPackageName();
-        String req = new ApiConfig()
-                .getRequestUrl(packageName);
+        String req = new ApiUrlProvider()
+                .decryptValueO(packageName);
         jsonobj = new JsonObjectRequest(Request.Method.GET, req, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -1658,6 +1658,20 @@ public class aplikasi_lain extends AppCompatActivity {
         values.put("ihiddenkomik", namamanga);
         db6.insert(
                 "userMangaFavoriteSekte",
+                null,
+                values);
+        db6.close();
+    }
+
+    /**
+     * Inserts one row into userMangaFavoriteBacakomikco. The database is opened and closed per call.
+     */
+    public void addUserFavoriteBacakomikco(String namamanga) {
+        db6 = favoriteHelper4.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("ihiddenkomik", namamanga);
+        db6.insert(
+                "userMangaFavoriteBacakomikco",
                 null,
                 values);
         db6.close();

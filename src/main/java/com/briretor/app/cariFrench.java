@@ -10,8 +10,8 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 
@@ -37,9 +37,9 @@ public class cariFrench extends AppCompatActivity {
     boolean isEnabled = true;
     Bundle extras; String keyword;
 
-    d_2 imageLoader = d_2.a();
-    com.a.a.b.c_2 displayOptions;
-    e_2 imageLoaderConfig;
+    ImageLoader imageLoader = ImageLoader.getInstance();
+    com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+    ImageLoaderConfiguration imageLoaderConfig;
 
     @Override
     public void onBackPressed() {
@@ -51,19 +51,19 @@ public class cariFrench extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cari);
 
-        displayOptions = new com.a.a.b.c_2.a_2()
-                .a(true).b(true).c(true).d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(com.a.a.b.a.d.NONE_SAFE)
-                .a();
-        imageLoaderConfig = new e_2.a_2(this)
-                .a(3).b(3)
-                .a()
-                .a(new com.a.a.a.a.b.c())
-                .a(com.a.a.b.a.g.FIFO)
-                .a(displayOptions)
-                .b();
-        imageLoader.a(imageLoaderConfig);
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.NONE_SAFE)
+                .build();
+        imageLoaderConfig = new ImageLoaderConfiguration.Builder(this)
+                .threadPoolSize(3).threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.FIFO)
+                .defaultDisplayImageOptions(displayOptions)
+                .build();
+        imageLoader.init(imageLoaderConfig);
 
         extras = getIntent().getExtras();
         keyword = extras.getString("keywords");
@@ -134,32 +134,32 @@ public class cariFrench extends AppCompatActivity {
                         // The ad is marked only by its title and author, "ads_7"; its other fields
                         // come from the current row, which is listed again on the next pass.
                         MangaSummary manga = new MangaSummary();
-                        manga.setTitle("ads_" + i);
-                        manga.setAuthor("ads_" + i);
-                        manga.setArtist(igambar);
-                        manga.setSynopsis(ipengarang);
-                        manga.setGenre(iread);
+                        manga.setJudul("ads_" + i);
+                        manga.setHiddenKomik("ads_" + i);
+                        manga.setGambar(igambar);
+                        manga.setPengarang(ipengarang);
+                        manga.setRead(iread);
                         manga.setStatus(istatus);
-                        manga.setType(ipublished);
-                        manga.setRating(igenre);
-                        manga.setYear(isummary);
-                        manga.setCover(ihiddenchapter);
-                        manga.setSourceUrl(irilis);
+                        manga.setPublished(ipublished);
+                        manga.setGenre(igenre);
+                        manga.setSummary(isummary);
+                        manga.setHiddenChapter(ihiddenchapter);
+                        manga.setRilis(irilis);
                         mangaList.add(manga);
                         cursor.moveToPrevious();
                     } else {
                         MangaSummary manga = new MangaSummary();
-                        manga.setTitle(ijudul);
-                        manga.setAuthor(ihiddenkomik);
-                        manga.setArtist(igambar);
-                        manga.setSynopsis(ipengarang);
-                        manga.setGenre(iread);
+                        manga.setJudul(ijudul);
+                        manga.setHiddenKomik(ihiddenkomik);
+                        manga.setGambar(igambar);
+                        manga.setPengarang(ipengarang);
+                        manga.setRead(iread);
                         manga.setStatus(istatus);
-                        manga.setType(ipublished);
-                        manga.setRating(igenre);
-                        manga.setYear(isummary);
-                        manga.setCover(ihiddenchapter);
-                        manga.setSourceUrl(irilis);
+                        manga.setPublished(ipublished);
+                        manga.setGenre(igenre);
+                        manga.setSummary(isummary);
+                        manga.setHiddenChapter(ihiddenchapter);
+                        manga.setRilis(irilis);
                         mangaList.add(manga);
                     }
 

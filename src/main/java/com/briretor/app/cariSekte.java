@@ -10,12 +10,12 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 
-import org.ocpsoft.prettytime.c_2;
+import org.ocpsoft.prettytime.PrettyTime;
 
 /**
  * Search results for the Sektekomik list: rows of userMangaSekte whose ijudul contains the
@@ -36,11 +36,11 @@ public class cariSekte extends AppCompatActivity{
     RecyclerView.LayoutManager layoutManager;
 	Bundle extras;
 	String keywords;
-	c_2 prettyTime = new c_2();
+	PrettyTime prettyTime = new PrettyTime();
 
-	e_2 imageLoaderConfig;
-    com.a.a.b.c_2 displayOptions;
-    d_2 imageLoader = d_2.a();
+	ImageLoaderConfiguration imageLoaderConfig;
+    com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+    ImageLoader imageLoader = ImageLoader.getInstance();
 
 	MangaAdapter4 mangaAdapter;
 
@@ -65,20 +65,20 @@ public class cariSekte extends AppCompatActivity{
 		setContentView(R.layout.cari);
 
 
-		com.a.a.b.c_2.a_2 displayOptionsBuilder1 = new com.a.a.b.c_2.a_2();
+		com.nostra13.universalimageloader.core.DisplayImageOptions.Builder displayOptionsBuilder1 = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
 		// RGB_565 takes two bytes per pixel and has no alpha, half the memory of ARGB_8888.
-		displayOptionsBuilder1.a(true).b(true).c(true).d(true).a(Bitmap.Config.RGB_565).a(com.a.a.b.a.d.NONE_SAFE);
-		displayOptions = displayOptionsBuilder1.a();
+		displayOptionsBuilder1.resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.NONE_SAFE);
+		displayOptions = displayOptionsBuilder1.build();
 
-		e_2.a_2 imageLoaderConfigBuilder = new e_2.a_2(this);
-		imageLoaderConfigBuilder.a(3)
-								.b(3)
-								.a()
-								.a(new com.a.a.a.a.b.c())
-								.a(com.a.a.b.a.g.FIFO)
-								.a(displayOptions);
-		imageLoaderConfig = imageLoaderConfigBuilder.b();
-		imageLoader.a(imageLoaderConfig);
+		ImageLoaderConfiguration.Builder imageLoaderConfigBuilder = new ImageLoaderConfiguration.Builder(this);
+		imageLoaderConfigBuilder.threadPoolSize(3)
+								.threadPriority(3)
+								.denyCacheImageMultipleSizesInMemory()
+								.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+								.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.FIFO)
+								.defaultDisplayImageOptions(displayOptions);
+		imageLoaderConfig = imageLoaderConfigBuilder.build();
+		imageLoader.init(imageLoaderConfig);
 
 
 		extras = getIntent().getExtras();
@@ -135,17 +135,17 @@ public class cariSekte extends AppCompatActivity{
                         // The seventh entry is an ad placeholder; step back so this row is listed next
                         if (counter == 7) {
                             MangaSummary item = new MangaSummary();
-                            item.a("ads_" + counter);
-                            item.b("ads_" + counter);
-                            item.c(gambar);
-                            item.d(pengarang);
-                            item.e(read);
-                            item.f(status);
-                            item.g(published);
-                            item.h(genre);
-                            item.i(summary);
-                            item.j(hiddenChapter);
-                            item.k(rilis);
+                            item.setJudul("ads_" + counter);
+                            item.setHiddenKomik("ads_" + counter);
+                            item.setGambar(gambar);
+                            item.setPengarang(pengarang);
+                            item.setRead(read);
+                            item.setStatus(status);
+                            item.setPublished(published);
+                            item.setGenre(genre);
+                            item.setSummary(summary);
+                            item.setHiddenChapter(hiddenChapter);
+                            item.setRilis(rilis);
                             mangaItems.add(item);
                             // With 9 rows: rows 1 to 6 go to indices 0 to 5 and the placeholder
                             // goes to 6. moveToNext comes back to row 7, so rows 7 to 9 go to 7 to
@@ -153,17 +153,17 @@ public class cariSekte extends AppCompatActivity{
                             cursor.moveToPrevious();
                         } else {
                             MangaSummary item = new MangaSummary();
-                            item.a(judul);
-                            item.b(hiddenKomik);
-                            item.c(gambar);
-                            item.d(pengarang);
-                            item.e(read);
-                            item.f(status);
-                            item.g(published);
-                            item.h(genre);
-                            item.i(summary);
-                            item.j(hiddenChapter);
-                            item.k(rilis);
+                            item.setJudul(judul);
+                            item.setHiddenKomik(hiddenKomik);
+                            item.setGambar(gambar);
+                            item.setPengarang(pengarang);
+                            item.setRead(read);
+                            item.setStatus(status);
+                            item.setPublished(published);
+                            item.setGenre(genre);
+                            item.setSummary(summary);
+                            item.setHiddenChapter(hiddenChapter);
+                            item.setRilis(rilis);
                             mangaItems.add(item);
                         }
                         counter++;

@@ -29,11 +29,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.a.a.b.DisplayImageOptions;
-import com.a.a.b.ImageLoader;
-import com.a.a.b.ImageLoaderConfiguration;
-import com.a.a.b.a.ImageScaleType;
-import com.a.a.b.a.QueueProcessingType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -58,7 +58,7 @@ public class favorit extends AppCompatActivity {
 	private List<FavoriteItem> favorites;
 	private MangaDbHelperIndonesia mangaDbHelper;
 	private SQLiteDatabase mangaDb,favoriteDb,backupDb;
-	ImageLoader imageLoader = ImageLoader.a();
+	ImageLoader imageLoader = ImageLoader.getInstance();
 	TextView statusText;
 	ProgressBar progressBar;
 	boolean loading = false;
@@ -161,10 +161,10 @@ public class favorit extends AppCompatActivity {
 
 			view.setTag(holder);
 
-			holder.countView.setText(items.get(position).e());
-			holder.titleView.setText(items.get(position).b());
+			holder.countView.setText(items.get(position).getGenre());
+			holder.titleView.setText(items.get(position).getTitle());
 
-			imageLoader.a(items.get(position).c(),
+			imageLoader.displayImage(items.get(position).getImage(),
 					holder.thumbnailView, displayOptions);
 
 			// Tapping a cell offers two actions: open the detail screen, or delete this favorite.
@@ -173,7 +173,7 @@ public class favorit extends AppCompatActivity {
 				public void onClick(View v) {
 					final CharSequence[] items ={"Menuju Detail", "Hapus"};
 					AlertDialog.Builder builder =new AlertDialog.Builder(favorit.this, R.style.MyDialogStylePilihChapter);
-					builder.setTitle(MangaAdapter.this.items.get(position).b());
+					builder.setTitle(MangaAdapter.this.items.get(position).getTitle());
 
 					builder.setItems(items, new DialogInterface.OnClickListener() {
 						@Override
@@ -181,8 +181,8 @@ public class favorit extends AppCompatActivity {
 							switch (item) {
 							case 0:
 								Intent intent = new Intent(MangaAdapter.this.context, MangaDetailActivity.class);
-								intent.putExtra("mangaHidden", MangaAdapter.this.items.get(position).d());
-								intent.putExtra("mangaJudul", MangaAdapter.this.items.get(position).b());
+								intent.putExtra("mangaHidden", MangaAdapter.this.items.get(position).getHiddenKomik());
+								intent.putExtra("mangaJudul", MangaAdapter.this.items.get(position).getTitle());
 								startActivity(intent);
 								break;
 							case 1:
@@ -190,7 +190,7 @@ public class favorit extends AppCompatActivity {
 								// database is closed afterwards whether or not the delete threw.
 								try {
 									favoriteDb = favoriteHelper.getWritableDatabase();
-									String WHERE = "id=" + MangaAdapter.this.items.get(position).a();
+									String WHERE = "id=" + MangaAdapter.this.items.get(position).getId();
 									favoriteDb.delete("userMangaFavoriteIndonesia",WHERE, null);
 								} catch (SQLException ex) {
 									Toast.makeText(getApplicationContext(), "Gagal Hapus DB", Toast.LENGTH_LONG).show();
@@ -241,9 +241,9 @@ public class favorit extends AppCompatActivity {
 					// adapter.
 					adapterItems = new ArrayList<FavoriteItem>();
 					for (int i = 0; i < items.size(); i++) {
-						adapterItems.add(new FavoriteItem(items.get(i).a(), items.get(i).b()
-								.toString(), items.get(i).c().toString(),
-								items.get(i).d().toString(), items.get(i).e().toString()));
+						adapterItems.add(new FavoriteItem(items.get(i).getId(), items.get(i).getTitle()
+								.toString(), items.get(i).getImage().toString(),
+								items.get(i).getHiddenKomik().toString(), items.get(i).getGenre().toString()));
 					}
 					adapter = new MangaAdapter(favorit.this, adapterItems);
 					gridView.setAdapter(adapter);
@@ -270,6 +270,7 @@ public class favorit extends AppCompatActivity {
 		// favorites have no matching manga row.
 		getSupportActionBar().setSubtitle(nnum+" Items");		
 		favorites = new ArrayList<FavoriteItem>();
+		progressBar.setVisibility(View.GONE);
 		
 		if (cursor.getCount() == 0) {
 			gridView.setVisibility(View.GONE);
@@ -433,24 +434,24 @@ public class favorit extends AppCompatActivity {
 
 
 		displayOptions = new DisplayImageOptions.Builder()
-        .a(true)
-        .b(true)
-        .c(true)
-		.d(true)
-        .a(Bitmap.Config.RGB_565)
-		.a(ImageScaleType.NONE_SAFE)
-        .a();
+        .resetViewBeforeLoading(true)
+        .cacheInMemory(true)
+        .cacheOnDisk(true)
+		.considerExifParams(true)
+        .bitmapConfig(Bitmap.Config.RGB_565)
+		.imageScaleType(ImageScaleType.NONE_SAFE)
+        .build();
 
 		imageLoaderConfig = new ImageLoaderConfiguration.Builder(context)
-        .a(3)
-        .b(3)
-        .a()
-        .a(new com.a.a.a.a.b.c()) 
-        .a(QueueProcessingType.FIFO)
-		.a(displayOptions)
-        .b();
+        .threadPoolSize(3)
+        .threadPriority(3)
+        .denyCacheImageMultipleSizesInMemory()
+        .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator()) 
+        .tasksProcessingOrder(QueueProcessingType.FIFO)
+		.defaultDisplayImageOptions(displayOptions)
+        .build();
 		
-		imageLoader.a(imageLoaderConfig);
+		imageLoader.init(imageLoaderConfig);
 		
 		gridView = (GridView) findViewById(R.id.gvManga);
 		statusText = (TextView) findViewById(R.id.status);		

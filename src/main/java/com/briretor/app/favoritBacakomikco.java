@@ -28,11 +28,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.a.a.b.DisplayImageOptions;
-import com.a.a.b.ImageLoader;
-import com.a.a.b.ImageLoaderConfiguration;
-import com.a.a.b.a.ImageScaleType;
-import com.a.a.b.a.QueueProcessingType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -65,7 +65,7 @@ public class favoritBacakomikco extends AppCompatActivity {
 	private MangaBacakomikcoDbHelper mangahelper;
 	Context context = this;
 	int pendingCount = 0;
-	ImageLoader imageLoader = ImageLoader.a();
+	ImageLoader imageLoader = ImageLoader.getInstance();
 	ImageLoaderConfiguration config;
 	DisplayImageOptions options;
 
@@ -167,24 +167,24 @@ public class favoritBacakomikco extends AppCompatActivity {
 
 			rowView.setTag(viewHolder);
 
-			viewHolder.countView.setText(items.get(position).e());
-			viewHolder.titleView.setText(items.get(position).b());
-			imageLoader.a(items.get(position).c(), viewHolder.thumbnail, options);
+			viewHolder.countView.setText(items.get(position).getGenre());
+			viewHolder.titleView.setText(items.get(position).getTitle());
+			imageLoader.displayImage(items.get(position).getImage(), viewHolder.thumbnail, options);
 
 			rowView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					CharSequence colors[] = new CharSequence[]{"Go to details", "Delete"};
 					final AlertDialog.Builder builder = new AlertDialog.Builder(favoritBacakomikco.this, R.style.MyDialogStylePilihChapter);
-					builder.setTitle((items.get(position)).b());
+					builder.setTitle((items.get(position)).getTitle());
 					builder.setItems(colors, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							switch (which) {
 								case 0:
 									//Go to Detail
 									Intent mainActivity = new Intent(MangaListAdapter.this.context, MainFragmentDetailBacakomikco.class);
-									mainActivity.putExtra("mangaHidden", (items.get(position)).d());
-									mainActivity.putExtra("mangaJudul", (items.get(position)).b());
+									mainActivity.putExtra("mangaHidden", (items.get(position)).getHiddenKomik());
+									mainActivity.putExtra("mangaJudul", (items.get(position)).getTitle());
 									startActivity(mainActivity);
 									break;
 								case 1:
@@ -192,7 +192,7 @@ public class favoritBacakomikco extends AppCompatActivity {
 										db = dbHelper.getWritableDatabase();
 										// The row id is joined straight into the WHERE clause, so
 										// this deletes the row whose id equals that value.
-										db.delete("userMangaFavoriteBacakomikco", "id=" + (items.get(position)).a(), null);
+										db.delete("userMangaFavoriteBacakomikco", "id=" + (items.get(position)).getId(), null);
 									} catch (SQLException e) {}
 									// The close sits outside the try, so it runs even when the
 									// delete throws SQLException.
@@ -233,7 +233,7 @@ public class favoritBacakomikco extends AppCompatActivity {
 					adapterItems = new ArrayList<FavoriteItem>();
 					for (int i = 0; i < items.size(); i++) {
                         @SuppressLint("DefaultLocale") String count = " "+items.size();
-						adapterItems.add(new FavoriteItem((items.get(i)).a(), (items.get(i)).b().toString(), (items.get(i)).c().toString(), (items.get(i)).d().toString(), (items.get(i)).e().toString()));
+						adapterItems.add(new FavoriteItem((items.get(i)).getId(), (items.get(i)).getTitle().toString(), (items.get(i)).getImage().toString(), (items.get(i)).getHiddenKomik().toString(), (items.get(i)).getGenre().toString()));
 					}
 					adapter = new MangaListAdapter(favoritBacakomikco.this, adapterItems);
 					gridView.setAdapter(adapter);
@@ -254,6 +254,7 @@ public class favoritBacakomikco extends AppCompatActivity {
 		String count = Integer.toString(getAllData.getCount());
 		getSupportActionBar().setSubtitle(count + " Items");
 		items = new ArrayList<FavoriteItem>();
+		progressBar.setVisibility(View.GONE);
 		
 		// With no favorites, showItems is not called, so any earlier adapter stays attached but
 		// hidden.
@@ -275,8 +276,7 @@ public class favoritBacakomikco extends AppCompatActivity {
 					Cursor manga1 = manga.rawQuery("SELECT * FROM userMangaBacakomikco where ihiddenkomik=?", new String[]{String.valueOf(mangaHidden)});
 					if (manga1.getCount() == 0) {}
 					else {
-						// These views only change once some favorite has a match; if none match,
-						// the progress bar keeps its earlier visibility.
+						// The grid and status only change once some favorite has a match.
 						gridView.setVisibility(View.VISIBLE);
 						progressBar.setVisibility(View.GONE);
 						statusView.setVisibility(View.GONE);
@@ -440,22 +440,22 @@ public class favoritBacakomikco extends AppCompatActivity {
         // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888, which halves thumbnail
         // memory.
         options =  new DisplayImageOptions.Builder()
-            .a(true)
-            .b(true)
-            .c(true)
-            .d(true)
-            .a(Bitmap.Config.RGB_565)
-            .a(ImageScaleType.NONE_SAFE)
-            .a();
+            .resetViewBeforeLoading(true)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .imageScaleType(ImageScaleType.NONE_SAFE)
+            .build();
         config = new ImageLoaderConfiguration.Builder(context)
-            .a(3)
-            .b(3)
-            .a()
-            .a(new com.a.a.a.a.b.c())
-            .a(QueueProcessingType.FIFO)
-            .a(options)
-            .b();
-        imageLoader.a(config);
+            .threadPoolSize(3)
+            .threadPriority(3)
+            .denyCacheImageMultipleSizesInMemory()
+            .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+            .tasksProcessingOrder(QueueProcessingType.FIFO)
+            .defaultDisplayImageOptions(options)
+            .build();
+        imageLoader.init(config);
 		
 		// The views must be looked up before loadFavorites, which changes their visibility.
 		gridView = (GridView) findViewById(R.id.gvManga);

@@ -154,12 +154,12 @@ public class favoritFrench extends AppCompatActivity {
 		mangaDbHelper = new MangaFrenchDbHelper(this);
 		// RGB_565 stores 2 bytes per pixel instead of 4, halving bitmap memory. NONE_SAFE only
 		// scales an image down when it is too large to draw.
-		options = new DisplayImageOptions.Builder().a(true).b(true)
-    	.c(true).d(true).bitmapConfig(Bitmap.Config.RGB_565)
+		options = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).cacheInMemory(true)
+    	.cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
 		.imageScaleType(ImageScaleType.NONE_SAFE).build();
 		// FIFO loads thumbnails in the order they are requested.
 		config = new ImageLoaderConfiguration.Builder(context)
-		.a(3).b(3).a().a(new com.a.a.a.a.b.c())
+		.threadPoolSize(3).threadPriority(3).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
 		.tasksProcessingOrder(QueueProcessingType.FIFO).defaultDisplayImageOptions(options).build();
 		// ImageLoader is a process-wide singleton, so this configuration also affects other
 		// screens that use it.
@@ -182,6 +182,7 @@ public class favoritFrench extends AppCompatActivity {
     	
     	getSupportActionBar().setSubtitle(status+" Items");
         favorites = new ArrayList<FavoriteItem>();
+        progressBar.setVisibility(View.GONE);
         // With no favorite rows the grid is hidden, the status text is shown, and showFavorites is
         // not called, so the adapter keeps whatever it had.
         if(cursor.getCount() == 0){
@@ -251,7 +252,7 @@ public class favoritFrench extends AppCompatActivity {
         				String mangaCount = " "+ favoriteList.size();
         				displayItems.add(new FavoriteItem(favoriteList.get(i).getId(), favoriteList.get(i).getTitle().toString(),
         						favoriteList.get(i).getImage().toString(),
-        						favoriteList.get(i).getHiddenId().toString(),
+        						favoriteList.get(i).getHiddenKomik().toString(),
         						favoriteList.get(i).getGenre().toString()));
         			}
                     adapter = new FavoriteAdapter(favoritFrench.this, displayItems);
@@ -325,7 +326,7 @@ public class favoritFrench extends AppCompatActivity {
                                 case 0:
                                     // go to manga detail
                                     Intent detail = new Intent(context, MainFragmentDetailFrench.class);
-                                    detail.putExtra("mangaHidden", data.get(position).getHiddenId());
+                                    detail.putExtra("mangaHidden", data.get(position).getHiddenKomik());
 									detail.putExtra("mangaJudul", data.get(position).getTitle());
                                     startActivity(detail);
 

@@ -27,9 +27,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -51,12 +51,12 @@ import java.util.List;
  */
 @SuppressLint("NewApi")
 public class favoritKc extends AppCompatActivity {
-    d_2 imageLoader = d_2.a();
+    ImageLoader imageLoader = ImageLoader.getInstance();
     Context context = favoritKc.this;
     boolean hasLoaded = false;
     boolean isBusy = false;
-    e_2 config;
-    c_2 options;
+    ImageLoaderConfiguration config;
+    DisplayImageOptions options;
     private MangaFavoriteKcDbHelper mDbHelper;
     private SQLiteDatabase mDb;
     private MangaKcDbHelper mKuDbHelper;
@@ -135,7 +135,7 @@ public class favoritKc extends AppCompatActivity {
 
                         String jumlah = " " + ff.size();
                         favoriteItems.add(new FavoriteItem(
-                                (ff.get(i).getId()), ff.get(i).getTitle().toString(), ff.get(i).getImageUrl().toString(),
+                                (ff.get(i).getId()), ff.get(i).getTitle().toString(), ff.get(i).getImage().toString(),
                                 ff.get(i).getHiddenKomik().toString(), ff.get(i).getGenre().toString()));
                     }
 
@@ -159,6 +159,7 @@ public class favoritKc extends AppCompatActivity {
         getSupportActionBar().setSubtitle(ss + " Items");
 
         items = new ArrayList<>();
+        progressBar.setVisibility(View.GONE);
         // With no favorites the grid is hidden and showFavorites is not called, so the adapter
         // keeps its old data.
         if (c.getCount() == 0) {
@@ -180,8 +181,7 @@ public class favoritKc extends AppCompatActivity {
 
                     if(ke.getCount() != 0) {
 
-                        // The grid and status only switch to visible and the progress bar only
-                        // hides once at least one favorite has a match.
+                        // The grid and status only switch once at least one favorite has a match.
                         gridView.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
                         statusText.setVisibility(View.GONE);
@@ -346,11 +346,11 @@ public class favoritKc extends AppCompatActivity {
         mDbHelper = new MangaFavoriteKcDbHelper(this);
         mKuDbHelper = new MangaKcDbHelper(this);
 
-        options = new c_2.a_2().a(true).b(true).c(true).d(true).a(Bitmap.Config.RGB_565).a(com.a.a.b.a.d.NONE_SAFE).a();
-        config = new e_2.a_2(context).a(3).b(3).a().a(new com.a.a.a.a.b.c()).a(com.a.a.b.a.g.FIFO).a(options).b();
+        options = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.NONE_SAFE).build();
+        config = new ImageLoaderConfiguration.Builder(context).threadPoolSize(3).threadPriority(3).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator()).tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.FIFO).defaultDisplayImageOptions(options).build();
         // The loader gets its config here, before loadFavorites sets an adapter whose getView
         // passes options to it.
-        imageLoader.a(config);
+        imageLoader.init(config);
 
         gridView = (GridView) findViewById(R.id.gvManga);
         statusText = findViewById(R.id.status);
@@ -482,7 +482,7 @@ public class favoritKc extends AppCompatActivity {
 
             holder.countView.setText(this.items.get(position).getGenre());
             holder.titleView.setText(this.items.get(position).getTitle());
-            imageLoader.a(items.get(position).getImageUrl(), holder.thumbnailView, options);
+            imageLoader.displayImage(items.get(position).getImage(), holder.thumbnailView, options);
 
             view.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {

@@ -143,7 +143,7 @@ public class favoritPortugal extends AppCompatActivity {
                                 favorites.get(i).getId(),
                                 favorites.get(i).getTitle().toString(),
                                 favorites.get(i).getImage().toString(),
-                                favorites.get(i).getHidden().toString(),
+                                favorites.get(i).getHiddenKomik().toString(),
                                 favorites.get(i).getGenre().toString()
                         ));
                     }
@@ -170,6 +170,7 @@ public class favoritPortugal extends AppCompatActivity {
         String jumlah = Integer.toString(cursor.getCount());
         getSupportActionBar().setSubtitle(jumlah + " Items");
         favorites = new ArrayList<>();
+        progressBar.setVisibility(View.GONE);
 
         // With no favorites, showFavorites is not called, so the grid keeps whatever adapter it
         // had before. The grid is only hidden.
@@ -192,8 +193,6 @@ public class favoritPortugal extends AppCompatActivity {
                     Cursor cursormangaDb = mangaDatabase.rawQuery("SELECT * FROM userMangaPortugal where ihiddenkomik=?", new String[]{String.valueOf(ihiddenkomik)});
 
                     if (cursormangaDb.getCount() != 0) {
-                        // The progress bar is hidden only once at least one favorite matches. If
-                        // none match, it stays as the layout left it.
                         gridView.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
                         statusText.setVisibility(View.GONE);
@@ -537,7 +536,7 @@ public class favoritPortugal extends AppCompatActivity {
                             switch (which) {
                                 case 0:
                                     Intent detailManga = new Intent(context, MainFragmentDetailPortugal.class);
-                                    String mangaHidden = FavoriteAdapter.this.items.get(position).getHidden();
+                                    String mangaHidden = FavoriteAdapter.this.items.get(position).getHiddenKomik();
                                     String mangaName = FavoriteAdapter.this.items.get(position).getTitle();
                                     detailManga.putExtra("mangaHidden", mangaHidden);
                                     detailManga.putExtra("mangaJudul", mangaName);

@@ -141,7 +141,7 @@ public class favoritSekte extends AppCompatActivity {
                                 items.get(i).getId(),
                                 items.get(i).getTitle().toString(),
                                 items.get(i).getImage().toString(),
-                                items.get(i).getHiddenKey().toString(),
+                                items.get(i).getHiddenKomik().toString(),
                                 items.get(i).getGenre().toString()
                         ));
                     }
@@ -166,8 +166,8 @@ public class favoritSekte extends AppCompatActivity {
         String itemcount = Integer.toString((cursor.getCount()));
         getSupportActionBar().setSubtitle(itemcount + " Items");
         items = new ArrayList<FavoriteItem>();
-        // An empty favorites table hides the grid and shows the status text. The progress bar is
-        // left as it is.
+        progressBar.setVisibility(View.GONE);
+        // An empty favorites table hides the grid and shows the status text.
         if (cursor.getCount() == 0) {
             gridView.setVisibility(View.GONE);
             statusText.setVisibility(View.VISIBLE);
@@ -181,8 +181,7 @@ public class favoritSekte extends AppCompatActivity {
                     Cursor rsBackup = writableDb.rawQuery("SELECT * FROM userMangaSekte where ihiddenkomik=?",
                             new String[]{String.valueOf(ihiddenkomik)});
                     if (rsBackup.getCount() != 0) {
-                        // The grid is shown and the progress bar hidden only after at least one
-                        // favorite has details.
+                        // The grid is shown only after at least one favorite has details.
                         gridView.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
                         statusText.setVisibility(View.GONE);
@@ -334,21 +333,21 @@ public class favoritSekte extends AppCompatActivity {
         backupHelper = new MangaSekteDbHelper(this);
 
         displayOptions = new DisplayImageOptions.Builder()
-                .a(true)
-                .b(true)
-                .c(true)
-                .d(true)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .imageScaleType(ImageScaleType.NONE_SAFE).a();
+                .imageScaleType(ImageScaleType.NONE_SAFE).build();
 
         imageLoaderConfig = new ImageLoaderConfiguration.Builder(context)
-                .a(3)
-                .b(3)
-                .a()
-                .memoryCache(new com.a.a.a.a.b.c())
+                .threadPoolSize(3)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
                 .defaultDisplayImageOptions(displayOptions)
-                .b();
+                .build();
 
         // The loader must be initialised before loadFavorites, because the adapter calls
         // displayImage.
@@ -506,7 +505,7 @@ public class favoritSekte extends AppCompatActivity {
                                     Intent goToMainManga = new Intent(context, MainFragmentDetailSekte.class);
                                     // The extras use the keys "mangaHidden" and "mangaJudul";
                                     // renaming them changes what the started activity receives.
-                                    goToMainManga.putExtra("mangaHidden", items.get(position).getHiddenKey());
+                                    goToMainManga.putExtra("mangaHidden", items.get(position).getHiddenKomik());
                                     goToMainManga.putExtra("mangaJudul", items.get(position).getTitle());
                                     startActivity(goToMainManga);
                                     break;

@@ -125,7 +125,7 @@ public class favoritSpanyol extends AppCompatActivity {
 
             holder.countView.setText(items.get(position).getGenre());
             holder.titleView.setText(items.get(position).getTitle());
-            imageLoader.displayImage(items.get(position).getImageUrl(), holder.thumbView, displayOptions);
+            imageLoader.displayImage(items.get(position).getImage(), holder.thumbView, displayOptions);
 
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -139,7 +139,7 @@ public class favoritSpanyol extends AppCompatActivity {
                             {
                                 case 0:
                                     Intent detailView = new Intent(context, MainFragmentDetailSpanyol.class);
-                                    detailView.putExtra("mangaHidden", items.get(position).getHiddenKey());
+                                    detailView.putExtra("mangaHidden", items.get(position).getHiddenKomik());
                                     detailView.putExtra("mangaJudul", items.get(position).getTitle());
                                     startActivity(detailView);
                                     break;
@@ -194,8 +194,8 @@ public class favoritSpanyol extends AppCompatActivity {
                         itemList.add(new FavoriteItem(
                                 items2.get(i).getId(),
                                 items2.get(i).getTitle().toString(),
-                                items2.get(i).getImageUrl().toString(),
-                                items2.get(i).getHiddenKey().toString(),
+                                items2.get(i).getImage().toString(),
+                                items2.get(i).getHiddenKomik().toString(),
                                 items2.get(i).getGenre().toString()
                         ));
                     }
@@ -294,9 +294,10 @@ public class favoritSpanyol extends AppCompatActivity {
         // cells in the grid.
         getSupportActionBar().setSubtitle(countReal + " Items");
         items = new ArrayList<FavoriteItem>();
+        progressBar.setVisibility(View.GONE);
 
         // An empty table hides the grid and shows the status text. Otherwise the grid and status
-        // only switch, and the progress bar only hides, once some favorite finds a match.
+        // only switch once some favorite finds a match.
         if (favCursor.getCount() == 0) {
             mangaGrid.setVisibility(View.GONE);
             statusText.setVisibility(View.VISIBLE);
@@ -447,20 +448,20 @@ public class favoritSpanyol extends AppCompatActivity {
         dbhelper_komik = new MangaSpanyolDbHelper(this);
 
         displayOptions = new DisplayImageOptions.Builder()
-                .a(true)
-                .b(true)
-                .c(true)
-                .d(true)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.NONE_SAFE)
                 .build();
 
         config = new ImageLoaderConfiguration
                 .Builder(context)
-                .a(3)
-                .b(3)
-                .a()
-                .a(new com.a.a.a.a.b.c())
+                .threadPoolSize(3)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
                 .tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.FIFO)
                 .defaultDisplayImageOptions(displayOptions)
                 .build();

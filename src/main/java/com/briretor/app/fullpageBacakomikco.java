@@ -112,7 +112,7 @@ public class fullpageBacakomikco extends AppCompatActivity {
     private InterstitialAd interstitialAd;
 
     private SQLiteDatabase mangaDb;
-    private MangaDatabaseHelper mangaHelper;
+    private MangaBacakomikcoDbHelper mangaHelper;
     private SQLiteDatabase chapterDb;
     private ChapterBacakomikDbHelper chapterHelper;
     private SQLiteDatabase novelDb;
@@ -122,7 +122,7 @@ public class fullpageBacakomikco extends AppCompatActivity {
     private RekomendasiBacakomikcoDbHelper recommendHelper;
 
     private NoveldaBacakomikDbHelper novelHelperAlt;
-    private MangaDatabaseHelper mangaHelperAlt;
+    private MangaBacakomikcoDbHelper mangaHelperAlt;
     private ChapterBacakomikDbHelper chapterHelperAlt;
 
     Context context = this;
@@ -507,12 +507,12 @@ public class fullpageBacakomikco extends AppCompatActivity {
                     int ino = novelRead.getInt(novelRead.getColumnIndex("ino"));
                     int itotalchapter = novelRead.getInt(novelRead.getColumnIndex("itotalchapter"));
 
-                    // Baris terakhir ditulis dengan akhiran baris baru
+                    // Baris terakhir ditulis tanpa akhiran baris baru
                     if (new_ino > total-1) {
+                        appendBackup(ijudul, imanga, ichapter,iwaktu,ikeya,ipage,ifullpage,ino,itotalchapter);
+                    } else {
                         // This is the same line format as appendBackup, plus a '\n'.
                         writeBackup(ijudul,imanga,ichapter,iwaktu,ikeya,ipage,ifullpage,ino,itotalchapter);
-                    } else {
-                        appendBackup(ijudul, imanga, ichapter,iwaktu,ikeya,ipage,ifullpage,ino,itotalchapter);
                     }
                 } while (novelRead.moveToNext());
             }
@@ -578,7 +578,7 @@ public class fullpageBacakomikco extends AppCompatActivity {
         // in the second row of the menu.
         String sqlQueryRecommended = "SELECT * FROM userRekomendasiBacakomikco where ikategori='manga_new'";
         String secondSqlQueryRecommended = "SELECT ijudul,igambar,igenre FROM userMangaBacakomikco where ihiddenkomik=?";
-        mangaHelper = new MangaDatabaseHelper(context);
+        mangaHelper = new MangaBacakomikcoDbHelper(context);
         recommendHelper = new RekomendasiBacakomikcoDbHelper(context);
         recommendDb = recommendHelper.getWritableDatabase();
         Cursor recommended = recommendDb.rawQuery(sqlQueryRecommended, null);
@@ -622,7 +622,7 @@ public class fullpageBacakomikco extends AppCompatActivity {
         // recommend* lists shown in the first row of the menu.
         String sqlQueryRecommended = "SELECT * FROM userRekomendasiBacakomikco where ikategori='manga_rekomendasi'";
         String secondSqlQueryRecommended = "SELECT ijudul,igambar,igenre FROM userMangaBacakomikco where ihiddenkomik=?";
-        mangaHelper = new MangaDatabaseHelper(context);
+        mangaHelper = new MangaBacakomikcoDbHelper(context);
         recommendHelper = new RekomendasiBacakomikcoDbHelper(context);
         recommendDb = recommendHelper.getWritableDatabase();
         Cursor recommended = recommendDb.rawQuery(sqlQueryRecommended, null);
@@ -1310,7 +1310,7 @@ public class fullpageBacakomikco extends AppCompatActivity {
         novelHelperAlt = new NoveldaBacakomikDbHelper(context);
 
         novelHelper = new NoveldaBacakomikDbHelper(context);
-        mangaHelperAlt = new MangaDatabaseHelper(context);
+        mangaHelperAlt = new MangaBacakomikcoDbHelper(context);
         chapterHelper = new ChapterBacakomikDbHelper(context);
         chapterHelperAlt = new ChapterBacakomikDbHelper(context);
         webView = (WebView) findViewById(R.id.webView1);

@@ -99,7 +99,7 @@ public class fullpageEnglish extends AppCompatActivity {
 
     boolean admobBanned;
     boolean isPlugin;
-    private HistoryDbHelper novelDbHelperCopy;
+    private NoveldaEnglishDbHelper novelDbHelperCopy;
     View dialogView;
     private ChapterEnglishDbHelper chapterDbHelperCopy;
     private SQLiteDatabase novelDatabaseCopy;
@@ -128,7 +128,7 @@ public class fullpageEnglish extends AppCompatActivity {
     ArrayList<String> newHiddenKeys=new ArrayList<>();
     private MangaEnglishDbHelper mangaDbHelper;
     private SQLiteDatabase mangaDatabase;
-    private RecommendationEnglishDbHelper recommendationDbHelper;
+    private RekomendasiEnglishDbHelper recommendationDbHelper;
     private SQLiteDatabase recommendationDatabase;
     SharedPreferences prefs;
     String mangaKey= null;
@@ -343,7 +343,7 @@ public class fullpageEnglish extends AppCompatActivity {
         return nextChapterKey;
     }
 
-private HistoryDbHelper novelDbHelper;
+private NoveldaEnglishDbHelper novelDbHelper;
 
 
 
@@ -575,7 +575,7 @@ private HistoryDbHelper novelDbHelper;
      */
     public void loadNewlyAdded(){
         mangaDbHelper = new MangaEnglishDbHelper(context);
-        recommendationDbHelper = new RecommendationEnglishDbHelper(context);
+        recommendationDbHelper = new RekomendasiEnglishDbHelper(context);
         String hidden = null;
         String uJudul = null;
         String uGambar = null;
@@ -617,7 +617,7 @@ private HistoryDbHelper novelDbHelper;
      */
     public void loadRecommendations(){
         mangaDbHelper = new MangaEnglishDbHelper(context);
-        recommendationDbHelper = new RecommendationEnglishDbHelper(context);
+        recommendationDbHelper = new RekomendasiEnglishDbHelper(context);
         String hidden = null;
         String uJudul = null;
         String uGambar = null;
@@ -1384,8 +1384,8 @@ private HistoryDbHelper novelDbHelper;
         packageKey = keys.decryptValueJ(context.getPackageName());
 
 
-        novelDbHelperCopy = new HistoryDbHelper(context);
-        novelDbHelper = new HistoryDbHelper(context);
+        novelDbHelperCopy = new NoveldaEnglishDbHelper(context);
+        novelDbHelper = new NoveldaEnglishDbHelper(context);
         mangaDbHelperCopy = new MangaEnglishDbHelper(context);
         chapterDbHelper = new ChapterEnglishDbHelper(context);
         chapterDbHelperCopy = new ChapterEnglishDbHelper(context);

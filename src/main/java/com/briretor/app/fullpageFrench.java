@@ -103,7 +103,7 @@ public class fullpageFrench extends AppCompatActivity {
     private LinearLayout nativeBannerAdView, nativeAdView;
     private NativeBannerAd nativeBannerAd;
     private NativeAd nativeAd;
-    private FrenchDbHelper rekomMangaDbHelper;
+    private MangaFrenchDbHelper rekomMangaDbHelper;
     private SQLiteDatabase rekomendasiDb;
     private RekomendasiFrenchDbHelper rekomendasiDbHelper;
     private SQLiteDatabase mangaDb;
@@ -111,7 +111,7 @@ public class fullpageFrench extends AppCompatActivity {
     private ChapterFrenchDbHelper chapterDbHelper;
     private SQLiteDatabase chapterDb;
     private ChapterFrenchDbHelper spareChapterDbHelper;
-   private FrenchDbHelper mangaDbHelper;
+   private MangaFrenchDbHelper mangaDbHelper;
     private NoveldaFrenchDbHelper historyDbHelper;
     private SQLiteDatabase historyDb;
     private NoveldaFrenchDbHelper backupDbHelper;
@@ -406,16 +406,16 @@ public class fullpageFrench extends AppCompatActivity {
                 String kfullpage = query.getString(query.getColumnIndex("ifullpage"));
                 int kno = query.getInt(query.getColumnIndex("ino"));
                 int ktotalchapter = query.getInt(query.getColumnIndex("itotalchapter"));
-                // i counts rows from 1, so only the last row (i == hitung) takes the variant that
-                // ends with "\n". Example with 3 rows: rows 1 and 2 are written with no line break
-                // and row 3 ends the file with one.
+                // i counts rows from 1, so only the last row (i == hitung) takes the variant with
+                // no "\n". Example with 3 rows: rows 1 and 2 end with a line break and row 3 ends
+                // the file without one.
                 if (i > hitung - 1) {
+                    appendBackupLine(kjudul,kmanga,kchapter,kwaktu,kjudulHidden,kpage,kfullpage,kno,ktotalchapter);
+                } else {
                     // Arguments are passed by position, so the file field order is
                     // ijudul|imanga|ichapter|iwaktu|ikeya|ipage|ifullpage|ino|itotalchapter,
                     // whatever the parameter names say.
                     appendLastBackupLine(kjudul,kmanga,kchapter,kwaktu,kjudulHidden,kpage,kfullpage,kno,ktotalchapter);
-                } else {
-                   appendBackupLine(kjudul,kmanga,kchapter,kwaktu,kjudulHidden,kpage,kfullpage,kno,ktotalchapter);
                 }
                 i++;
             } while (query.moveToNext());
@@ -425,8 +425,8 @@ public class fullpageFrench extends AppCompatActivity {
     }
 
     /**
-     * Same record format as appendBackupLine, plus a trailing "\n". writeBackup uses it only for
-     * the final row.
+     * Same record format as appendBackupLine, plus a trailing "\n". writeBackup uses it for every
+     * row but the final one.
      */
     public void appendLastBackupLine(String judul, String manga_hidden, String chapter_hidden, String chapter, String ikeya, int ipage, String url_hidden, int ino, int itotalchapter) {
         String separator = "|";
@@ -497,7 +497,7 @@ public class fullpageFrench extends AppCompatActivity {
      * four lists, which keeps them index-aligned for the adapter. The lists are not cleared here.
      */
     public void loadNewManga() {
-        rekomMangaDbHelper = new FrenchDbHelper(context);
+        rekomMangaDbHelper = new MangaFrenchDbHelper(context);
         rekomendasiDbHelper = new RekomendasiFrenchDbHelper(context);
         rekomendasiDb = rekomendasiDbHelper.getWritableDatabase();
         Cursor query = rekomendasiDb.rawQuery("SELECT * FROM userRekomendasiFrench where ikategori='manga_new'", null);
@@ -531,7 +531,7 @@ public class fullpageFrench extends AppCompatActivity {
      * Callers clear the lists first, or entries from a previous menu are repeated.
      */
     public void loadRekomendasiManga() {
-        rekomMangaDbHelper = new FrenchDbHelper(context);
+        rekomMangaDbHelper = new MangaFrenchDbHelper(context);
         rekomendasiDbHelper = new RekomendasiFrenchDbHelper(context);
         rekomendasiDb = rekomendasiDbHelper.getWritableDatabase();
         Cursor query = rekomendasiDb.rawQuery("SELECT * FROM userRekomendasiFrench where ikategori='manga_rekomendasi'", null);
@@ -1006,7 +1006,7 @@ public class fullpageFrench extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.fullpage_ori);
-        hashKey = new ApiUrlProvider().getParamName(context.getPackageName());
+        hashKey = new ApiUrlProvider().decryptValueN(context.getPackageName());
         this.requestQueue = Volley.newRequestQueue(context);
         prefs = context.getSharedPreferences("getmaids", 0);
         hashId = prefs.getString("hashId", null);
@@ -1023,7 +1023,7 @@ public class fullpageFrench extends AppCompatActivity {
 
         backupDbHelper = new NoveldaFrenchDbHelper(context);
         historyDbHelper = new NoveldaFrenchDbHelper(context);
-        mangaDbHelper = new FrenchDbHelper(context);
+        mangaDbHelper = new MangaFrenchDbHelper(context);
         chapterDbHelper = new ChapterFrenchDbHelper(context);
         spareChapterDbHelper = new ChapterFrenchDbHelper(context);
         webView = (WebView) findViewById(R.id.webView1);
@@ -1135,7 +1135,7 @@ public class fullpageFrench extends AppCompatActivity {
                 backupHistory();
             }
             ApiUrlProvider getUrl = new ApiUrlProvider();
-            apiUrl = getUrl.getApiUrl(context.getPackageName());
+            apiUrl = getUrl.decryptValueD(context.getPackageName());
             Volley.newRequestQueue(context);
             // Method 1 is POST. The body is built from getParams below.
             chapterRequest = new StringRequest(1, apiUrl, new Response.Listener<String>() {

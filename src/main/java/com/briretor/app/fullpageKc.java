@@ -60,7 +60,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import org.a.c_2;
+import org.jsoup.Jsoup;
 
 /**
  * Reader screen that shows one chapter as a vertical strip of images in a WebView and offers
@@ -401,7 +401,7 @@ public class fullpageKc extends AppCompatActivity {
 
         } else {
             // x counts rows starting at 1, so x > hit3-1 holds only when x == hit3. With 3 rows,
-            // rows 1 and 2 go through appendBackupEntry and row 3 through appendBackupEntryLine.
+            // rows 1 and 2 go through appendBackupEntryLine and row 3 through appendBackupEntry.
             int x = 1;
 
                     if (cursor.moveToFirst()) {
@@ -419,11 +419,11 @@ public class fullpageKc extends AppCompatActivity {
                             int no = cursor.getInt(cursor.getColumnIndex("ino"));
                             int chapterx = cursor.getInt(cursor.getColumnIndex("itotalchapter"));
 
-                            // Only the last entry is written with a trailing newline.
+                            // Every entry but the last is written with a trailing newline.
                             if(x > (hit3-1)) {
-                                appendBackupEntryLine(juduls, mangas, chapters, waktu, lastReadx, maks, linkHtml, no, chapterx);
-                            } else {
                                 appendBackupEntry(juduls, mangas, chapters, waktu, lastReadx, maks, linkHtml, no, chapterx);
+                            } else {
+                                appendBackupEntryLine(juduls, mangas, chapters, waktu, lastReadx, maks, linkHtml, no, chapterx);
                             }
                             x = x+1;
                         } while (cursor.moveToNext());
@@ -1114,7 +1114,7 @@ public class fullpageKc extends AppCompatActivity {
         interModeSetting = prefs.getString("fullpage_mode_inter","atas");
         adsPsId = prefs.getString("ads_ps_id", null);
         isPlugin = prefs.getBoolean("isPlugin", true);
-        packageKey = new ApiUrlProvider().getPackageKey(context.getPackageName());
+        packageKey = new ApiUrlProvider().decryptValueM(context.getPackageName());
 
         novelHelper = new NoveldaKcDbHelper(context);
         historyHelper = new NoveldaKcDbHelper(context);
@@ -1400,18 +1400,18 @@ public class fullpageKc extends AppCompatActivity {
             // A new buffer for each load, so content from an earlier run is dropped.
             htmlBuffer = new StringBuffer();
             try {
-                org.a.c.f document = c_2.b(pageAddress).a(0).a(true).a();
+                org.jsoup.nodes.Document document = Jsoup.connect(pageAddress).timeout(0).followRedirects(true).get();
                 if (document != null) {
-                    org.a.e.c imageElements = document.e("img[class^=align]");
+                    org.jsoup.select.Elements imageElements = document.select("img[class^=align]");
                     // The adsPsId image is always added first, even when the document has no
                     // matching images. A null preference produces src="null".
                     String psTag = "<img src=\"" + escapeAttribute(adsPsId) + "\"/>";
                     htmlBuffer.append(psTag);
-                    Iterator<org.a.c.h> imageIterator = imageElements.iterator();
+                    Iterator<org.jsoup.nodes.Element> imageIterator = imageElements.iterator();
 
                     while (imageIterator.hasNext()) {
-                        org.a.c.h imageElement = imageIterator.next();
-                        String srcAttr = imageElement.c("src");
+                        org.jsoup.nodes.Element imageElement = imageIterator.next();
+                        String srcAttr = imageElement.attr("src");
 
                         // Each source is escaped because it is placed inside a double-quoted
                         // attribute in the generated HTML.

@@ -125,7 +125,7 @@ public class fullpagePortugal extends AppCompatActivity {
     private InterstitialAd interstitialAd;
 
 
-    private MangaDbHelper mangaHelper;
+    private MangaPortugalDbHelper mangaHelper;
     private SQLiteDatabase mangaDb;
 
     private ChapterPortugalDbHelper chapterHelper;
@@ -133,7 +133,7 @@ public class fullpagePortugal extends AppCompatActivity {
     private SQLiteDatabase chapterDb;
 
     private RecommendationPortugalDbHelper recommendHelper;
-    private MangaDbHelper recommendDbHelper;
+    private MangaPortugalDbHelper recommendDbHelper;
     private SQLiteDatabase recommendDb;
 
 
@@ -499,12 +499,12 @@ public class fullpagePortugal extends AppCompatActivity {
 
 
                     // y counts from 1, so only the final row (y == count) goes through
-                    // writeLastPageEntryLine, which ends its record with "\n". With 3 rows, rows 1
-                    // and 2 use writeLastPageEntry and row 3 uses writeLastPageEntryLine.
+                    // writeLastPageEntry, which has no "\n". With 3 rows, rows 1 and 2 use
+                    // writeLastPageEntryLine and row 3 uses writeLastPageEntry.
                     if (y > count - 1) {
-                        writeLastPageEntryLine(judul, manga, chapter, waktu, keya, page, fullpage, order, total);
-                    } else {
                         writeLastPageEntry(judul, manga, chapter, waktu, keya, page, fullpage, order, total);
+                    } else {
+                        writeLastPageEntryLine(judul, manga, chapter, waktu, keya, page, fullpage, order, total);
                     }
                     y++;
                 } while (c.moveToNext());
@@ -574,7 +574,7 @@ public class fullpagePortugal extends AppCompatActivity {
      */
     public void loadRecommendedManga() {
 
-        recommendDbHelper = new MangaDbHelper(context);
+        recommendDbHelper = new MangaPortugalDbHelper(context);
 
         recommendHelper = new RecommendationPortugalDbHelper(context);
         recommendDb = recommendHelper.getWritableDatabase();
@@ -636,7 +636,7 @@ public class fullpagePortugal extends AppCompatActivity {
     public void loadNewManga() {
 
 
-        recommendDbHelper = new MangaDbHelper(context);
+        recommendDbHelper = new MangaPortugalDbHelper(context);
 
         recommendHelper = new RecommendationPortugalDbHelper(context);
         recommendDb = recommendHelper.getWritableDatabase();
@@ -1360,7 +1360,7 @@ public class fullpagePortugal extends AppCompatActivity {
         setContentView(R.layout.fullpage_ori);
 
         // headerKey is the form field name that carries hashId in the chapter request.
-        headerKey = new ApiUrlProvider().getHeaderKey(context.getPackageName());
+        headerKey = new ApiUrlProvider().decryptValueN(context.getPackageName());
 
         requestQueue = Volley.newRequestQueue(context);
         prefs = getSharedPreferences("getmaids", Context.MODE_PRIVATE);
@@ -1380,7 +1380,7 @@ public class fullpagePortugal extends AppCompatActivity {
         //===================ADS=========================
         readHistoryHelper = new NovelDbHelperPortugal(context);
         historyHelper = new NovelDbHelperPortugal(context);
-        mangaHelper = new MangaDbHelper(context);
+        mangaHelper = new MangaPortugalDbHelper(context);
         chapterHelper = new ChapterPortugalDbHelper(context);
         pageHelper = new ChapterPortugalDbHelper(context);
 
@@ -1544,7 +1544,7 @@ public class fullpagePortugal extends AppCompatActivity {
             }
 
 
-            chapterUrl = new ApiUrlProvider().getChapterUrl(context.getPackageName());
+            chapterUrl = new ApiUrlProvider().decryptValueL(context.getPackageName());
             Volley.newRequestQueue(context);
 
             chapterRequest = new StringRequest(Request.Method.POST, chapterUrl, new Response.Listener<String>() {

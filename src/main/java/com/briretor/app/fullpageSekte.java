@@ -60,7 +60,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import org.a.c_2;
+import org.jsoup.Jsoup;
 
 public class fullpageSekte extends AppCompatActivity {
 
@@ -490,14 +490,13 @@ public class fullpageSekte extends AppCompatActivity {
                     String curPageHidden = cursorAllChapter.getString(cursorAllChapter.getColumnIndex("ifullpage"));
                     int chapterId = cursorAllChapter.getInt(cursorAllChapter.getColumnIndex("ino"));
                     int totalChapter = cursorAllChapter.getInt(cursorAllChapter.getColumnIndex("itotalchapter"));
-                    // This is true only for the last row (i equals totalRead). Only that record
-                    // gets the trailing newline; earlier records are appended with no separator
-                    // between them. For example, with 3 rows, rows 1 and 2 go through
-                    // appendBackupEntry and row 3 through appendBackupEntryLine.
+                    // This is true only for the last row (i equals totalRead). Every record but
+                    // that one gets a trailing newline. For example, with 3 rows, rows 1 and 2
+                    // go through appendBackupEntryLine and row 3 through appendBackupEntry.
                     if (i > (totalRead-1)) {
-                        appendBackupEntryLine(judul, manga, chapter, chapter_waktu, key, curPage, curPageHidden, chapterId, totalChapter);
-                    }else {
                         appendBackupEntry(judul, manga, chapter, chapter_waktu, key, curPage, curPageHidden, chapterId, totalChapter);
+                    }else {
+                        appendBackupEntryLine(judul, manga, chapter, chapter_waktu, key, curPage, curPageHidden, chapterId, totalChapter);
                     }
                     i++;
                 } while (cursorAllChapter.moveToNext());
@@ -508,8 +507,8 @@ public class fullpageSekte extends AppCompatActivity {
     }
 
     /**
-     * Same record layout as appendBackupEntry, with a trailing newline. It is used only for the
-     * final row of an export.
+     * Same record layout as appendBackupEntry, with a trailing newline. It is used for every row
+     * of an export but the final one.
      */
     public void appendBackupEntryLine(String title, String chaptertitle, String chapterhidden, String manga_time, String mangahidden, int page, String hiddenPage, int chapterId, int totalchapter){
         // Field order:
@@ -1429,7 +1428,7 @@ public class fullpageSekte extends AppCompatActivity {
             try {
 
                 //untuk melihat halaman fullpage
-                org.a.c.f document = c_2.b(lastUrl).a(0).a(true).a();
+                org.jsoup.nodes.Document document = Jsoup.connect(lastUrl).timeout(0).followRedirects(true).get();
 
                 if(document != null) {
 
@@ -1442,9 +1441,9 @@ public class fullpageSekte extends AppCompatActivity {
                     // Only img elements whose class attribute starts with "align" are taken, in
                     // document order. A page with no such images renders only the leading
                     // ads_ps_id image.
-                    Iterator iterator = document.e("img[class^=align]").iterator();
+                    Iterator iterator = document.select("img[class^=align]").iterator();
                     while (iterator.hasNext()) {
-                        String src = String.valueOf(((org.a.c.h) iterator.next()).c("src"));
+                        String src = String.valueOf(((org.jsoup.nodes.Element) iterator.next()).attr("src"));
                         // Escaping & and " keeps each src inside its quoted attribute, so a source
                         // URL containing a quote cannot end the tag early. For example,
                         // a?x=1&y="2" becomes a?x=1&amp;y=&quot;2&quot;.
@@ -1457,9 +1456,15 @@ public class fullpageSekte extends AppCompatActivity {
             } catch (IOError  | Exception  ioerr){
 
                 // After this failure, doInBackground still returns "Executed", so renderPage runs
-                // anyway with whatever was buffered before the exception.
-                Toast.makeText(context, "server is busy, please try again later", Toast.LENGTH_SHORT).show();
-                finish();
+                // anyway with whatever was buffered before the exception. This runs on the
+                // worker thread, so the toast and finish() are posted to the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, "server is busy, please try again later", Toast.LENGTH_SHORT).show();
+                        finish();
+                    }
+                });
 
             }
         }

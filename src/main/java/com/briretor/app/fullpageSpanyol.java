@@ -535,11 +535,11 @@ public class fullpageSpanyol extends AppCompatActivity {
                 fullpage = cursor.getString(cursor.getColumnIndex("ifullpage"));
                 index = cursor.getInt(cursor.getColumnIndex("ino"));
                 total = cursor.getInt(cursor.getColumnIndex("itotalchapter"));
-                // only the last row is written with a trailing line break
+                // every row but the last is written with a trailing line break
                 if (row > cek - 1) {
-                    backupb(judul, manga,chapter, waktu, keya, page, fullpage, index, total);
-                } else {
                     backup(judul, manga,chapter, waktu, keya, page, fullpage, index,total);
+                } else {
+                    backupb(judul, manga,chapter, waktu, keya, page, fullpage, index, total);
                 }
                 row += 1;
             } while (cursor.moveToNext());

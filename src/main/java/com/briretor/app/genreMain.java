@@ -23,12 +23,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.a.a.b.DisplayImageOptions;
-import com.a.a.b.ImageLoader;
-import com.a.a.b.ImageLoaderConfiguration;
-import com.a.a.b.a.ImageScaleType;
-import com.a.a.b.a.QueueProcessingType;
-import com.a.a.b.f.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -253,7 +253,7 @@ public class genreMain extends AppCompatActivity {
                     // on the grid.
                     allMangas = new ArrayList<MangaItem>();
                     for (int i = 0; i < data.size(); i++) {
-                        allMangas.add(new MangaItem(data.get(i).getTitle().toString(), data.get(i).getHiddenKomik().toString(), data.get(i).getGambar().toString(), data.get(i).getPengarang().toString(), data.get(i).getIRead().toString(), data.get(i).getIStatus().toString(), data.get(i).getPublished().toString(), data.get(i).getGenre().toString(), data.get(i).getSummary().toString(), data.get(i).getHiddenChapter().toString(), data.get(i).getRilis().toString(), data.get(i).getTipe().toString()));
+                        allMangas.add(new MangaItem(data.get(i).getTitle().toString(), data.get(i).getHiddenKomik().toString(), data.get(i).getImage().toString(), data.get(i).getAuthor().toString(), data.get(i).getRead().toString(), data.get(i).getStatus().toString(), data.get(i).getPublished().toString(), data.get(i).getGenre().toString(), data.get(i).getSummary().toString(), data.get(i).getHiddenChapter().toString(), data.get(i).getRelease().toString(), data.get(i).getExtra().toString()));
                     }
                     adapter = new MangaGridAdapter(genreMain.this, allMangas);
                     mangaGrid.setAdapter(adapter);
@@ -379,13 +379,13 @@ public class genreMain extends AppCompatActivity {
         adsBanned = prefs.getBoolean("admob_banned", true);
 
         displayOptions = new DisplayImageOptions.Builder()
-                .a(true).b(true).c(true).d(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.NONE_SAFE).build();
+                .resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.NONE_SAFE).build();
 
         // The loader must be initialised before the grid gets its adapter, because getView calls
         // displayImage.
         loaderConfig = new ImageLoaderConfiguration.Builder(context)
-                .a(3).b(3)
-                .a().a(new com.a.a.a.a.b.c()).tasksProcessingOrder(QueueProcessingType.FIFO)
+                .threadPoolSize(3).threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.FIFO)
                 .defaultDisplayImageOptions(displayOptions).build();
 
         imageLoader.init(loaderConfig);
@@ -507,7 +507,7 @@ public class genreMain extends AppCompatActivity {
                 mItems.addAll(arrayList);
             } else {
                 for (MangaItem mangaItem : arrayList) {
-                    if (mangaItem.getTitle().toLowerCase(Locale.getDefault()).contains(text) || mangaItem.getPengarang().toLowerCase(Locale.getDefault()).contains(text)) {
+                    if (mangaItem.getTitle().toLowerCase(Locale.getDefault()).contains(text) || mangaItem.getAuthor().toLowerCase(Locale.getDefault()).contains(text)) {
                         mItems.add(mangaItem);
                     }
                 }
@@ -548,7 +548,7 @@ public class genreMain extends AppCompatActivity {
 
             holder.title.setText(mItems.get(position).getTitle());
             holder.latesttitle.setText(mItems.get(position).getGenre());
-            imageLoader.displayImage(mItems.get(position).getGambar(), holder.thumbnail, displayOptions);
+            imageLoader.displayImage(mItems.get(position).getImage(), holder.thumbnail, displayOptions);
 
             // position indexes the filtered list as it is at bind time. Filtering triggers
             // notifyDataSetChanged, which rebinds rows, so the captured position stays in step

@@ -23,12 +23,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.a.a.b.DisplayImageOptions;
-import com.a.a.b.ImageLoader;
-import com.a.a.b.ImageLoaderConfiguration;
-import com.a.a.b.a.ImageScaleType;
-import com.a.a.b.a.QueueProcessingType;
-import com.a.a.b.f.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -57,7 +57,7 @@ public class genreMainBacakomikco extends AppCompatActivity {
 	//adapter
 	private MangaGridAdapter adapter;
 	//container for sqlite
-	private MangaDatabaseHelper databaseHelper;
+	private MangaBacakomikcoDbHelper databaseHelper;
 	private SQLiteDatabase database;
 
 	private ArrayList<String> buffer1=new ArrayList<String>();
@@ -330,21 +330,21 @@ public class genreMainBacakomikco extends AppCompatActivity {
 		// RGB_565 stores 2 bytes per pixel instead of the 4 used by ARGB_8888, so each decoded
 		// thumbnail needs half the memory.
 		displayOptions = new DisplayImageOptions.Builder()
-				.a(true)
-				.b(true)
-				.c(true)
-				.d(true)
+				.resetViewBeforeLoading(true)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.NONE_SAFE)
-				.a();
+				.build();
 		imageLoaderConfig = new ImageLoaderConfiguration.Builder(context)
-				.a(3)
-				.b(3)
-				.a()
-				.a(new com.a.a.a.a.b.c())
+				.threadPoolSize(3)
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.FIFO)
 				.defaultDisplayImageOptions(displayOptions)
-				.b();
+				.build();
 		imageLoader.init(imageLoaderConfig);
 
 		extras = getIntent().getExtras();
@@ -353,7 +353,7 @@ public class genreMainBacakomikco extends AppCompatActivity {
 		genre = extras.getString("genre");
 
 		//sqlite
-		databaseHelper = new MangaDatabaseHelper(this);
+		databaseHelper = new MangaBacakomikcoDbHelper(this);
 
 		//grid
 		gridManga = (GridView) findViewById(R.id.gvManga);

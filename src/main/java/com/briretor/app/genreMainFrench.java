@@ -23,9 +23,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -59,7 +59,7 @@ public class genreMainFrench extends AppCompatActivity {
 
 	Context context = this;
 	
-	d_2 imageLoader = d_2.a();
+	ImageLoader imageLoader = ImageLoader.getInstance();
 	int pageIndex = 0;
 	boolean pauseOnScroll = false;
 	boolean pauseOnFling = true;
@@ -78,8 +78,8 @@ public class genreMainFrench extends AppCompatActivity {
 	String genre;
 	private SQLiteDatabase database;
 	
-	c_2 displayOptions;
-	e_2 imageLoaderConfig;
+	DisplayImageOptions displayOptions;
+	ImageLoaderConfiguration imageLoaderConfig;
 	static GridView mangaGrid;
 	
     SharedPreferences prefs;
@@ -337,7 +337,7 @@ public class genreMainFrench extends AppCompatActivity {
 		        holder.title.setText(items.get(position).getTitle());
 		        // The second text line shows the genre string.
 		        holder.count.setText(items.get(position).getGenre());
-		        imageLoader.a(items.get(position).getImage(), holder.thumbnail, displayOptions);          
+		        imageLoader.displayImage(items.get(position).getImage(), holder.thumbnail, displayOptions);          
 		        
 		        vi.setOnClickListener(new View.OnClickListener() {
 
@@ -504,24 +504,24 @@ public class genreMainFrench extends AppCompatActivity {
 	    // The flag defaults to true when the key is absent.
 	    admobBanned = prefs.getBoolean("admob_banned", true);
 		
-		displayOptions = new c_2.a_2()
-		.a(true)
-		.b(true)
-		.c(true)
-		.d(true)
-		.a(Bitmap.Config.RGB_565)
-		.a(com.a.a.b.a.d.NONE_SAFE)
-		.a();
+		displayOptions = new DisplayImageOptions.Builder()
+		.resetViewBeforeLoading(true)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.considerExifParams(true)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.NONE_SAFE)
+		.build();
 		
-		imageLoaderConfig = new e_2.a_2(context)
-		.a(3)
-		.b(3)
-		.a()
-		.a(new com.a.a.a.a.b.c())
-		.a(com.a.a.b.a.g.FIFO)
-		.a(displayOptions)
-		.b();
-		imageLoader.a(imageLoaderConfig);
+		imageLoaderConfig = new ImageLoaderConfiguration.Builder(context)
+		.threadPoolSize(3)
+		.threadPriority(3)
+		.denyCacheImageMultipleSizesInMemory()
+		.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+		.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.FIFO)
+		.defaultDisplayImageOptions(displayOptions)
+		.build();
+		imageLoader.init(imageLoaderConfig);
 
 		// The activity must be started with a "genre" string extra. Without extras this line
 		// throws, and a null genre makes capitalizeWords throw in loadMangas.
@@ -532,7 +532,7 @@ public class genreMainFrench extends AppCompatActivity {
 		// The grid is a static field, so the most recently created instance of this activity sets
 		// it.
 		mangaGrid = (GridView)findViewById(R.id.gvManga);		
-		com.a.a.b.f.c listener = new com.a.a.b.f.c(imageLoader, pauseOnScroll, pauseOnFling);
+		com.nostra13.universalimageloader.core.listener.PauseOnScrollListener listener = new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(imageLoader, pauseOnScroll, pauseOnFling);
 		mangaGrid.setOnScrollListener(listener);
 		
 		dataLayout = (LinearLayout)findViewById(R.id.lytData);

@@ -76,7 +76,7 @@ public class genreMainKc extends AppCompatActivity {
 	boolean admobBanned;
 	boolean pauseOnScroll = false;
 	boolean pauseOnFling = true;
-	ImageLoader imageLoader = ImageLoader.a();
+	ImageLoader imageLoader = ImageLoader.getInstance();
 
 	private SQLiteDatabase database;
 	private MangaKcDbHelper dbHelper;
@@ -229,7 +229,7 @@ public class genreMainKc extends AppCompatActivity {
 						mangaItems.add(new MangaItem(
 								mangas.get(i).getTitle().toString(),
 								mangas.get(i).getHiddenKomik().toString(),
-								mangas.get(i).getCover().toString(),
+								mangas.get(i).getImage().toString(),
 								mangas.get(i).getAuthor().toString(),
 								mangas.get(i).getRead().toString(),
 								mangas.get(i).getStatus().toString(),
@@ -335,20 +335,20 @@ public class genreMainKc extends AppCompatActivity {
 		admobBanned = prefs.getBoolean("admob_banned", true);
 
 		displayOptions = new DisplayImageOptions.Builder()
-				.a(true)
-				.b(true)
-				.c(true)
-				.d(true)
-				.bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.NONE_SAFE).a();
+				.resetViewBeforeLoading(true)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.NONE_SAFE).build();
 
 		loaderConfig = new ImageLoaderConfiguration.Builder(context)
-				.a(3)
-				.b(3)
-				.a()
-				.a(new com.a.a.a.a.b.c())
+				.threadPoolSize(3)
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.FIFO)
 				.defaultDisplayImageOptions(displayOptions)
-				.b();
+				.build();
 
 		imageLoader.init(loaderConfig);
 
@@ -490,7 +490,7 @@ public class genreMainKc extends AppCompatActivity {
 
 			holder.titleView.setText(items.get(position).getTitle());
 			holder.countView.setText(items.get(position).getGenre());
-			imageLoader.displayImage(items.get(position).getCover(), holder.thumbnailView, displayOptions);
+			imageLoader.displayImage(items.get(position).getImage(), holder.thumbnailView, displayOptions);
 
 			row.setOnClickListener(new View.OnClickListener() {
 				Intent i = null;

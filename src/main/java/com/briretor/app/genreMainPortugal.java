@@ -23,10 +23,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f.c;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -52,13 +52,13 @@ public class genreMainPortugal extends AppCompatActivity {
 
     String genre ;
     Bundle extras;
-    e_2 imageLoaderConfig;
+    ImageLoaderConfiguration imageLoaderConfig;
     boolean pauseOnScroll = false;
     boolean pauseOnFling = true;
-    c_2 displayOptions;
+    DisplayImageOptions displayOptions;
     LinearLayout dataLayout;
     RelativeLayout noDataLayout;
-    d_2 imageLoader = d_2.a();
+    ImageLoader imageLoader = ImageLoader.getInstance();
     static GridView mangaGrid;
     private NativeAdLayout nativeAdContainer;
     private NativeBannerAd nativeBannerAd;
@@ -236,7 +236,7 @@ public class genreMainPortugal extends AppCompatActivity {
                     for (int i=0; i < mangas.size();i++)
                         {
                         MangaItem mangaItem1 = new MangaItem(
-                                mangas.get(i).getTitle().toString(),mangas.get(i).getHiddenId().toString(),
+                                mangas.get(i).getTitle().toString(),mangas.get(i).getHiddenKomik().toString(),
                                 mangas.get(i).getImage().toString(), mangas.get(i).getAuthor().toString(),
                                 mangas.get(i).getRead().toString(), mangas.get(i).getStatus().toString(),
                                 mangas.get(i).getPublished().toString(), mangas.get(i).getGenre().toString(), mangas.get(i).getSummary().toString(),
@@ -362,25 +362,25 @@ public class genreMainPortugal extends AppCompatActivity {
         // When the key is absent, this defaults to true.
         admobBanned = prefs.getBoolean("admob_banned", true);
 
-        displayOptions = new c_2.a_2()
-                .a(true)
-                .b(true)
-                .c(true)
-                .d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(com.a.a.b.a.d.NONE_SAFE)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.NONE_SAFE)
+                .build();
 
-        imageLoaderConfig = new e_2.a_2(context)
-                .a(3)
-                .b(3)
-                .a()
-                .a(new com.a.a.a.a.b.c())
-                .a(com.a.a.b.a.g.FIFO)
-                .a(displayOptions)
-                .b();
+        imageLoaderConfig = new ImageLoaderConfiguration.Builder(context)
+                .threadPoolSize(3)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.FIFO)
+                .defaultDisplayImageOptions(displayOptions)
+                .build();
 
-        imageLoader.a(imageLoaderConfig);
+        imageLoader.init(imageLoaderConfig);
 
         extras = getIntent().getExtras();
         // The launching intent must carry a "genre" extra. loadMangas and toTitleCase both use it.
@@ -392,7 +392,7 @@ public class genreMainPortugal extends AppCompatActivity {
         mangaGrid = (GridView) findViewById(R.id.gvManga);
         // The grid's scroll listener is built from the image loader and the two pause flags, which
         // are false for scrolling and true for flinging.
-        c listener = new c(imageLoader, pauseOnScroll, pauseOnFling);
+        PauseOnScrollListener listener = new PauseOnScrollListener(imageLoader, pauseOnScroll, pauseOnFling);
         mangaGrid.setOnScrollListener(listener);
 
         dataLayout = (LinearLayout) findViewById(R.id.lytData);
@@ -535,7 +535,7 @@ public class genreMainPortugal extends AppCompatActivity {
             holder.count.setText(items.get(position).getGenre());
 
             // Image
-            imageLoader.a(items.get(position).getImage(), holder.thumbnail, displayOptions);
+            imageLoader.displayImage(items.get(position).getImage(), holder.thumbnail, displayOptions);
 
 
             grid.setOnClickListener(new View.OnClickListener(){
@@ -561,7 +561,7 @@ public class genreMainPortugal extends AppCompatActivity {
                                     interstitialAd.destroy();
                                     interstitialAd = null;
                                     Intent intent = new Intent(context, MainFragmentDetailPortugal.class);
-                                    intent.putExtra("mangaHidden", items.get(position).getHiddenId());
+                                    intent.putExtra("mangaHidden", items.get(position).getHiddenKomik());
                                     intent.putExtra("mangaJudul", items.get(position).getTitle());
                                     startActivity(intent);
                                 }
@@ -569,7 +569,7 @@ public class genreMainPortugal extends AppCompatActivity {
                                 @Override
                                 public void onError(Ad ad, AdError adError) {
                                     Intent intent = new Intent(context, MainFragmentDetailPortugal.class);
-                                    intent.putExtra("mangaHidden", items.get(position).getHiddenId());
+                                    intent.putExtra("mangaHidden", items.get(position).getHiddenKomik());
                                     intent.putExtra("mangaJudul", items.get(position).getTitle());
                                     startActivity(intent);
                                 }
@@ -592,7 +592,7 @@ public class genreMainPortugal extends AppCompatActivity {
 
                         } else {
                             Intent intent = new Intent(context, MainFragmentDetailPortugal.class);
-                            intent.putExtra("mangaHidden", items.get(position).getHiddenId());
+                            intent.putExtra("mangaHidden", items.get(position).getHiddenKomik());
                             intent.putExtra("mangaJudul", items.get(position).getTitle());
                             startActivity(intent);
                         }

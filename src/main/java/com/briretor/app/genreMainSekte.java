@@ -23,9 +23,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -47,8 +47,8 @@ import java.util.Locale;
  */
 public class genreMainSekte extends AppCompatActivity {
     Context context = this;
-    e_2 config;
-    c_2 options;
+    ImageLoaderConfiguration config;
+    DisplayImageOptions options;
     Bundle extras;
     static GridView mangaGrid;
     LinearLayout dataLayout;
@@ -82,7 +82,7 @@ public class genreMainSekte extends AppCompatActivity {
     boolean admobBanned;
 
     //this is for imageloader
-    d_2 imageLoader = d_2.a();
+    ImageLoader imageLoader = ImageLoader.getInstance();
     int pageOffset = 0;
     boolean pauseOnScroll = false;
     boolean pauseOnFling = true;
@@ -200,32 +200,32 @@ public class genreMainSekte extends AppCompatActivity {
 
         prefs = getSharedPreferences("getmaids", 0);
         admobBanned = prefs.getBoolean("admob_banned", true);
-        options = new c_2.a_2()
-                .a(true)
-                .b(true)
-                .c(true)
-                .d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(com.a.a.b.a.d.NONE_SAFE)
-                .a();
+        options = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.NONE_SAFE)
+                .build();
 
-        config = new e_2.a_2(context)
-                .a(3)
-                .b(3)
-                .a()
-                .a(new com.a.a.a.a.b.c())
-                .a(com.a.a.b.a.g.FIFO)
-                .a(options)
-                .b();
+        config = new ImageLoaderConfiguration.Builder(context)
+                .threadPoolSize(3)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.FIFO)
+                .defaultDisplayImageOptions(options)
+                .build();
 
-        imageLoader.a(config);
+        imageLoader.init(config);
         dbHelper = new MangaSekteDbHelper(this);
         extras = getIntent().getExtras();
         // The launching intent must carry extras with a "genre" string. A missing bundle throws
         // here, and a null genre throws later in capitalizeWords.
         genre = extras.getString("genre");
         mangaGrid = (GridView) findViewById(R.id.gvManga);
-        com.a.a.b.f.c scrollListener = new com.a.a.b.f.c(imageLoader, pauseOnScroll, pauseOnFling);
+        com.nostra13.universalimageloader.core.listener.PauseOnScrollListener scrollListener = new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(imageLoader, pauseOnScroll, pauseOnFling);
         mangaGrid.setOnScrollListener(scrollListener);
         dataLayout = (LinearLayout) findViewById(R.id.lytData);
         noDataLayout = (RelativeLayout) findViewById(R.id.lytNoData);
@@ -374,7 +374,7 @@ public class genreMainSekte extends AppCompatActivity {
                 try {
                     adapterMangas = new ArrayList<MangaItem>();
                     for (int i = 0; i < book_data.size(); i++) {
-                        adapterMangas.add( new MangaItem(book_data.get(i).getJudul().toString(),book_data.get(i).getHidden().toString(),book_data.get(i).getGambar().toString(),book_data.get(i).getPengarang().toString(),book_data.get(i).getRead().toString(),book_data.get(i).getStatus().toString(),book_data.get(i).getPublished().toString(),book_data.get(i).getGenre().toString(),book_data.get(i).getSummary().toString(),book_data.get(i).getUpdated().toString(),book_data.get(i).getRilis().toString(),book_data.get(i).getNetwork().toString()));
+                        adapterMangas.add( new MangaItem(book_data.get(i).getTitle().toString(),book_data.get(i).getHiddenKomik().toString(),book_data.get(i).getImage().toString(),book_data.get(i).getAuthor().toString(),book_data.get(i).getRead().toString(),book_data.get(i).getStatus().toString(),book_data.get(i).getPublished().toString(),book_data.get(i).getGenre().toString(),book_data.get(i).getSummary().toString(),book_data.get(i).getHiddenChapter().toString(),book_data.get(i).getRelease().toString(),book_data.get(i).getExtra().toString()));
                     }
                     // The adapter filters adapterMangas in place. mangaList itself is not touched
                     // by searching.
@@ -446,7 +446,7 @@ public class genreMainSekte extends AppCompatActivity {
             {
                 for (MangaItem manga : arrayList)
                 {
-                    if (manga.getJudul().toLowerCase(Locale.getDefault()).contains(charText) || manga.getPengarang().toLowerCase(Locale.getDefault()).contains(charText) )
+                    if (manga.getTitle().toLowerCase(Locale.getDefault()).contains(charText) || manga.getAuthor().toLowerCase(Locale.getDefault()).contains(charText) )
                     {
                         items.add(manga);
                     }
@@ -489,9 +489,9 @@ public class genreMainSekte extends AppCompatActivity {
             holder.countView = (TextView) cellView.findViewById(R.id.count);
             holder.thumbnailView = (ImageView) cellView.findViewById(R.id.thumbnail);
             cellView.setTag(holder);
-            holder.titleView.setText(items.get(i).getJudul());
+            holder.titleView.setText(items.get(i).getTitle());
             holder.countView.setText(items.get(i).getGenre());
-            imageLoader.a(items.get(i).getGambar(), holder.thumbnailView, options);
+            imageLoader.displayImage(items.get(i).getImage(), holder.thumbnailView, options);
             // The position i is captured when the cell is bound. items.get(i) is read only when
             // the click or ad callback runs, so it refers to the filtered list at that moment.
             cellView.setOnClickListener(new View.OnClickListener() {
@@ -513,8 +513,8 @@ public class genreMainSekte extends AppCompatActivity {
                                 interstitialAd.destroy();
                                 interstitialAd = null;
                                 intent = new Intent(context, MainFragmentDetailSekte.class);
-                                intent.putExtra("mangaHidden", items.get(i).getHidden());
-                                intent.putExtra("mangaJudul", items.get(i).getJudul());
+                                intent.putExtra("mangaHidden", items.get(i).getHiddenKomik());
+                                intent.putExtra("mangaJudul", items.get(i).getTitle());
                                 startActivity(intent);
                                 // Interstitial dismissed callback
                             }
@@ -524,8 +524,8 @@ public class genreMainSekte extends AppCompatActivity {
                             @Override
                             public void onError(Ad ad, AdError adError) {
                                 intent = new Intent(context, MainFragmentDetailSekte.class);
-                                intent.putExtra("mangaHidden", items.get(i).getHidden());
-                                intent.putExtra("mangaJudul", items.get(i).getJudul());
+                                intent.putExtra("mangaHidden", items.get(i).getHiddenKomik());
+                                intent.putExtra("mangaJudul", items.get(i).getTitle());
                                 startActivity(intent);
                                 // Ad error callback
                             }
@@ -548,8 +548,8 @@ public class genreMainSekte extends AppCompatActivity {
                     }
                     else {
                         intent = new Intent(context, MainFragmentDetailSekte.class);
-                        intent.putExtra("mangaHidden", items.get(i).getHidden());
-                        intent.putExtra("mangaJudul", items.get(i).getJudul());
+                        intent.putExtra("mangaHidden", items.get(i).getHiddenKomik());
+                        intent.putExtra("mangaJudul", items.get(i).getTitle());
                         startActivity(intent);
                     }
                 }

@@ -23,12 +23,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.a.a.b.DisplayImageOptions;
-import com.a.a.b.ImageLoader;
-import com.a.a.b.ImageLoaderConfiguration;
-import com.a.a.b.a.ImageScaleType;
-import com.a.a.b.a.QueueProcessingType;
-import com.a.a.b.f.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -70,7 +70,7 @@ public class genreMainSpanyol extends AppCompatActivity {
 	String genre;
 	Bundle extras;
 	static GridView mangaGrid;
-	ImageLoader imageLoader = ImageLoader.a();
+	ImageLoader imageLoader = ImageLoader.getInstance();
 	private EditText searchField;
 	LinearLayout dataLayout;
 	RelativeLayout emptyLayout;
@@ -350,11 +350,11 @@ public class genreMainSpanyol extends AppCompatActivity {
 		admobBanned = prefs.getBoolean("admob_banned", true);
 
 		//UniversalImageLoader
-		displayOptions = new DisplayImageOptions.Builder().a(true).b(true).c(true).d(true)
-				.bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.NONE_SAFE).a();
-		imageLoaderConfig = new ImageLoaderConfiguration.Builder(context).a(3).b(3).a()
-				.a(new com.a.a.a.a.b.c()).tasksProcessingOrder(QueueProcessingType.FIFO)
-				.defaultDisplayImageOptions(displayOptions).b();
+		displayOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.NONE_SAFE).build();
+		imageLoaderConfig = new ImageLoaderConfiguration.Builder(context).threadPoolSize(3).threadPriority(3).denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.FIFO)
+				.defaultDisplayImageOptions(displayOptions).build();
 		imageLoader.init(imageLoaderConfig);
 		extras = getIntent().getExtras();
 		// The launching intent must carry a "genre" extra. A missing bundle throws here, and a

@@ -56,11 +56,11 @@ public class jenisMain extends AppCompatActivity  {
     RelativeLayout noDataLayout;
     Bundle extras;
     String jenis;
-    com.a.a.b.ImageLoaderConfiguration imageLoaderConfig;
-    com.a.a.b.DisplayImageOptions displayOptions;
+    com.nostra13.universalimageloader.core.ImageLoaderConfiguration imageLoaderConfig;
+    com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
     boolean pauseOnScroll = false;
     boolean pauseOnFling = true;
-    com.a.a.b.ImageLoader imageLoader = com.a.a.b.ImageLoader.a();
+    com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     SharedPreferences prefs;
     boolean admobBanned;
     int initialized = 0;
@@ -218,7 +218,7 @@ public class jenisMain extends AppCompatActivity  {
                                 mangas.get(i).getSummary().toString(),
                                 mangas.get(i).getHiddenChapter().toString(),
                                 mangas.get(i).getRelease().toString(),
-                                mangas.get(i).getJenis().toString()
+                                mangas.get(i).getExtra().toString()
                         );
                         mangaItems.add(rowItem);
                     }
@@ -327,25 +327,25 @@ public class jenisMain extends AppCompatActivity  {
         admobBanned = prefs.getBoolean("admob_banned", true);
 
         // setting cover image
-        displayOptions = new com.a.a.b.DisplayImageOptions.Builder()
-                .a(true)
-                .b(true)
-                .c(true)
-                .d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(com.a.a.b.a.ImageScaleType.NONE_SAFE)
-                .a();
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.NONE_SAFE)
+                .build();
 
         // setting imageloader
-        imageLoaderConfig = new com.a.a.b.ImageLoaderConfiguration.Builder(context)
-                .a(3)
-                .b(3)
-                .a()
-                .a(new com.a.a.a.a.b.ImageMemoryCache())
-                .a(com.a.a.b.a.QueueProcessingType.FIFO)
-                .a(displayOptions)
-                .b();
-        imageLoader.a(imageLoaderConfig);
+        imageLoaderConfig = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context)
+                .threadPoolSize(3)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.FIFO)
+                .defaultDisplayImageOptions(displayOptions)
+                .build();
+        imageLoader.init(imageLoaderConfig);
 
         // initialisasi;
         extras = getIntent().getExtras();
@@ -358,7 +358,7 @@ public class jenisMain extends AppCompatActivity  {
 
         // With these flags, image loading keeps running during a slow scroll and pauses only
         // during a fling.
-        final com.a.a.b.f.PauseOnScrollListener listener = new com.a.a.b.f.PauseOnScrollListener(imageLoader, pauseOnScroll, pauseOnFling);
+        final com.nostra13.universalimageloader.core.listener.PauseOnScrollListener listener = new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(imageLoader, pauseOnScroll, pauseOnFling);
         gridView.setOnScrollListener(listener);
 
         dataLayout = (LinearLayout)findViewById(R.id.lytData);
@@ -497,7 +497,7 @@ public class jenisMain extends AppCompatActivity  {
             holder.title.setText(items.get(position).getTitle());
             // The second label shows the genre despite the field name.
             holder.count.setText(items.get(position).getGenre());
-            imageLoader.a(items.get(position).getImage(), holder.thumbnail, displayOptions);
+            imageLoader.displayImage(items.get(position).getImage(), holder.thumbnail, displayOptions);
 
             view.setOnClickListener(new View.OnClickListener() {
                 Intent i = null;

@@ -72,7 +72,7 @@ public class jenisMainBacakomikco extends AppCompatActivity {
     int initStep = 0;
 
     private EditText searchField;
-    private MangaDatabaseHelper dbHelper;
+    private MangaBacakomikcoDbHelper dbHelper;
     SQLiteDatabase database;
     LinearLayout dataLayout;
     static GridView gridView;
@@ -217,17 +217,17 @@ public class jenisMainBacakomikco extends AppCompatActivity {
                     displayedMangas = new ArrayList<>();
                     for (int i = 0; i < mangaItems.size(); i++) {
                         displayedMangas.add(new MangaItem(
-                                mangaItems.get(i).getJudul().toString(),
+                                mangaItems.get(i).getTitle().toString(),
                                 mangaItems.get(i).getHiddenKomik().toString(),
-                                mangaItems.get(i).getGambar().toString(),
-                                mangaItems.get(i).getPengarang().toString(),
+                                mangaItems.get(i).getImage().toString(),
+                                mangaItems.get(i).getAuthor().toString(),
                                 mangaItems.get(i).getRead().toString(),
                                 mangaItems.get(i).getStatus().toString(),
                                 mangaItems.get(i).getPublished().toString(),
                                 mangaItems.get(i).getGenre().toString(),
                                 mangaItems.get(i).getSummary().toString(),
                                 mangaItems.get(i).getHiddenChapter().toString(),
-                                mangaItems.get(i).getRilis().toString(),
+                                mangaItems.get(i).getRelease().toString(),
                                 mangaItems.get(i).getExtra().toString()
                         ));
                     }
@@ -248,7 +248,7 @@ public class jenisMainBacakomikco extends AppCompatActivity {
     public void onBackPressed() {
         // When the interstitial is ready, the activity closes only after the ad is dismissed or
         // fails. Otherwise it closes at once.
-        if (interstitialAd.isAdLoaded()) {
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
             interstitialAd.show();
             interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
@@ -326,17 +326,17 @@ public class jenisMainBacakomikco extends AppCompatActivity {
 
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, which halves bitmap memory.
         // Because it has no alpha channel, transparent areas do not survive.
-        displayImageOptions = new DisplayImageOptions.Builder().a(true).b(true).c(true).d(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.NONE_SAFE).a();
-        imageLoaderConfig = new ImageLoaderConfiguration.Builder(context).a(3).b(3).a()
-                .a(new com.a.a.a.a.b.c())
-                .tasksProcessingOrder(QueueProcessingType.FIFO).defaultDisplayImageOptions(displayImageOptions).b();
+        displayImageOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.NONE_SAFE).build();
+        imageLoaderConfig = new ImageLoaderConfiguration.Builder(context).threadPoolSize(3).threadPriority(3).denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.FIFO).defaultDisplayImageOptions(displayImageOptions).build();
         imageLoader.init(imageLoaderConfig);
 
         // The launching intent must carry a "jenis" extra. Without extras, getExtras() returns
         // null and the next line throws.
         extras = getIntent().getExtras();
         type = extras.getString("jenis");
-        dbHelper = new MangaDatabaseHelper(this);
+        dbHelper = new MangaBacakomikcoDbHelper(this);
 
         gridView = findViewById(R.id.gvManga);
         // Image loading goes on during a normal scroll and pauses only during a fling.
@@ -433,7 +433,7 @@ public class jenisMainBacakomikco extends AppCompatActivity {
                 items.addAll(allItems);
             } else {
                 for (MangaItem wp : allItems) {
-                    if (wp.getJudul().toLowerCase(Locale.getDefault()).contains(charText) || wp.getPengarang().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    if (wp.getTitle().toLowerCase(Locale.getDefault()).contains(charText) || wp.getAuthor().toLowerCase(Locale.getDefault()).contains(charText)) {
                         items.add(wp);
                     }
                 }
@@ -475,12 +475,12 @@ public class jenisMainBacakomikco extends AppCompatActivity {
             }
 
             TextView titleView = viewHolder.titleView;
-            titleView.setText(items.get(position).getJudul());
+            titleView.setText(items.get(position).getTitle());
 
             TextView countView = viewHolder.countView;
             countView.setText(items.get(position).getGenre());
 
-            imageLoader.displayImage(items.get(position).getGambar(), viewHolder.thumbnailView, displayImageOptions);
+            imageLoader.displayImage(items.get(position).getImage(), viewHolder.thumbnailView, displayImageOptions);
 
             // The listener is set again on every bind, so a recycled cell always opens the item at
             // its current position.
@@ -490,7 +490,7 @@ public class jenisMainBacakomikco extends AppCompatActivity {
                 public void onClick(View v) {
                     // When the ad is ready, the detail screen opens after the ad is dismissed or
                     // fails to show, not straight away.
-                    if (interstitialAd.isAdLoaded()) {
+                    if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                         interstitialAd.show();
                         interstitialAd.setAdListener(new InterstitialAdListener() {
                             @Override
@@ -505,7 +505,7 @@ public class jenisMainBacakomikco extends AppCompatActivity {
                                 // The detail screen is identified by the mangaJudul and
                                 // mangaHidden extras.
                                 intent2 = new Intent(context, MainFragmentDetailBacakomikco.class);
-                                intent2.putExtra("mangaJudul", items.get(position).getJudul());
+                                intent2.putExtra("mangaJudul", items.get(position).getTitle());
                                 intent2.putExtra("mangaHidden", items.get(position).getHiddenKomik());
                                 startActivity(intent2);
                             }
@@ -513,7 +513,7 @@ public class jenisMainBacakomikco extends AppCompatActivity {
                             @Override
                             public void onError(Ad ad, AdError adError) {
                                 intent2 = new Intent(context, MainFragmentDetailBacakomikco.class);
-                                intent2.putExtra("mangaJudul", items.get(position).getJudul());
+                                intent2.putExtra("mangaJudul", items.get(position).getTitle());
                                 intent2.putExtra("mangaHidden", items.get(position).getHiddenKomik());
                                 startActivity(intent2);
                             }
@@ -532,7 +532,7 @@ public class jenisMainBacakomikco extends AppCompatActivity {
                         });
                     } else {
                         intent2 = new Intent(MangaGridAdapter.this.context, MainFragmentDetailBacakomikco.class);
-                        intent2.putExtra("mangaJudul", items.get(position).getJudul());
+                        intent2.putExtra("mangaJudul", items.get(position).getTitle());
                         intent2.putExtra("mangaHidden", items.get(position).getHiddenKomik());
                         startActivity(intent2);
                     }

@@ -23,9 +23,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -78,9 +78,9 @@ public class jenisMainEnglish extends AppCompatActivity {
     LinearLayout dataLayout;
     RelativeLayout noDataLayout;
 
-    c_2 displayOptions;
-    e_2 imageLoaderConfig;
-    d_2 imageLoader = d_2.a();
+    DisplayImageOptions displayOptions;
+    ImageLoaderConfiguration imageLoaderConfig;
+    ImageLoader imageLoader = ImageLoader.getInstance();
 
     int initState = 0;
 
@@ -334,7 +334,7 @@ public class jenisMainEnglish extends AppCompatActivity {
             holder.titleView.setText(items.get(position).getJudul());
             holder.countView.setText(items.get(position).getGenre());
 
-            imageLoader.a(items.get(position).getGambar(), holder.thumbnailView, displayOptions);
+            imageLoader.displayImage(items.get(position).getGambar(), holder.thumbnailView, displayOptions);
 
             rowView.setOnClickListener(new View.OnClickListener() {
 
@@ -496,25 +496,25 @@ public class jenisMainEnglish extends AppCompatActivity {
         //Screen
         analytics = FirebaseAnalytics.getInstance(this);
 
-        displayOptions = new c_2.a_2()
-                .a(true)
-                .b(true)
-                .c(true)
-                .d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(com.a.a.b.a.d.NONE_SAFE)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.NONE_SAFE)
+                .build();
 
-        imageLoaderConfig = new e_2.a_2(context)
-                .a(3)
-                .b(3)
-                .a()
-                .a(new com.a.a.a.a.b.c())
-                .a(com.a.a.b.a.g.FIFO)
-                .a(displayOptions)
-                .b();
+        imageLoaderConfig = new ImageLoaderConfiguration.Builder(context)
+                .threadPoolSize(3)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.FIFO)
+                .defaultDisplayImageOptions(displayOptions)
+                .build();
 
-        imageLoader.a(imageLoaderConfig);
+        imageLoader.init(imageLoaderConfig);
 
         extras = getIntent().getExtras();
         // getExtras() and the "jenis" extra are used without a null check, so this activity must

@@ -23,11 +23,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.a.a.b.DisplayImageOptions;
-import com.a.a.b.ImageLoader;
-import com.a.a.b.ImageLoaderConfiguration;
-import com.a.a.b.a.ImageScaleType;
-import com.a.a.b.a.QueueProcessingType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -278,7 +278,7 @@ public class jenisMainKc extends AppCompatActivity {
                     // the grid keeps whatever adapter it had before, or none.
                     allMangas = new ArrayList<>();
                     for (int i = 0; i < mangas.size(); i++) {
-                        allMangas.add(new MangaItem(mangas.get(i).getTitle().toString(), mangas.get(i).getHiddenKomik().toString(), mangas.get(i).getImage().toString(), mangas.get(i).getAuthor().toString(), mangas.get(i).getRead().toString(), mangas.get(i).getStatus().toString(), mangas.get(i).getPublished().toString(), mangas.get(i).getGenre().toString(), mangas.get(i).getSummary().toString(), mangas.get(i).getHiddenChapter().toString(), mangas.get(i).getRelease().toString(), mangas.get(i).getExtraTitle().toString()));
+                        allMangas.add(new MangaItem(mangas.get(i).getTitle().toString(), mangas.get(i).getHiddenKomik().toString(), mangas.get(i).getImage().toString(), mangas.get(i).getAuthor().toString(), mangas.get(i).getRead().toString(), mangas.get(i).getStatus().toString(), mangas.get(i).getPublished().toString(), mangas.get(i).getGenre().toString(), mangas.get(i).getSummary().toString(), mangas.get(i).getHiddenChapter().toString(), mangas.get(i).getRelease().toString(), mangas.get(i).getExtra().toString()));
                     }
                     mangaAdapter = new MangaGridAdapter(jenisMainKc.this, allMangas);
                     mangaGrid.setAdapter(mangaAdapter);
@@ -331,15 +331,15 @@ public class jenisMainKc extends AppCompatActivity {
         admobBanned = prefs.getBoolean("admob_banned", true);
 
         displayOptions = new DisplayImageOptions.Builder()
-                .a(true)
-                .b(true)
-                .c(true).d(true)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true).considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.NONE_SAFE)
                 .build();
 
-        imageLoaderConfig = new ImageLoaderConfiguration.Builder(context).a(3).b(3)
-                .a().memoryCache(new com.a.a.a.a.b.c()).tasksProcessingOrder(QueueProcessingType.FIFO).defaultDisplayImageOptions(displayOptions)
+        imageLoaderConfig = new ImageLoaderConfiguration.Builder(context).threadPoolSize(3).threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.FIFO).defaultDisplayImageOptions(displayOptions)
                 .build();
         imageLoader.init(imageLoaderConfig);
 
@@ -353,7 +353,7 @@ public class jenisMainKc extends AppCompatActivity {
         mangaGrid = (GridView) findViewById(R.id.gvManga);
         // With pauseOnScroll false and pauseOnFling true, image loads continue during a slow drag
         // and pause only during a fling.
-        com.a.a.b.f.PauseOnScrollListener listener = new com.a.a.b.f.PauseOnScrollListener(imageLoader, pauseOnScroll, pauseOnFling);
+        com.nostra13.universalimageloader.core.listener.PauseOnScrollListener listener = new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(imageLoader, pauseOnScroll, pauseOnFling);
         mangaGrid.setOnScrollListener(listener);
 
         dataLayout = (LinearLayout) findViewById(R.id.lytData);

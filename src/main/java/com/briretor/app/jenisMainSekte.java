@@ -221,10 +221,10 @@ public class jenisMainSekte extends AppCompatActivity {
                     for (int i = 0; i < mangas.size(); ++i) {
                         // toString() on a null field throws; the catch below then leaves the grid
                         // with its previous adapter.
-                        displayedMangas.add(new MangaItem(mangas.get(i).getJudul().toString(), mangas.get(i).getHiddenKomik().toString(),
-                                mangas.get(i).getGambar().toString(), mangas.get(i).getPengarang().toString(), mangas.get(i).getRead().toString(),
+                        displayedMangas.add(new MangaItem(mangas.get(i).getTitle().toString(), mangas.get(i).getHiddenKomik().toString(),
+                                mangas.get(i).getImage().toString(), mangas.get(i).getAuthor().toString(), mangas.get(i).getRead().toString(),
                                 mangas.get(i).getStatus().toString(), mangas.get(i).getPublished().toString(), mangas.get(i).getGenre().toString(),
-                                mangas.get(i).getSummary().toString(), mangas.get(i).getHiddenChapter().toString(), mangas.get(i).getRilis().toString(),
+                                mangas.get(i).getSummary().toString(), mangas.get(i).getHiddenChapter().toString(), mangas.get(i).getRelease().toString(),
                                 mangas.get(i).getExtra().toString()));
                     }
                     adapter = new MangaListAdapter(jenisMainSekte.this, displayedMangas);
@@ -264,7 +264,7 @@ public class jenisMainSekte extends AppCompatActivity {
                 items.addAll(allItems);
             } else {
                 for (MangaItem allItem : allItems) {
-                    if (allItem.getJudul().toLowerCase(Locale.getDefault()).contains(charText) || allItem.getPengarang().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    if (allItem.getTitle().toLowerCase(Locale.getDefault()).contains(charText) || allItem.getAuthor().toLowerCase(Locale.getDefault()).contains(charText)) {
                         items.add(allItem);
                     }
                 }
@@ -303,9 +303,9 @@ public class jenisMainSekte extends AppCompatActivity {
             } else  {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            viewHolder.title.setText(items.get(position).getJudul());
+            viewHolder.title.setText(items.get(position).getTitle());
             viewHolder.count.setText(items.get(position).getGenre());
-            imageLoader.displayImage(items.get(position).getGambar(), viewHolder.thumbnail, displayOptions);
+            imageLoader.displayImage(items.get(position).getImage(), viewHolder.thumbnail, displayOptions);
             // The listener is set again on every bind because recycled views would otherwise open
             // the item they showed before.
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -331,7 +331,7 @@ public class jenisMainSekte extends AppCompatActivity {
                                 interstitialAd.destroy();
                                 interstitialAd = null;
                                 intent = new Intent(context, MainFragmentDetailSekte.class);
-                                intent.putExtra("mangaJudul", items.get(position).getJudul());
+                                intent.putExtra("mangaJudul", items.get(position).getTitle());
                                 intent.putExtra("mangaHidden", items.get(position).getHiddenKomik());
                                 startActivity(intent);
                             }
@@ -340,7 +340,7 @@ public class jenisMainSekte extends AppCompatActivity {
                             @Override
                             public void onError(Ad ad, AdError adError) {
                                 intent = new Intent(context, MainFragmentDetailSekte.class);
-                                intent.putExtra("mangaJudul", items.get(position).getJudul());
+                                intent.putExtra("mangaJudul", items.get(position).getTitle());
                                 intent.putExtra("mangaHidden", items.get(position).getHiddenKomik());
                                 startActivity(intent);
                             }
@@ -362,7 +362,7 @@ public class jenisMainSekte extends AppCompatActivity {
                         });
                     } else {
                         intent = new Intent(context, MainFragmentDetailSekte.class);
-                        intent.putExtra("mangaJudul", items.get(position).getJudul());
+                        intent.putExtra("mangaJudul", items.get(position).getTitle());
                         intent.putExtra("mangaHidden", items.get(position).getHiddenKomik());
                         startActivity(intent);
                     }

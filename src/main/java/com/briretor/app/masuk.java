@@ -36,7 +36,7 @@ public class masuk extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.masuk);
         AudienceNetworkAds.initialize(this.context);
-        this.hashKey = new ApiUrlProvider().decryptKey(this.context.getPackageName());
+        this.hashKey = new ApiUrlProvider().decryptValueU(this.context.getPackageName());
         this.prefs = getSharedPreferences("getmaids", Context.MODE_PRIVATE);
         this.logoView = (ImageView) findViewById(R.id.logo);
         this.startButton = (Button) findViewById(R.id.button3);
@@ -44,7 +44,7 @@ public class masuk extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // pick one hash id at random from the comma-separated list
-                String[] hashKeys = new ApiUrlProvider().decryptHashIdList(context.getPackageName()).split(",");
+                String[] hashKeys = new ApiUrlProvider().decryptValueS(context.getPackageName()).split(",");
                 // Brackets are stripped, so "[a, b]" yields "a" and "b". This local shadows the
                 // hashKey field, which keeps the decryptKey value.
                 String hashKey = hashKeys[new Random().nextInt(hashKeys.length)].replace("]", "").replace("[", "").trim();

@@ -55,13 +55,13 @@ public void onCreate(Bundle savedInstanceState) {
             acceptButton = findViewById(R.id.permisi_accept);
 
 
-            com.nabinbhandari.android.permissions.b.a(this, new String[] {
+            com.nabinbhandari.android.permissions.Permissions.check(this, new String[] {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE}, "Required permission for favorits, recents read",
-                    new com.nabinbhandari.android.permissions.b.a_2().a("Info").b("Warning"),
-                    new com.nabinbhandari.android.permissions.a_2() {
+                    new com.nabinbhandari.android.permissions.Permissions.Options().setRationaleDialogTitle("Info").setSettingsDialogTitle("Warning"),
+                    new com.nabinbhandari.android.permissions.PermissionHandler() {
                 @Override
-                public void a() {
+                public void onGranted() {
                     acceptButton.setOnClickListener(new View.OnClickListener()
                     {
                         @Override
@@ -82,7 +82,7 @@ public void onCreate(Bundle savedInstanceState) {
                 }
 
                 @Override
-                public void a(Context deniedContext, ArrayList<String> deniedPermissions) {
+                public void onDenied(Context deniedContext, ArrayList<String> deniedPermissions) {
                     // Nothing is stored on this path, so the next launch shows this screen again.
                     acceptButton.setOnClickListener(new View.OnClickListener()
                     {

@@ -133,6 +133,16 @@ public class splash extends AppCompatActivity {
         void onResponse(JSONObject response);
     }
 
+    // The source loaders' callbacks (splash_bacakomikco, _komikcast, _manga_fr, _sekte, splashenglish).
+    public interface JsonResultCallback {
+        void onResponse(JSONObject response);
+    }
+
+    // splash_manga_es's callback.
+    public interface VolleyCallback {
+        void onResponse(JSONObject response);
+    }
+
     /**
      * Setting pageState to 1 before the request is sent makes back presses take effect from here
      * on.
@@ -448,7 +458,7 @@ public class splash extends AppCompatActivity {
         setContentView(R.layout.splash);
         // packageKey, requestUrl and the JSON keys read in fetchData are all derived from the
         // package name.
-        packageKey = new ApiUrlProvider().getParamKey(activityContext.getPackageName());
+        packageKey = new ApiUrlProvider().decryptValueN(activityContext.getPackageName());
         analytics = FirebaseAnalytics.getInstance(activityContext);
         requestQueue = Volley.newRequestQueue(activityContext);
         context = this;
@@ -462,7 +472,7 @@ public class splash extends AppCompatActivity {
         progressBar = findViewById(R.id.loading);
         statusText = findViewById(R.id.textView1);
         statusText.setText("Fetching datas...");
-        requestUrl = new ApiUrlProvider().getRequestUrl(activityContext.getPackageName());
+        requestUrl = new ApiUrlProvider().decryptValueA(activityContext.getPackageName());
         // Mode 0 is MODE_PRIVATE.
         prefs = getSharedPreferences("getmaids", 0);
         hashIdValue = prefs.getString("hashId", null);

@@ -73,14 +73,14 @@ public class splashLama extends AppCompatActivity{
     SharedPreferences pengaturan;
     boolean logged;
     Context appContext;
-    private MangaDbHelper db;
+    private MangaDbHelperIndonesia db;
     private RekomendasiDbHelper db2;
-    private MangaDbHelper db3;
+    private MangaDbHelperIndonesia db3;
     private SQLiteDatabase myWriteableDatabase2;
     private SQLiteDatabase myWriteableDatabase3;
     private SQLiteDatabase myWriteableDatabase4;
     private SQLiteDatabase myWriteableDatabase5;
-    private MangaDbHelper komikdb;
+    private MangaDbHelperIndonesia komikdb;
     private FirebaseAnalytics mFirebaseAnalytics;
     private String BANNER_AD_UNIT_ID = "YOUR_AD_UNIT_ID";
     private String rewardPref = "reward_briretor";
@@ -122,10 +122,10 @@ public class splashLama extends AppCompatActivity{
         appContext = this;
         cd = new ConnectionDetector(this);
         connected = cd.isConnected();
-        db = new MangaDbHelper(this);
+        db = new MangaDbHelperIndonesia(this);
         db2 = new RekomendasiDbHelper(this);
-        db3 = new MangaDbHelper(this);
-        komikdb = new MangaDbHelper(this);
+        db3 = new MangaDbHelperIndonesia(this);
+        komikdb = new MangaDbHelperIndonesia(this);
         progres = findViewById(R.id.loading);
         loadingtxt = findViewById(R.id.textView1);
         loadingtxt.setText("Fetching datas...");
@@ -197,7 +197,7 @@ public class splashLama extends AppCompatActivity{
                 try {
 
                     final RekomendasiNameMapper map    = new RekomendasiNameMapper();
-                    final String package_name          = map.putNameKomikcast(context.getPackageName());
+                    final String package_name          = map.resolveKey(context.getPackageName());
                     // The array key comes from the package name through the mapper, so each build
                     // reads its own recommendation list.
                     m = result.getJSONArray(package_name);

@@ -20,7 +20,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import java.io.IOException;
@@ -30,11 +35,13 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.ocpsoft.prettytime.c_2;
+import org.ocpsoft.prettytime.PrettyTime;
 
 @SuppressLint("NewApi")
 public class splash_arab extends AppCompatActivity{
@@ -80,7 +87,7 @@ public class splash_arab extends AppCompatActivity{
 	boolean started=false;
 	Context baseContext=this;
 	int exitFlag=0;
-	final c_2 timeFormatter = new c_2();
+	final PrettyTime timeFormatter = new PrettyTime();
 
     /**
      * Base64-decodes value only when isEncoded is true, else returns it unchanged; an
@@ -199,6 +206,36 @@ public class splash_arab extends AppCompatActivity{
 	}
 
 	/**
+	 * Posts hashId to the update URL (appKey) and hands the parsed answer to callback; errors and
+	 * non-JSON answers are ignored, as in the other source splashes.
+	 */
+	public void requestUpdates(final JsonCallback callback) {
+		StringRequest request = new StringRequest(Request.Method.POST, appKey, new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				try {
+					callback.onResponse(new JSONObject(response));
+				} catch (JSONException e) {
+				}
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+			}
+		}) {
+			@Override
+			protected Map<String, String> getParams() {
+				Map<String, String> params = new HashMap<String, String>();
+				params.put(new ApiUrlProvider().decryptValueN(getPackageName()), preferences.getString("hashId", null));
+				return params;
+			}
+		};
+		request.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1f));
+		request.setTag("TAG");
+		requestQueue.add(request);
+	}
+
+	/**
 	 * Reports true when an up interface's name contains tun, ppp or pptp. A SocketException while
 	 * listing interfaces counts as no VPN.
 	 */
@@ -261,7 +298,7 @@ statusText=(TextView) findViewById(R.id.textView1);
 
 			Toast toast;
             // Offline, this returns silently and stays on the splash. With no VPN, the asset
-            // import runs only when the table is empty; otherwise the splash also stays open.
+            // import runs when the table is empty; otherwise the server is asked for updates.
             if (pluginInstalled){
                 if (!connected)
                     return;
@@ -272,6 +309,12 @@ statusText=(TextView) findViewById(R.id.textView1);
                     if (isTableEmpty()) {
                         statusText.setText("Fetching datas...");
                         new KomikImportTask().execute();
+                    } else {
+                        statusText.setText("Checking updates...");
+                        exitFlag = 1;
+                        SplashArabCallback callback = new SplashArabCallback();
+                        callback.activity = this;
+                        requestUpdates(callback);
                     }
                     return;
                 }
@@ -325,9 +368,9 @@ statusText=(TextView) findViewById(R.id.textView1);
 
                     JSONObject obj = arr.getJSONObject(i);
                     String judul = obj.getString("judul");
-                    // The id column is filled from the read field; iread and isummary are bound
-                    // empty.
-                    String hidden = obj.getString("read");
+                    // The id column is filled from icon_komik, as in the other icon-keyed sources;
+                    // isummary is bound empty.
+                    String hidden = obj.getString("icon_komik");
                     String cover = obj.getString("icon_komik");
                     String pengarang = obj.getString("pengarang");
                     String status = obj.getString("status");
@@ -340,7 +383,7 @@ statusText=(TextView) findViewById(R.id.textView1);
                     stmt.bindString(2, hidden);
                     stmt.bindString(3, cover.trim());
                     stmt.bindString(4, pengarang.trim());
-                    stmt.bindString(5, "".trim());
+                    stmt.bindString(5, obj.getString("read").trim());
                     stmt.bindString(6, status.trim());
                     stmt.bindString(7, published.trim());
                     stmt.bindString(8, genre.trim());

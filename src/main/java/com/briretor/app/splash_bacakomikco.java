@@ -48,7 +48,7 @@ import org.ocpsoft.prettytime.PrettyTime;
 public class splash_bacakomikco extends AppCompatActivity {
 	private RekomendasiBacakomikcoDbHelper hlp;
 	private SQLiteDatabase db;
-	private MangaDatabaseHelper mdb ,cek;
+	private MangaBacakomikcoDbHelper mdb ,cek;
 	private SQLiteDatabase dbselect;
 	private SQLiteDatabase dbDelete;
 	TextView textShow;
@@ -80,7 +80,7 @@ public class splash_bacakomikco extends AppCompatActivity {
 	Context ctx = splash_bacakomikco.this;
 	final PrettyTime pt = new PrettyTime();
 
-    private MangaDatabaseHelper hlprs;
+    private MangaBacakomikcoDbHelper hlprs;
     private SQLiteDatabase dbs;
 	
 	/**
@@ -268,7 +268,7 @@ public class splash_bacakomikco extends AppCompatActivity {
             	// JSONException leaves the table empty.
             	DeleteRekomendasi();
 		try {
-                            String klikal = new RekomendasiNameMapper().decryptValueT(ctx.getPackageName());
+                            String klikal = new RekomendasiNameMapper().resolveKey(ctx.getPackageName());
 			JSONArray jsarray = resultJson.getJSONArray(klikal);
 			db=hlp.getWritableDatabase();
 			// All recommendation rows are committed together. REPLACE makes a row with a duplicate
@@ -337,7 +337,7 @@ public class splash_bacakomikco extends AppCompatActivity {
 
     ConnectionChecker chckSelf;
     Boolean hasPermission = false;
-    private MangaDatabaseHelper hlpF;
+    private MangaBacakomikcoDbHelper hlpF;
     private SQLiteDatabase dbF;
     String serverUrl;
     ProgressBar proBar;
@@ -488,10 +488,10 @@ public class splash_bacakomikco extends AppCompatActivity {
         requestQueue = Volley.newRequestQueue(ctx);
         hlp=new RekomendasiBacakomikcoDbHelper(this);
         // Each method opens a database from its own helper and closes it when it is done.
-        hlprs = new MangaDatabaseHelper(ctx);
-        cek = new MangaDatabaseHelper(ctx);
-        mdb  = new MangaDatabaseHelper(ctx);
-        hlpF = new MangaDatabaseHelper(ctx);
+        hlprs = new MangaBacakomikcoDbHelper(ctx);
+        cek = new MangaBacakomikcoDbHelper(ctx);
+        mdb  = new MangaBacakomikcoDbHelper(ctx);
+        hlpF = new MangaBacakomikcoDbHelper(ctx);
 
         chckSelf = new ConnectionChecker(ctx);
 

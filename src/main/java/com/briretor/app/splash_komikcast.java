@@ -130,7 +130,7 @@ public class splash_komikcast extends AppCompatActivity {
 					// A response that is not a JSON object is dropped, so the callback never runs
 					// and this screen stays open.
 					final JSONObject jsObj = new JSONObject(response.toString());
-					callback.onResult(jsObj);
+					callback.onResponse(jsObj);
 
 				} catch (JSONException e) {
 
@@ -246,7 +246,7 @@ public class splash_komikcast extends AppCompatActivity {
 
 		connect5(new splash.JsonResultCallback() {
 			@Override
-			public void onResult(JSONObject result) {
+			public void onResponse(JSONObject result) {
 
 				try {
 

@@ -33,7 +33,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.ocpsoft.prettytime.c_2;
+import org.ocpsoft.prettytime.PrettyTime;
 
 @SuppressLint("NewApi")
 public class splash_manga_fr extends AppCompatActivity {
@@ -52,15 +52,15 @@ public class splash_manga_fr extends AppCompatActivity {
     private ArrayList<String> hiddenNewChapter = new ArrayList<String>();
     private ArrayList<String> icon = new ArrayList<String>();
 
-	com.android.volley.o requestQueue;
+	com.android.volley.RequestQueue requestQueue;
 	Context context = this;
 	SharedPreferences prefs;
 		
 	int komikLoaded=0;
 	TextView statusTeks;
-    private FrenchDbHelper seedHelper;
+    private MangaFrenchDbHelper seedHelper;
     private SQLiteDatabase seedDb;
-	private FrenchDbHelper mangaHelper;
+	private MangaFrenchDbHelper mangaHelper;
 	int butuhUpdate=0;
 	Context x = this;
     Boolean allowPlugin = false;    
@@ -69,17 +69,17 @@ public class splash_manga_fr extends AppCompatActivity {
     private SQLiteDatabase rekomendasiInsert;
     private SQLiteDatabase rekomendasiClear;
     boolean usePlugin;
-    private FrenchDbHelper checkHelper;    
+    private MangaFrenchDbHelper checkHelper;    
     private SQLiteDatabase checkDb;
     private JSONArray results = null; 
-    final c_2 PrettyTime = new c_2();
+    final PrettyTime PrettyTime = new PrettyTime();
     ConnectionChecker connectionTest;
-    private FrenchDbHelper cekHelper;
+    private MangaFrenchDbHelper cekHelper;
     private SQLiteDatabase cekDb;
     boolean runOnce = false;
     
 	//api
-	com.android.volley.toolbox.p remoteFetch;
+	com.android.volley.toolbox.StringRequest remoteFetch;
 	String serverUrl;
 	String headerKey;
 	String hashId;
@@ -96,10 +96,10 @@ public class splash_manga_fr extends AppCompatActivity {
 		usePlugin = prefs.getBoolean("isPlugin", true);
 		serverUrl = new ApiUrlProvider().decryptValueX(context.getPackageName());
 		rekomendasiHelper = new RekomendasiFrenchDbHelper(this);
-		checkHelper = new FrenchDbHelper(context);
-	    mangaHelper = new FrenchDbHelper(context);
-	    cekHelper = new FrenchDbHelper(context);
-	    seedHelper = new FrenchDbHelper(context);
+		checkHelper = new MangaFrenchDbHelper(context);
+	    mangaHelper = new MangaFrenchDbHelper(context);
+	    cekHelper = new MangaFrenchDbHelper(context);
+	    seedHelper = new MangaFrenchDbHelper(context);
 		connectionTest = new ConnectionChecker(context);		
         allowPlugin=connectionTest.isConnected();
 	    progressBar = (ProgressBar) findViewById(R.id.loading);
@@ -255,27 +255,27 @@ public class splash_manga_fr extends AppCompatActivity {
 	}
 	public void fetchServerData(final splash.JsonResultCallback responseHandler)
 	{
-		requestQueue = com.android.volley.toolbox.r.a(x);
-		remoteFetch = new com.android.volley.toolbox.p(1, serverUrl, new com.android.volley.p.b<String>() {
+		requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(x);
+		remoteFetch = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, serverUrl, new com.android.volley.Response.Listener<String>() {
 		@Override
-		public void a(String response) {
+		public void onResponse(String response) {
 		try {
 		    // A response that is not valid JSON never reaches responseHandler. The error listener
 		    // does nothing either, so the splash simply stays on screen.
 		    final JSONObject result = new JSONObject(response);
-			responseHandler.onResult(result);
+			responseHandler.onResponse(result);
 		} catch (JSONException ignored) {
 		}
 		}
-		}, new com.android.volley.p.a_2() {
+		}, new com.android.volley.Response.ErrorListener() {
 		@Override
-		public void a(com.android.volley.u error) {
+		public void onErrorResponse(com.android.volley.VolleyError error) {
 		}
 		}) {
 
 		@SuppressWarnings("deprecation")
 		@Override
-		protected Map<String, String> n() {
+		protected Map<String, String> getParams() {
 		Map<String, String> params = new HashMap<>();
 		// The map holds a single entry. hashId is null when "hashId" has never been stored in
 		// prefs.
@@ -284,14 +284,14 @@ public class splash_manga_fr extends AppCompatActivity {
 		}
 
 		@Override
-		public com.android.volley.n.b t() {
-		return com.android.volley.n.b.HIGH;
+		public com.android.volley.Request.Priority getPriority() {
+		return com.android.volley.Request.Priority.HIGH;
 		}
 		};
-		remoteFetch.a(new com.android.volley.e(0, -1, 1.0F));
+		remoteFetch.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, -1, 1.0F));
 		// The same "TAG" string is passed again in onBackPressed and onStop.
-		remoteFetch.a((Object) "TAG");
-		requestQueue.a(remoteFetch);
+		remoteFetch.setTag((Object) "TAG");
+		requestQueue.add(remoteFetch);
 	}
 	public void updateChapter(String hiddenKomik,String newChapter,String waktu)
     {
@@ -353,7 +353,7 @@ public class splash_manga_fr extends AppCompatActivity {
     public void syncFromServer(){        
     fetchServerData(new splash.JsonResultCallback() {
     @Override
-    public void onResult(JSONObject result) {		
+    public void onResponse(JSONObject result) {		
     // Recommendations are cleared before the response is parsed. If the key below is missing, the
     // JSONException leaves the table empty.
     clearRecommendations();
@@ -452,7 +452,7 @@ public class splash_manga_fr extends AppCompatActivity {
 		if(butuhUpdate == 1){
 		if(requestQueue == null)
 			return;
-		requestQueue.a(("TAG"));
+		requestQueue.cancelAll(("TAG"));
 	    Intent animemenu = new Intent(splash_manga_fr.this, aplikasi_lain.class);
 	    startActivity(animemenu);
         }
@@ -470,7 +470,7 @@ public class splash_manga_fr extends AppCompatActivity {
         // Nothing happens on stop unless titles were processed in this session.
         if(komikLoaded == 1)
         {  	
-			requestQueue .a("TAG");
+			requestQueue .cancelAll("TAG");
         }
     }
 }

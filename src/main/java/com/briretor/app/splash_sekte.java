@@ -82,10 +82,10 @@ public class splash_sekte extends AppCompatActivity {
 
 
     RecommendationSekteDbHelper rekomendasidh;
-    DatabaseHelper dh3;
-    DatabaseHelper dh;
-    DatabaseHelper dh1;
-    DatabaseHelper dh4;
+    MangaSekteDbHelper dh3;
+    MangaSekteDbHelper dh;
+    MangaSekteDbHelper dh1;
+    MangaSekteDbHelper dh4;
     StringRequest string_request;
     private SQLiteDatabase db_rekomendasi;
     private SQLiteDatabase db;
@@ -440,7 +440,7 @@ public class splash_sekte extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_english);
 
-        allowkapp = new ApiUrlProvider().decryptParamKey(appctx.getPackageName());
+        allowkapp = new ApiUrlProvider().decryptValueN(appctx.getPackageName());
 
 
         prefs = getSharedPreferences("getmaids", MODE_PRIVATE);
@@ -448,16 +448,16 @@ public class splash_sekte extends AppCompatActivity {
 
         // Defaults to true when nothing has been stored yet.
         isPlugin = prefs.getBoolean("isPlugin", true);
-        api_url = new ApiUrlProvider().decryptApiUrl(appctx.getPackageName());
+        api_url = new ApiUrlProvider().decryptValueB(appctx.getPackageName());
 
         requestQueue = Volley.newRequestQueue(appctx);
         rekomendasidh=new RecommendationSekteDbHelper(this);
 
-        dh3 = new DatabaseHelper(appctx);
-        dh1 = new DatabaseHelper(appctx);
-        dh = new DatabaseHelper(appctx);
+        dh3 = new MangaSekteDbHelper(appctx);
+        dh1 = new MangaSekteDbHelper(appctx);
+        dh = new MangaSekteDbHelper(appctx);
 
-        dh4 = new DatabaseHelper(appctx);
+        dh4 = new MangaSekteDbHelper(appctx);
         connectionChecker = new ConnectionChecker(appctx);
         connected = connectionChecker.isConnected();
 

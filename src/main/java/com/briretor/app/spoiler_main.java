@@ -23,11 +23,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.a.a.b.DisplayImageOptions;
-import com.a.a.b.ImageLoader;
-import com.a.a.b.ImageLoaderConfiguration;
-import com.a.a.b.a.ImageScaleType;
-import com.a.a.b.a.QueueProcessingType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -372,23 +372,23 @@ public class spoiler_main extends AppCompatActivity {
         getSupportActionBar().setTitle("Spoiler");
 
         options = new DisplayImageOptions.Builder()
-                .b(true)
-                .c(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(true)
-                .d(true)
+                .resetViewBeforeLoading(true)
+                .considerExifParams(true)
                 .imageScaleType(ImageScaleType.NONE)
-                .a();
+                .build();
 
-        com.a.a.c.f.a(context);
+        com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(context);
         loader = new ImageLoaderConfiguration.Builder(context)
-                .a(6)
-                .b(3)
-                .a()
-                .a(new com.a.a.a.a.b.c())
+                .threadPoolSize(6)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
                 .defaultDisplayImageOptions(options)
-                .b();
+                .build();
         ImageLoader.getInstance().init(loader);
         listView = (ListView) findViewById(R.id.listView);
         loading = (ProgressBar) findViewById(R.id.loading);

@@ -24,7 +24,7 @@ import java.util.Date;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import org.a.Jsoup;
+import org.jsoup.Jsoup;
 
 /**
  * Fetches a fixed chapter page when the button is pressed and shows the values collected from its
@@ -45,7 +45,7 @@ public class tes_jsoup extends Activity {
     Button searchButton;
     String imageUrls, pageUrl = "";
     final Context context = this;
-    org.a.c.Document document = null;
+    org.jsoup.nodes.Document document = null;
     Context appContext = this;
     ArrayList<String> pageTitles = new ArrayList<String>(), pageLinks = new ArrayList<String>(),
             pageImages = new ArrayList<String>();
@@ -139,15 +139,15 @@ public class tes_jsoup extends Activity {
                     // get the page source as a string.
                     String imgUrlJsonStr = response.toString();
 
-                    org.a.c.Document pageDocument = Jsoup.a(imgUrlJsonStr);
-                    org.a.e.Elements imgElements = pageDocument.e("img");
+                    org.jsoup.nodes.Document pageDocument = Jsoup.parse(imgUrlJsonStr);
+                    org.jsoup.select.Elements imgElements = pageDocument.select("img");
 
                     StringBuffer urlList = new StringBuffer();
                     int i = 1;
-                    for (org.a.c.Element one : imgElements) {
+                    for (org.jsoup.nodes.Element one : imgElements) {
                         String index = String.valueOf(i);
 
-                        String imgUrl = one.c("src");
+                        String imgUrl = one.attr("src");
                         // Values are appended with no separator: "a.jpg" then "b.jpg" give
                         // "a.jpgb.jpg".
                         urlList.append(imgUrl);
