@@ -172,6 +172,8 @@ public class FavouritesTest {
             assertEquals(name, View.GONE, empty.findViewById(R.id.gvManga).getVisibility());
             assertEquals(name, View.VISIBLE, empty.findViewById(R.id.status).getVisibility());
             assertEquals(name, View.GONE, empty.findViewById(R.id.progressBar2).getVisibility());
+            manga.close();
+            fav.close();
         }
     }
 
@@ -183,5 +185,6 @@ public class FavouritesTest {
         assertEquals("1 Items", screen.getSupportActionBar().getSubtitle().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.progressBar2).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.status).getVisibility());
+        fav.close();
     }
 }

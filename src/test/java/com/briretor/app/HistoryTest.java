@@ -184,12 +184,16 @@ public class HistoryTest {
             assertEquals(name, "0 Items", empty.getSupportActionBar().getSubtitle().toString());
             assertEquals(name, View.GONE, empty.findViewById(R.id.listChapter).getVisibility());
             assertEquals(name, app.getString(R.string.no_history), ((TextView) empty.findViewById(R.id.no_result)).getText().toString());
+            history.close();
+            pages.close();
         }
     }
 
     @Test
     public void englishHistoryAlsoOpensThePagedReaderAtTheStartOrAtTheSavedPage() {
-        insertRead(new NoveldaEnglishDbHelper(app).getWritableDatabase(), "userNoveldaEnglish", "Alpha", "7#b", hoursAgo(1), "alpha-key", 3, 7, 20);
+        SQLiteDatabase history = new NoveldaEnglishDbHelper(app).getWritableDatabase();
+        insertRead(history, "userNoveldaEnglish", "Alpha", "7#b", hoursAgo(1), "alpha-key", 3, 7, 20);
+        history.close();
         LastReadEnglish screen = start(LastReadEnglish.class);
         for (int entry = 1; entry <= 2; entry++) {
             choose(row(screen, 0), entry);
@@ -253,5 +257,8 @@ public class HistoryTest {
         assertEquals(favourites, restored);
         assertEquals(reads, rows(history, historyColumns));
         assertEquals(2, ((ListView) start(LastRead.class).findViewById(R.id.listChapter)).getAdapter().getCount());
+        manga.close();
+        fav.close();
+        history.close();
     }
 }
