@@ -18,6 +18,12 @@ import com.google.android.material.tabs.TabLayout;
  */
 public class MangaDetailActivity extends AppCompatActivity {
     String mangaHidden, mangaTitle;
+    String subtitle = "Mangacan - Indonesia";
+    String[] tabTitles = {"Detail", "Chapter"};
+
+    Fragment newTab(int position) {
+        return position == 0 ? new MangaDetailFragmentIndonesia() : new ChapterListFragment();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,7 +32,7 @@ public class MangaDetailActivity extends AppCompatActivity {
         mangaHidden = getIntent().getStringExtra("mangaHidden");
         mangaTitle = getIntent().getStringExtra("mangaJudul");
         getSupportActionBar().setTitle(mangaTitle);
-        getSupportActionBar().setSubtitle("Mangacan - Indonesia");
+        getSupportActionBar().setSubtitle(subtitle);
         findViewById(R.id.loading).setVisibility(View.GONE);
         ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new DetailPagerAdapter(getSupportFragmentManager()));
@@ -45,7 +51,7 @@ public class MangaDetailActivity extends AppCompatActivity {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = position == 0 ? new MangaDetailFragmentIndonesia() : new ChapterListFragment();
+            Fragment fragment = newTab(position);
             Bundle bundle = new Bundle();
             bundle.putString("mangaHidden", mangaHidden);
             bundle.putString("mangaJudul", mangaTitle);
@@ -55,7 +61,7 @@ public class MangaDetailActivity extends AppCompatActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return position == 0 ? "Detail" : "Chapter";
+            return tabTitles[position];
         }
     }
 }

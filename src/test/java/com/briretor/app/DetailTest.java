@@ -11,10 +11,12 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -104,6 +106,10 @@ public class DetailTest {
         TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals("Chapter", tabs.getTabAt(1).getText().toString());
         assertEquals("Seo Jae-min", text(activity, R.id.manga_details_author));
+        // the cover comes from the stand-in web through the image loader (its images are 40 x 60)
+        ImageView cover = activity.findViewById(R.id.manga_details_image);
+        waitFor(() -> cover.getDrawable() instanceof BitmapDrawable);
+        assertEquals(40, ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth());
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
         waitFor(() -> activity.findViewById(R.id.lvManga) != null && ((ListView) activity.findViewById(R.id.lvManga)).getCount() == 4);
     }

@@ -22,7 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start command (see README): launches one screen under Robolectric, with the stand-in web
- * running, and prints what it shows. Not a test: surefire runs it only when named with -Dtest.
+ * running, and prints what it shows; a screen it starts is then launched and printed too (three at
+ * most). Not a test: surefire runs it only when named with -Dtest.
  * -Dstart.activity=name (default priv), -Dstart.extras="key=value;key=value".
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,13 @@ public class StartApp {
                 intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
             }
         }
+        for (int screens = 0; intent != null && screens < 3; screens++) {
+            intent = show(intent);
+        }
+    }
+
+    private static Intent show(Intent intent) throws Exception {
+        String name = intent.getComponent().getShortClassName().replaceFirst("^.*\\.", "");
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         try {
@@ -65,6 +73,7 @@ public class StartApp {
             System.out.println("  started: " + next.getComponent() + " " + next.getExtras());
         }
         System.out.println("  finishing: " + activity.isFinishing());
+        return next != null && next.getComponent() != null && next.getComponent().getPackageName().equals("com.briretor.app") ? next : null;
     }
 
     private static void print(View view, String indent) {
