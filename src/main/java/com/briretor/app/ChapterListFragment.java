@@ -511,7 +511,7 @@ public class ChapterListFragment extends Fragment
             } else
             {
                 for (MangaItem3 wp : allItems) {
-                    if (wp.getUrl().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    if (wp.getTitle().toLowerCase(Locale.getDefault()).contains(charText)) {
                         items.add(wp);
                     }
                 }
@@ -563,7 +563,7 @@ public class ChapterListFragment extends Fragment
                             
                             final CharSequence[] options = {"Mode Full Page","Lapor Rusak, jelaskan & sertakan screenshot"};
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyDialogStylePilihChapter);
-                            builder.setTitle(mangaTitle + "\n" + "Chapter - " + items.get(position).getUrl());
+                            builder.setTitle(mangaTitle + "\n" + "Chapter - " + items.get(position).getTitle());
                             builder.setItems(options, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int item) {
                                         switch (item) {
@@ -665,7 +665,7 @@ public class ChapterListFragment extends Fragment
 
                             final CharSequence[] options = {"Mode Full Page","Lapor Rusak, jelaskan & sertakan screenshot"};
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyDialogStylePilihChapter);
-                            builder.setTitle(mangaTitle + "\n" + "Chapter - " + items.get(position).getUrl());
+                            builder.setTitle(mangaTitle + "\n" + "Chapter - " + items.get(position).getTitle());
                             builder.setItems(options, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int item) {
                                         switch (item) {

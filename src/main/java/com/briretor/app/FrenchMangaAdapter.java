@@ -214,12 +214,12 @@ public class FrenchMangaAdapter extends RecyclerView.Adapter<FrenchMangaAdapter.
         {
             return;
         } else {
-            // Each getter feeds the view shown. The value from getSourceUrl is parsed as a
-            // timestamp, not used as a URL.
-            holder.title.setText(filteredList.get(position).getTitle());
-            holder.chapter.setText(filteredList.get(position).getCover());
-            holder.count.setText(formatDate(filteredList.get(position).getSourceUrl()));
-            imageLoader.displayImage(filteredList.get(position).getArtist(), holder.thumbnail, displayOptions);
+            // Each getter feeds the view shown. The value from getRilis is parsed as a
+            // timestamp.
+            holder.title.setText(filteredList.get(position).getJudul());
+            holder.chapter.setText(filteredList.get(position).getHiddenChapter());
+            holder.count.setText(formatDate(filteredList.get(position).getRilis()));
+            imageLoader.displayImage(filteredList.get(position).getGambar(), holder.thumbnail, displayOptions);
         }
     }
 
@@ -272,7 +272,7 @@ public class FrenchMangaAdapter extends RecyclerView.Adapter<FrenchMangaAdapter.
                     for(MangaSummary data : mangaList) {
                         // Case-insensitive substring match on the title using the default locale.
                         // Every title must be non-null here.
-                        if(data.getTitle().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                        if(data.getJudul().toLowerCase().contains(constraint.toString().toLowerCase())) {
                             filterResultsData.add(data);
                         }
                     }
@@ -328,13 +328,13 @@ public class FrenchMangaAdapter extends RecyclerView.Adapter<FrenchMangaAdapter.
                     // Rows whose title is "ads_7" do not open the detail screen. Any other row,
                     // the one at the ad position included, opens it.
                     if (!filteredList.get(getAdapterPosition())
-                            .getTitle()
+                            .getJudul()
                             .equals("ads_7")) {
                         Intent intent = new Intent(context, MainFragmentDetailFrench.class);
-                        // The detail screen receives the title as "mangaJudul" and the author
-                        // value as "mangaHidden".
-                        intent.putExtra(("mangaJudul"), filteredList.get(getAdapterPosition()).getTitle());
-                        intent.putExtra(("mangaHidden"), filteredList.get(getAdapterPosition()).getAuthor());
+                        // The detail screen receives the title as "mangaJudul" and the hidden
+                        // id as "mangaHidden".
+                        intent.putExtra(("mangaJudul"), filteredList.get(getAdapterPosition()).getJudul());
+                        intent.putExtra(("mangaHidden"), filteredList.get(getAdapterPosition()).getHiddenKomik());
                         context.startActivity(intent);
                     }
                 }

@@ -131,7 +131,6 @@ public class FullScreenActivity extends AppCompatActivity {
     String title, mangaHidden, chapterHidden;
     int chapterId,totalChapter;
     private int startPage;
-    int lastPage;
     Bundle extras;
     int hasChapter = 0;
     boolean interRefresh;
@@ -893,8 +892,6 @@ public class FullScreenActivity extends AppCompatActivity {
                     Toast.makeText(getBaseContext(), "Dilarang menggunakan VPN", Toast.LENGTH_SHORT).show();
                 } else{
                     hasChapter = 1;
-                    // position_main is the zero-based page to continue at; 0 starts at the
-                    // first page.
 
                     // Pages already stored are shown without any network request.
                     if (hasChapterImages(mangaHidden, chapterHidden)) {

@@ -205,12 +205,12 @@ public class KcMangaAdapter extends RecyclerView.Adapter<KcMangaAdapter.KcMangaV
         {
             return;
         } else {
-            holder.title.setText(filteredList.get(position).getTitle());
-            holder.chapter.setText(filteredList.get(position).getCover());
-            // The value from getSourceUrl is parsed as a timestamp, not used as an address.
-            holder.count.setText(formatDate(filteredList.get(position).getSourceUrl()));
+            holder.title.setText(filteredList.get(position).getJudul());
+            holder.chapter.setText(filteredList.get(position).getHiddenChapter());
+            // The value from getRilis is parsed as a timestamp.
+            holder.count.setText(formatDate(filteredList.get(position).getRilis()));
             // With the CDN enabled, load a resized copy of the thumbnail through the image proxy
-            imageLoader.displayImage(cdnEnabled ? filteredList.get(position).getArtist().replace("https://", "https://i1.wp.com/") + "?w=130&h=130&quality=70" : filteredList.get(position).getArtist(), holder.thumbnail, displayOptions);
+            imageLoader.displayImage(cdnEnabled ? filteredList.get(position).getGambar().replace("https://", "https://i1.wp.com/") + "?w=130&h=130&quality=70" : filteredList.get(position).getGambar(), holder.thumbnail, displayOptions);
 
         }
     }
@@ -261,7 +261,7 @@ public class KcMangaAdapter extends RecyclerView.Adapter<KcMangaAdapter.KcMangaV
                     for(MangaSummary data : mangaList) {
                         // Case-insensitive substring match in the default locale. Titles must be
                         // non-null.
-                        if(data.getTitle().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                        if(data.getJudul().toLowerCase().contains(constraint.toString().toLowerCase())) {
                             filterResultsData.add(data);
                         }
                     }
@@ -315,13 +315,13 @@ public class KcMangaAdapter extends RecyclerView.Adapter<KcMangaAdapter.KcMangaV
                     // A title of "ads_7" blocks navigation. Every other row opens the detail
                     // screen, including the one at the ad position.
                     if (!filteredList.get(getAdapterPosition())
-                            .getTitle()
+                            .getJudul()
                             .equals("ads_7")) {
                         Intent intent = new Intent(context, MainFragmentDetailKc.class);
-                        // The detail screen reads the title as "mangaJudul" and the author value
+                        // The detail screen reads the title as "mangaJudul" and the hidden id
                         // as "mangaHidden".
-                        intent.putExtra(("mangaJudul"), filteredList.get(getAdapterPosition()).getTitle());
-                        intent.putExtra(("mangaHidden"), filteredList.get(getAdapterPosition()).getAuthor());
+                        intent.putExtra(("mangaJudul"), filteredList.get(getAdapterPosition()).getJudul());
+                        intent.putExtra(("mangaHidden"), filteredList.get(getAdapterPosition()).getHiddenKomik());
                         context.startActivity(intent);
                     }
                 }

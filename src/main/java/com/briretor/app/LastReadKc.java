@@ -393,8 +393,8 @@ public class LastReadKc extends AppCompatActivity {
                                     Intent i = new Intent(context, fullpageKc.class);
                                     i.putExtra("judul", items.get(position).getTitle());
                                     i.putExtra("judulHidden", items.get(position).getTitle());
-                                    // The reader receives getNo as idChapter and the keya value as
-                                    // mangaHidden. These keys must match what fullpageKc reads.
+                                    // The reader receives getNumber as idChapter and the keya value
+                                    // as mangaHidden. These keys must match what fullpageKc reads.
                                     i.putExtra("idChapter", items.get(position).getNumber());
                                     i.putExtra("chapterHidden", items.get(position).getChapter());
                                     i.putExtra("mangaHidden", items.get(position).getKey());

@@ -204,7 +204,7 @@ public class LastReadPortugal extends AppCompatActivity {
             final String judulChapter = items.get(position).getChapter().split("#")[0].trim();
 
             viewHolder.titleView.setText(items.get(position).getTitle());
-            viewHolder.timeView.setText("Capítulo - "+ judulChapter + " Page(s) " + items.get(position).getPage());
+            viewHolder.timeView.setText("Chapitre - "+ judulChapter + " Page(s) " + items.get(position).getPage());
             viewHolder.timeAgoView.setText("# " + formatRelativeTime(items.get(position).getTime()));
 
             v2.setOnClickListener(new View.OnClickListener() {

@@ -155,6 +155,8 @@ public class MainFragmentDetailEnglish extends AppCompatActivity {
                         // hidden_chapter, hidden_komik or waktu in any entry. The empty catch
                         // below swallows it, and the tabs are never shown.
                         JSONArray jsonComicsArray = res.getJSONArray("komik");
+                        // The commit and close happen only when the array has entries, but the
+                        // tabs are built either way.
                         if (jsonComicsArray.length() > 0) {
                             for (int i = 0; i < jsonComicsArray.length(); i++) {
                                 JSONObject jsonComicObject = jsonComicsArray.getJSONObject(i);
@@ -172,10 +174,10 @@ public class MainFragmentDetailEnglish extends AppCompatActivity {
                                 stmt.execute();
                                 stmt.clearBindings();
                             }
+                            database.setTransactionSuccessful();
+                            database.endTransaction();
+                            database.close();
                         }
-                        database.setTransactionSuccessful();
-                        database.endTransaction();
-                        database.close();
                         loadingProgressBar.setVisibility(View.GONE);
                         // This also gates the tag cancel in onStop.
                         chaptersLoaded = 1;

@@ -117,7 +117,7 @@ public class MangaAdapter extends RecyclerView.Adapter implements Filterable{
 					// default locale.
 					String filterPattern = charSequence.toString().toLowerCase();
 					for(MangaSummary item : mangaItems) {
-						if(item.getTitle().toLowerCase().contains(filterPattern)) {
+						if(item.getJudul().toLowerCase().contains(filterPattern)) {
 							filterData.add(item);
 						}
 					}
@@ -265,12 +265,12 @@ public class MangaAdapter extends RecyclerView.Adapter implements Filterable{
 			return;
 		}
 
-		holder.titleView.setText(filteredItems.get(position).getTitle());
-		holder.chapterView.setText(filteredItems.get(position).getCover());
-		// The count view shows the relative time parsed from getSourceUrl, which must be in the
+		holder.titleView.setText(filteredItems.get(position).getJudul());
+		holder.chapterView.setText(filteredItems.get(position).getHiddenChapter());
+		// The count view shows the relative time parsed from getRilis, which must be in the
 		// yyyy-MM-dd HH:mm:ss format.
-		holder.countView.setText(formatDate(filteredItems.get(position).getSourceUrl()));
-		imageLoader.displayImage(filteredItems.get(position).getArtist(),holder.thumbnailView, displayOptions);
+		holder.countView.setText(formatDate(filteredItems.get(position).getRilis()));
+		imageLoader.displayImage(filteredItems.get(position).getGambar(),holder.thumbnailView, displayOptions);
 
 	}
 
@@ -298,10 +298,10 @@ public class MangaAdapter extends RecyclerView.Adapter implements Filterable{
 				@Override
 				public void onClick(View view) {
 					// Entries titled "ads_7" do not open the detail screen.
-					if(!filteredItems.get(getAdapterPosition()).getTitle().equals("ads_7")){
+					if(!filteredItems.get(getAdapterPosition()).getJudul().equals("ads_7")){
 						Intent detailIntent = new Intent(context, MainFragmentDetailBacakomikco.class);
-						detailIntent.putExtra("mangaJudul", filteredItems.get(getAdapterPosition()).getTitle());
-						detailIntent.putExtra("mangaHidden", filteredItems.get(getAdapterPosition()).getAuthor());
+						detailIntent.putExtra("mangaJudul", filteredItems.get(getAdapterPosition()).getJudul());
+						detailIntent.putExtra("mangaHidden", filteredItems.get(getAdapterPosition()).getHiddenKomik());
 						context.startActivity(detailIntent);
 					}
 

@@ -231,7 +231,7 @@ public class MangaAdapter2 extends RecyclerView.Adapter implements Filterable {
         }
         else {
 
-            viewHolder.titleView.setText(filteredMangas.get(position).getTitle());
+            viewHolder.titleView.setText(filteredMangas.get(position).getJudul());
             viewHolder.chapterView.setText(filteredMangas.get(position).getHiddenChapter());
             viewHolder.countView.setText(formatDate(filteredMangas.get(position).getRilis()));
 
@@ -288,7 +288,7 @@ public class MangaAdapter2 extends RecyclerView.Adapter implements Filterable {
                     // Matches are case-insensitive substrings of the title, lowercased in the
                     // default locale.
                     for (MangaSummary manga : mangas) {
-                        if (manga.getTitle().toLowerCase().contains(constraint.toString().toLowerCase()))
+                        if (manga.getJudul().toLowerCase().contains(constraint.toString().toLowerCase()))
                             tempList.add(manga);
                     }
                     filterResults.count = tempList.size();
@@ -365,13 +365,13 @@ public class MangaAdapter2 extends RecyclerView.Adapter implements Filterable {
                 public void onClick(View view) {
                     // Any row, the ad frame included, looks up its entry on click. Only the title
                     // "ads_7" suppresses navigation.
-                    if(!filteredMangas.get(getAdapterPosition()).getTitle().equals("ads_7"))
+                    if(!filteredMangas.get(getAdapterPosition()).getJudul().equals("ads_7"))
                     {
 
                         // The extras keys "mangaJudul" and "mangaHidden" are the same keys
                         // MangaDetailFragment reads from its arguments.
                         Intent i = new Intent(context, MainFragmentDetailEnglish.class);
-                        i.putExtra("mangaJudul", filteredMangas.get(getAdapterPosition()).getTitle());
+                        i.putExtra("mangaJudul", filteredMangas.get(getAdapterPosition()).getJudul());
                         i.putExtra("mangaHidden", filteredMangas.get(getAdapterPosition()).getHiddenKomik());
                         context.startActivity(i);
                     }

@@ -78,12 +78,12 @@ public class MangaAdapter3 extends RecyclerView.Adapter implements Filterable {
                     // The ad frame uses this same holder and click listener. Tapping it opens the
                     // detail screen for the element at index 6 unless that element's title is
                     // "ads_7".
-                    if (!filteredItems.get(getAdapterPosition()).getTitle().equals("ads_7")) {
+                    if (!filteredItems.get(getAdapterPosition()).getJudul().equals("ads_7")) {
                         Intent intent;
                         intent = new Intent(context, MainFragmentDetailPortugal.class);
-                        intent.putExtra("mangaJudul", filteredItems.get(getAdapterPosition()).getTitle());
-                        // The mangaHidden extra is filled from getAuthor().
-                        intent.putExtra("mangaHidden", filteredItems.get(getAdapterPosition()).getAuthor());
+                        intent.putExtra("mangaJudul", filteredItems.get(getAdapterPosition()).getJudul());
+                        // The mangaHidden extra is filled from getHiddenKomik().
+                        intent.putExtra("mangaHidden", filteredItems.get(getAdapterPosition()).getHiddenKomik());
                         context.startActivity(intent);
                     }
                 }
@@ -254,11 +254,11 @@ public class MangaAdapter3 extends RecyclerView.Adapter implements Filterable {
             return;
         }
 
-        holder.titleView.setText(filteredItems.get(position).getTitle());
-        holder.chapterView.setText(filteredItems.get(position).getCover());
-        // The relative time is taken from getSourceUrl() and the chapter text from getCover().
-        holder.countView.setText(formatDate(filteredItems.get(position).getSourceUrl()));
-        imageLoader.displayImage(filteredItems.get(position).getArtist(), holder.thumbnailView, displayOptions);
+        holder.titleView.setText(filteredItems.get(position).getJudul());
+        holder.chapterView.setText(filteredItems.get(position).getHiddenChapter());
+        // The relative time is taken from getRilis() and the chapter text from getHiddenChapter().
+        holder.countView.setText(formatDate(filteredItems.get(position).getRilis()));
+        imageLoader.displayImage(filteredItems.get(position).getGambar(), holder.thumbnailView, displayOptions);
     }
 
     @Override
@@ -293,7 +293,7 @@ public class MangaAdapter3 extends RecyclerView.Adapter implements Filterable {
                 //constraint is the result from text you want to filter against.
                 if (constraint != null && constraint.length() != 0) {
                     for (MangaSummary item : items) {
-                        if (item.getTitle().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                        if (item.getJudul().toLowerCase().contains(constraint.toString().toLowerCase())) {
                             tempList.add(item);
                         }
                     }

@@ -203,10 +203,10 @@ public class MangaAdapter4 extends RecyclerView.Adapter implements Filterable {
         // The ad slot keeps its ad content; the list item at that index is not drawn.
         if (isAdPosition(position))
             return;
-        holder.titleView.setText(filteredMangas.get(position).getTitle());
-        holder.chapterView.setText(filteredMangas.get(position).getCover());
-        holder.dateView.setText(formatTimeAgo(filteredMangas.get(position).getSourceUrl()));
-        imageLoader.displayImage(filteredMangas.get(position).getArtist(), holder.thumbnailView, displayOptions);
+        holder.titleView.setText(filteredMangas.get(position).getJudul());
+        holder.chapterView.setText(filteredMangas.get(position).getHiddenChapter());
+        holder.dateView.setText(formatTimeAgo(filteredMangas.get(position).getRilis()));
+        imageLoader.displayImage(filteredMangas.get(position).getGambar(), holder.thumbnailView, displayOptions);
     }
 
     //method for item position
@@ -255,7 +255,7 @@ public class MangaAdapter4 extends RecyclerView.Adapter implements Filterable {
                     for (MangaSummary mangaName : mangas) {
                         // Only the title is matched, as a substring, with both sides lowercased in
                         // the default locale.
-                        if (mangaName.getTitle().toLowerCase().contains(charSequence.toString().toLowerCase()))
+                        if (mangaName.getJudul().toLowerCase().contains(charSequence.toString().toLowerCase()))
                             tempList.add(mangaName);
                     }
                     filterResults.count = tempList.size();
@@ -325,11 +325,11 @@ public class MangaAdapter4 extends RecyclerView.Adapter implements Filterable {
                 @Override
                 public void onClick(View v) {
                     // Rows whose title is "ads_7" do not open a detail screen.
-                    if (!filteredMangas.get(getAdapterPosition()).getTitle().equals("ads_7")) {
+                    if (!filteredMangas.get(getAdapterPosition()).getJudul().equals("ads_7")) {
 
                         Intent intent = new Intent(context, MainFragmentDetailSekte.class);
-                        intent.putExtra("mangaJudul", filteredMangas.get(getAdapterPosition()).getTitle());
-                        intent.putExtra("mangaHidden", filteredMangas.get(getAdapterPosition()).getAuthor());
+                        intent.putExtra("mangaJudul", filteredMangas.get(getAdapterPosition()).getJudul());
+                        intent.putExtra("mangaHidden", filteredMangas.get(getAdapterPosition()).getHiddenKomik());
                         context.startActivity(intent);
                     }
                 }

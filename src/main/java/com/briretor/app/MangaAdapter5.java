@@ -217,7 +217,7 @@ public class MangaAdapter5 extends RecyclerView.Adapter implements Filterable {
         if (isAdPosition(i)) {
             return;
         }
-        holder.titleView.setText(visibleItems.get(i).getTitle());
+        holder.titleView.setText(visibleItems.get(i).getJudul());
         holder.chapterView.setText(visibleItems.get(i).getHiddenChapter());
         holder.countView.setText(formatDate(visibleItems.get(i).getRilis()));
 
@@ -262,7 +262,7 @@ public class MangaAdapter5 extends RecyclerView.Adapter implements Filterable {
                     for(MangaSummary mnga : items){
                         // The match is a case-insensitive substring test using the default locale,
                         // so "one" matches "One Piece".
-                        if(mnga.getTitle().toLowerCase().contains(constraint.toString().toLowerCase())){
+                        if(mnga.getJudul().toLowerCase().contains(constraint.toString().toLowerCase())){
                             filteredItem.add(mnga);
                         }
                     }
@@ -314,10 +314,10 @@ public class MangaAdapter5 extends RecyclerView.Adapter implements Filterable {
                 public void onClick(View view) {
 
                     // Entries titled "ads_7" do not open the detail screen.
-                    if (!visibleItems.get(getAdapterPosition()).getTitle().equals("ads_7"))
+                    if (!visibleItems.get(getAdapterPosition()).getJudul().equals("ads_7"))
                     {
                         Intent i = new Intent(context, MainFragmentDetailSpanyol.class);
-                        i.putExtra("mangaJudul", visibleItems.get(getAdapterPosition()).getTitle());
+                        i.putExtra("mangaJudul", visibleItems.get(getAdapterPosition()).getJudul());
                         i.putExtra("mangaHidden", visibleItems.get(getAdapterPosition()).getHiddenKomik());
                         context.startActivity(i);
                     }

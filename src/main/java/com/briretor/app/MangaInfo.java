@@ -1,56 +1,55 @@
 package com.briretor.app;
 
 /**
- * One row of the Mangacan saved manga table (ijudul, ihiddenkomik, igambar, ipengarang, iread, istatus,
- * ipublished, igenre, isummary, ihiddenchapter, irilis, ijenis), with no validation, so any field may
- * be null. The older positional names (title, author, artist, synopsis, type, rating, year, cover,
- * sourceUrl, lastUpdate) are kept as aliases of the same columns.
+ * This is a plain holder with no validation, so any field may be null. Only title, author, artist,
+ * cover and sourceUrl have getters. The rest, including lastUpdate, can be set but not read back.
+ * The Mangacan screens fill it by the names below, one per column of userMangaIndonesia.
  */
 public class MangaInfo {
 
-	private String komik;
-	private String url;
-	private String image;
-	private String credits;
-	private String review;
-	private String status;
-	private String published;
+	private String title;
+	private String author;
+	private String artist;
+	private String synopsis;
 	private String genre;
-	private String summary;
-	private String lastChapter;
-	private String rilis;
-	private String jenis;
+	private String status;
+	private String type;
+	private String rating;
+	private String year;
+	private String cover;
+	private String sourceUrl;
+	private String lastUpdate;
 
 	public String getTitle() {
-		return komik;
+		return title;
 	}
 	public void setTitle(String title) {
-		this.komik = title;
+		this.title = title;
 	}
 
 	public String getAuthor() {
-		return url;
+		return author;
 	}
 	public void setAuthor(String author) {
-		this.url = author;
+		this.author = author;
 	}
 
 	public String getArtist() {
-		return image;
+		return artist;
 	}
 	public void setArtist(String artist) {
-		this.image = artist;
+		this.artist = artist;
 	}
 
 	public String getCover() {
-		return lastChapter;
+		return cover;
 	}
 	public void setSynopsis(String synopsis) {
-		this.credits = synopsis;
+		this.synopsis = synopsis;
 	}
 
 	public String getSourceUrl() {
-		return rilis;
+		return sourceUrl;
 	}
 
 	public void setGenre(String genre) {
@@ -61,41 +60,89 @@ public class MangaInfo {
 	}
 
 	public void setType(String type) {
-		this.published = type;
+		this.type = type;
 	}
 	public void setRating(String rating) {
-		this.genre = rating;
+		this.rating = rating;
 	}
 
 	public void setYear(String year) {
-		this.summary = year;
+		this.year = year;
 	}
 
 	public void setCover(String cover) {
-		this.lastChapter = cover;
+		this.cover = cover;
 	}
 	public void setSourceUrl(String sourceUrl) {
-		this.rilis = sourceUrl;
+		this.sourceUrl = sourceUrl;
 	}
 	public void setLastUpdate(String lastUpdate) {
-		this.jenis = lastUpdate;
+		this.lastUpdate = lastUpdate;
 	}
 
-	public String getKomik() { return komik; }
-	public void setKomik(String komik) { this.komik = komik; }
-	public String getUrl() { return url; }
-	public void setUrl(String url) { this.url = url; }
-	public String getImage() { return image; }
-	public void setImage(String image) { this.image = image; }
-	public String getCredits() { return credits; }
-	public void setCredits(String credits) { this.credits = credits; }
-	public String getReview() { return review; }
-	public void setReview(String review) { this.review = review; }
-	public void setPublished(String published) { this.published = published; }
-	public void setSummary(String summary) { this.summary = summary; }
-	public String getLastChapter() { return lastChapter; }
-	public void setLastChapter(String lastChapter) { this.lastChapter = lastChapter; }
-	public String getRilis() { return rilis; }
-	public void setRilis(String rilis) { this.rilis = rilis; }
-	public void setJenis(String jenis) { this.jenis = jenis; }
+	private String komik;
+	private String url;
+	private String image;
+	private String credits;
+	private String review;
+	private String published;
+	private String summary;
+	private String lastChapter;
+	private String rilis;
+	private String jenis;
+
+	public String getKomik() {
+		return komik;
+	}
+	public void setKomik(String komik) {
+		this.komik = komik;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public String getImage() {
+		return image;
+	}
+	public void setImage(String image) {
+		this.image = image;
+	}
+
+	public void setCredits(String credits) {
+		this.credits = credits;
+	}
+
+	public void setReview(String review) {
+		this.review = review;
+	}
+
+	public void setPublished(String published) {
+		this.published = published;
+	}
+
+	public void setSummary(String summary) {
+		this.summary = summary;
+	}
+
+	public String getLastChapter() {
+		return lastChapter;
+	}
+	public void setLastChapter(String lastChapter) {
+		this.lastChapter = lastChapter;
+	}
+
+	public String getRilis() {
+		return rilis;
+	}
+	public void setRilis(String rilis) {
+		this.rilis = rilis;
+	}
+
+	public void setJenis(String jenis) {
+		this.jenis = jenis;
+	}
 }

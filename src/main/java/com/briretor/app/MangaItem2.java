@@ -2,7 +2,7 @@ package com.briretor.app;
 
 /**
  * One row of a source's manga table (the 11 columns ijudul … irilis), for the English genre and
- * type screens and the Komikcast "today" grid. a() … k() read the same fields in column order.
+ * type screens and the Komikcast "today" grid.
  */
 public class MangaItem2 {
     private String judul, hiddenKomik, gambar, pengarang, read, status, published, genre, summary, hiddenChapter, rilis;
@@ -32,16 +32,4 @@ public class MangaItem2 {
     public String getSummary() { return summary; }
     public String getHiddenChapter() { return hiddenChapter; }
     public String getRilis() { return rilis; }
-
-    public String a() { return judul; }
-    public String b() { return hiddenKomik; }
-    public String c() { return gambar; }
-    public String d() { return pengarang; }
-    public String e() { return read; }
-    public String f() { return status; }
-    public String g() { return published; }
-    public String h() { return genre; }
-    public String i() { return summary; }
-    public String j() { return hiddenChapter; }
-    public String k() { return rilis; }
 }

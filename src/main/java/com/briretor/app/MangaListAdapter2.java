@@ -242,7 +242,7 @@ public class MangaListAdapter2 extends RecyclerView.Adapter implements Filterabl
         holder.titleView.setText(filteredList.get(position).getKomik());
         holder.chapterView.setText(filteredList.get(position).getLastChapter());
         holder.countView.setText(formatTimestamp(filteredList.get(position).getRilis()));
-        // With useCdn, an https URL from c() is rerouted through the proxy with a 130x130,
+        // With useCdn, an https URL from getImage() is rerouted through the proxy with a 130x130,
         // quality-70 request.
         imageLoader.displayImage(
         		
@@ -287,7 +287,7 @@ public class MangaListAdapter2 extends RecyclerView.Adapter implements Filterabl
                 @Override
                 public void onClick(View view) {
                     // Position is read at click time, so it follows the current filteredList. Rows
-                    // whose a() equals "ads_7" don't open MangaDetailActivity.
+                    // whose getKomik() equals "ads_7" don't open MangaDetailActivity.
                     if(!filteredList.get(getAdapterPosition()).getKomik().equals("ads_7")) {
                         Intent intent = new Intent(context, MangaDetailActivity.class);
                         intent.putExtra("mangaJudul", filteredList.get(getAdapterPosition()).getKomik());

@@ -252,34 +252,34 @@ public class MangaListFragment extends Fragment {
 								// ten rows. With fewer than seven rows no ads entry appears.
 								if (counter == 7) {
 									MangaSummary iklan = new MangaSummary();
-									iklan.setTitle("ads_"+counter);
-									iklan.setAuthor("ads_"+counter);
-									iklan.setArtist(dbSynopsis2);
-									iklan.setSynopsis(dbSource2);
-									iklan.setGenre(dbGenre2);
+									iklan.setJudul("ads_"+counter);
+									iklan.setHiddenKomik("ads_"+counter);
+									iklan.setGambar(dbSynopsis2);
+									iklan.setPengarang(dbSource2);
+									iklan.setRead(dbGenre2);
 									iklan.setStatus(dbStatus2);
-									iklan.setType(dbType2);
-									iklan.setRating(dbRating2);
-									iklan.setYear(dbReleaseYear2);
-									iklan.setCover(dbCover2);
-									iklan.setSourceUrl(dbLasUpdate2);
+									iklan.setPublished(dbType2);
+									iklan.setGenre(dbRating2);
+									iklan.setSummary(dbReleaseYear2);
+									iklan.setHiddenChapter(dbCover2);
+									iklan.setRilis(dbLasUpdate2);
 									items.add(iklan);
 									c.moveToPrevious();
 
 								}
 								else {
 									MangaSummary history = new MangaSummary();
-									history.setTitle(dbTitle2);
-									history.setAuthor(dbWriter2);
-									history.setArtist(dbSynopsis2);
-									history.setSynopsis(dbSource2);
-									history.setGenre(dbGenre2);
+									history.setJudul(dbTitle2);
+									history.setHiddenKomik(dbWriter2);
+									history.setGambar(dbSynopsis2);
+									history.setPengarang(dbSource2);
+									history.setRead(dbGenre2);
 									history.setStatus(dbStatus2);
-									history.setType(dbType2);
-									history.setRating(dbRating2);
-									history.setYear(dbReleaseYear2);
-									history.setCover(dbCover2);
-									history.setSourceUrl(dbLasUpdate2);
+									history.setPublished(dbType2);
+									history.setGenre(dbRating2);
+									history.setSummary(dbReleaseYear2);
+									history.setHiddenChapter(dbCover2);
+									history.setRilis(dbLasUpdate2);
 									items.add(history);
 								}
 
@@ -331,34 +331,34 @@ public class MangaListFragment extends Fragment {
 								final String dbLasUpdate2 = c.getString(c.getColumnIndex("irilis"));
 								if (counter == 7) {
 									MangaSummary iklan = new MangaSummary();
-									iklan.setTitle("ads_"+counter);
-									iklan.setAuthor("ads_"+counter);
-									iklan.setArtist(dbSynopsis2);
-									iklan.setSynopsis(dbSource2);
-									iklan.setGenre(dbGenre2);
+									iklan.setJudul("ads_"+counter);
+									iklan.setHiddenKomik("ads_"+counter);
+									iklan.setGambar(dbSynopsis2);
+									iklan.setPengarang(dbSource2);
+									iklan.setRead(dbGenre2);
 									iklan.setStatus(dbStatus2);
-									iklan.setType(dbType2);
-									iklan.setRating(dbRating2);
-									iklan.setYear(dbReleaseYear2);
-									iklan.setCover(dbCover2);
-									iklan.setSourceUrl(dbLasUpdate2);
+									iklan.setPublished(dbType2);
+									iklan.setGenre(dbRating2);
+									iklan.setSummary(dbReleaseYear2);
+									iklan.setHiddenChapter(dbCover2);
+									iklan.setRilis(dbLasUpdate2);
 									items.add(iklan);
 									c.moveToPrevious();
 
 								}
 								else {
 									MangaSummary history = new MangaSummary();
-									history.setTitle(dbTitle2);
-									history.setAuthor(dbWriter2);
-									history.setArtist(dbSynopsis2);
-									history.setSynopsis(dbSource2);
-									history.setGenre(dbGenre2);
+									history.setJudul(dbTitle2);
+									history.setHiddenKomik(dbWriter2);
+									history.setGambar(dbSynopsis2);
+									history.setPengarang(dbSource2);
+									history.setRead(dbGenre2);
 									history.setStatus(dbStatus2);
-									history.setType(dbType2);
-									history.setRating(dbRating2);
-									history.setYear(dbReleaseYear2);
-									history.setCover(dbCover2);
-									history.setSourceUrl(dbLasUpdate2);
+									history.setPublished(dbType2);
+									history.setGenre(dbRating2);
+									history.setSummary(dbReleaseYear2);
+									history.setHiddenChapter(dbCover2);
+									history.setRilis(dbLasUpdate2);
 									items.add(history);
 								}
 
@@ -408,34 +408,34 @@ public class MangaListFragment extends Fragment {
 								final String dbLasUpdate2 = c.getString(c.getColumnIndex("irilis"));
 								if (counter == 7) {
 									MangaSummary iklan = new MangaSummary();
-									iklan.setTitle("ads_"+counter);
-									iklan.setAuthor("ads_"+counter);
-									iklan.setArtist(dbSynopsis2);
-									iklan.setSynopsis(dbSource2);
-									iklan.setGenre(dbGenre2);
+									iklan.setJudul("ads_"+counter);
+									iklan.setHiddenKomik("ads_"+counter);
+									iklan.setGambar(dbSynopsis2);
+									iklan.setPengarang(dbSource2);
+									iklan.setRead(dbGenre2);
 									iklan.setStatus(dbStatus2);
-									iklan.setType(dbType2);
-									iklan.setRating(dbRating2);
-									iklan.setYear(dbReleaseYear2);
-									iklan.setCover(dbCover2);
-									iklan.setSourceUrl(dbLasUpdate2);
+									iklan.setPublished(dbType2);
+									iklan.setGenre(dbRating2);
+									iklan.setSummary(dbReleaseYear2);
+									iklan.setHiddenChapter(dbCover2);
+									iklan.setRilis(dbLasUpdate2);
 									items.add(iklan);
 									c.moveToPrevious();
 
 								}
 								else {
 									MangaSummary history = new MangaSummary();
-									history.setTitle(dbTitle2);
-									history.setAuthor(dbWriter2);
-									history.setArtist(dbSynopsis2);
-									history.setSynopsis(dbSource2);
-									history.setGenre(dbGenre2);
+									history.setJudul(dbTitle2);
+									history.setHiddenKomik(dbWriter2);
+									history.setGambar(dbSynopsis2);
+									history.setPengarang(dbSource2);
+									history.setRead(dbGenre2);
 									history.setStatus(dbStatus2);
-									history.setType(dbType2);
-									history.setRating(dbRating2);
-									history.setYear(dbReleaseYear2);
-									history.setCover(dbCover2);
-									history.setSourceUrl(dbLasUpdate2);
+									history.setPublished(dbType2);
+									history.setGenre(dbRating2);
+									history.setSummary(dbReleaseYear2);
+									history.setHiddenChapter(dbCover2);
+									history.setRilis(dbLasUpdate2);
 									items.add(history);
 								}
 
@@ -490,34 +490,34 @@ public class MangaListFragment extends Fragment {
 								final String dbLasUpdate2 = c.getString(c.getColumnIndex("irilis"));
 								if (counter == 7) {
 									MangaSummary iklan = new MangaSummary();
-									iklan.setTitle("ads_"+counter);
-									iklan.setAuthor("ads_"+counter);
-									iklan.setArtist(dbSynopsis2);
-									iklan.setSynopsis(dbSource2);
-									iklan.setGenre(dbGenre2);
+									iklan.setJudul("ads_"+counter);
+									iklan.setHiddenKomik("ads_"+counter);
+									iklan.setGambar(dbSynopsis2);
+									iklan.setPengarang(dbSource2);
+									iklan.setRead(dbGenre2);
 									iklan.setStatus(dbStatus2);
-									iklan.setType(dbType2);
-									iklan.setRating(dbRating2);
-									iklan.setYear(dbReleaseYear2);
-									iklan.setCover(dbCover2);
-									iklan.setSourceUrl(dbLasUpdate2);
+									iklan.setPublished(dbType2);
+									iklan.setGenre(dbRating2);
+									iklan.setSummary(dbReleaseYear2);
+									iklan.setHiddenChapter(dbCover2);
+									iklan.setRilis(dbLasUpdate2);
 									items.add(iklan);
 									c.moveToPrevious();
 
 								}
 								else {
 									MangaSummary history = new MangaSummary();
-									history.setTitle(dbTitle2);
-									history.setAuthor(dbWriter2);
-									history.setArtist(dbSynopsis2);
-									history.setSynopsis(dbSource2);
-									history.setGenre(dbGenre2);
+									history.setJudul(dbTitle2);
+									history.setHiddenKomik(dbWriter2);
+									history.setGambar(dbSynopsis2);
+									history.setPengarang(dbSource2);
+									history.setRead(dbGenre2);
 									history.setStatus(dbStatus2);
-									history.setType(dbType2);
-									history.setRating(dbRating2);
-									history.setYear(dbReleaseYear2);
-									history.setCover(dbCover2);
-									history.setSourceUrl(dbLasUpdate2);
+									history.setPublished(dbType2);
+									history.setGenre(dbRating2);
+									history.setSummary(dbReleaseYear2);
+									history.setHiddenChapter(dbCover2);
+									history.setRilis(dbLasUpdate2);
 									items.add(history);
 								}
 

@@ -219,17 +219,17 @@ public class MangaListFragment4 extends Fragment {
 									// page is always 7 here, so both fields read "ads_7". The
 									// other fields copy the row that is read again on the next
 									// pass.
-									slotAds.setTitle("ads_"+page);
-									slotAds.setAuthor("ads_"+page);
-									slotAds.setArtist(gambar);
-									slotAds.setSynopsis(pen);
-									slotAds.setGenre(read);
+									slotAds.setJudul("ads_"+page);
+									slotAds.setHiddenKomik("ads_"+page);
+									slotAds.setGambar(gambar);
+									slotAds.setPengarang(pen);
+									slotAds.setRead(read);
 									slotAds.setStatus(status);
-									slotAds.setType(published);
-									slotAds.setRating(genre);
-									slotAds.setYear(describe);
-									slotAds.setCover(hiddenchapter);
-									slotAds.setSourceUrl(ketiga);
+									slotAds.setPublished(published);
+									slotAds.setGenre(genre);
+									slotAds.setSummary(describe);
+									slotAds.setHiddenChapter(hiddenchapter);
+									slotAds.setRilis(ketiga);
 									mangaList.add(slotAds);
 
 									page++;
@@ -239,17 +239,17 @@ public class MangaListFragment4 extends Fragment {
 									cursor.moveToPrevious();
 								}else{
 									MangaSummary slotManga = new MangaSummary();
-									slotManga.setTitle(judul);
-									slotManga.setAuthor(hidden);
-									slotManga.setArtist(gambar);
-									slotManga.setSynopsis(pen);
-									slotManga.setGenre(read);
+									slotManga.setJudul(judul);
+									slotManga.setHiddenKomik(hidden);
+									slotManga.setGambar(gambar);
+									slotManga.setPengarang(pen);
+									slotManga.setRead(read);
 									slotManga.setStatus(status);
-									slotManga.setType(published);
-									slotManga.setRating(genre);
-									slotManga.setYear(describe);
-									slotManga.setCover(hiddenchapter);
-									slotManga.setSourceUrl(ketiga);
+									slotManga.setPublished(published);
+									slotManga.setGenre(genre);
+									slotManga.setSummary(describe);
+									slotManga.setHiddenChapter(hiddenchapter);
+									slotManga.setRilis(ketiga);
 
 									mangaList.add(slotManga);
 									page++;
@@ -293,34 +293,34 @@ public class MangaListFragment4 extends Fragment {
 								String ketiga = cursor.getString(cursor.getColumnIndex("irilis"));
 								if( page == 7 ){
 									MangaSummary slotAds = new MangaSummary();
-									slotAds.setTitle("ads_"+page);
-									slotAds.setAuthor("ads_"+page);
-									slotAds.setArtist(gambar);
-									slotAds.setSynopsis(pen);
-									slotAds.setGenre(read);
+									slotAds.setJudul("ads_"+page);
+									slotAds.setHiddenKomik("ads_"+page);
+									slotAds.setGambar(gambar);
+									slotAds.setPengarang(pen);
+									slotAds.setRead(read);
 									slotAds.setStatus(status);
-									slotAds.setType(published);
-									slotAds.setRating(genre);
-									slotAds.setYear(describe);
-									slotAds.setCover(hiddenchapter);
-									slotAds.setSourceUrl(ketiga);
+									slotAds.setPublished(published);
+									slotAds.setGenre(genre);
+									slotAds.setSummary(describe);
+									slotAds.setHiddenChapter(hiddenchapter);
+									slotAds.setRilis(ketiga);
 									mangaList.add(slotAds);
 
 									page++;
 									cursor.moveToPrevious();
 								}else{
 									MangaSummary slotManga = new MangaSummary();
-									slotManga.setTitle(judul);
-									slotManga.setAuthor(hidden);
-									slotManga.setArtist(gambar);
-									slotManga.setSynopsis(pen);
-									slotManga.setGenre(read);
+									slotManga.setJudul(judul);
+									slotManga.setHiddenKomik(hidden);
+									slotManga.setGambar(gambar);
+									slotManga.setPengarang(pen);
+									slotManga.setRead(read);
 									slotManga.setStatus(status);
-									slotManga.setType(published);
-									slotManga.setRating(genre);
-									slotManga.setYear(describe);
-									slotManga.setCover(hiddenchapter);
-									slotManga.setSourceUrl(ketiga);
+									slotManga.setPublished(published);
+									slotManga.setGenre(genre);
+									slotManga.setSummary(describe);
+									slotManga.setHiddenChapter(hiddenchapter);
+									slotManga.setRilis(ketiga);
 
 									mangaList.add(slotManga);
 									page++;
@@ -364,34 +364,34 @@ public class MangaListFragment4 extends Fragment {
 								String ketiga = cursor.getString(cursor.getColumnIndex("irilis"));
 								if( page == 7 ){
 									MangaSummary slotAds = new MangaSummary();
-									slotAds.setTitle("ads_"+page);
-									slotAds.setAuthor("ads_"+page);
-									slotAds.setArtist(gambar);
-									slotAds.setSynopsis(pen);
-									slotAds.setGenre(read);
+									slotAds.setJudul("ads_"+page);
+									slotAds.setHiddenKomik("ads_"+page);
+									slotAds.setGambar(gambar);
+									slotAds.setPengarang(pen);
+									slotAds.setRead(read);
 									slotAds.setStatus(status);
-									slotAds.setType(published);
-									slotAds.setRating(genre);
-									slotAds.setYear(describe);
-									slotAds.setCover(hiddenchapter);
-									slotAds.setSourceUrl(ketiga);
+									slotAds.setPublished(published);
+									slotAds.setGenre(genre);
+									slotAds.setSummary(describe);
+									slotAds.setHiddenChapter(hiddenchapter);
+									slotAds.setRilis(ketiga);
 									mangaList.add(slotAds);
 
 									page++;
 									cursor.moveToPrevious();
 								}else{
 									MangaSummary slotManga = new MangaSummary();
-									slotManga.setTitle(judul);
-									slotManga.setAuthor(hidden);
-									slotManga.setArtist(gambar);
-									slotManga.setSynopsis(pen);
-									slotManga.setGenre(read);
+									slotManga.setJudul(judul);
+									slotManga.setHiddenKomik(hidden);
+									slotManga.setGambar(gambar);
+									slotManga.setPengarang(pen);
+									slotManga.setRead(read);
 									slotManga.setStatus(status);
-									slotManga.setType(published);
-									slotManga.setRating(genre);
-									slotManga.setYear(describe);
-									slotManga.setCover(hiddenchapter);
-									slotManga.setSourceUrl(ketiga);
+									slotManga.setPublished(published);
+									slotManga.setGenre(genre);
+									slotManga.setSummary(describe);
+									slotManga.setHiddenChapter(hiddenchapter);
+									slotManga.setRilis(ketiga);
 
 									mangaList.add(slotManga);
 									page++;
@@ -439,34 +439,34 @@ public class MangaListFragment4 extends Fragment {
 								String ketiga = cursor.getString(cursor.getColumnIndex("irilis"));
 								if( page == 7 ){
 									MangaSummary slotAds = new MangaSummary();
-									slotAds.setTitle("ads_"+page);
-									slotAds.setAuthor("ads_"+page);
-									slotAds.setArtist(gambar);
-									slotAds.setSynopsis(pen);
-									slotAds.setGenre(read);
+									slotAds.setJudul("ads_"+page);
+									slotAds.setHiddenKomik("ads_"+page);
+									slotAds.setGambar(gambar);
+									slotAds.setPengarang(pen);
+									slotAds.setRead(read);
 									slotAds.setStatus(status);
-									slotAds.setType(published);
-									slotAds.setRating(genre);
-									slotAds.setYear(describe);
-									slotAds.setCover(hiddenchapter);
-									slotAds.setSourceUrl(ketiga);
+									slotAds.setPublished(published);
+									slotAds.setGenre(genre);
+									slotAds.setSummary(describe);
+									slotAds.setHiddenChapter(hiddenchapter);
+									slotAds.setRilis(ketiga);
 									mangaList.add(slotAds);
 
 									page++;
 									cursor.moveToPrevious();
 								}else{
 									MangaSummary slotManga = new MangaSummary();
-									slotManga.setTitle(judul);
-									slotManga.setAuthor(hidden);
-									slotManga.setArtist(gambar);
-									slotManga.setSynopsis(pen);
-									slotManga.setGenre(read);
+									slotManga.setJudul(judul);
+									slotManga.setHiddenKomik(hidden);
+									slotManga.setGambar(gambar);
+									slotManga.setPengarang(pen);
+									slotManga.setRead(read);
 									slotManga.setStatus(status);
-									slotManga.setType(published);
-									slotManga.setRating(genre);
-									slotManga.setYear(describe);
-									slotManga.setCover(hiddenchapter);
-									slotManga.setSourceUrl(ketiga);
+									slotManga.setPublished(published);
+									slotManga.setGenre(genre);
+									slotManga.setSummary(describe);
+									slotManga.setHiddenChapter(hiddenchapter);
+									slotManga.setRilis(ketiga);
 
 									mangaList.add(slotManga);
 									page++;

@@ -478,12 +478,12 @@ public class MangaListFragment5 extends Fragment {
 		    // adapter.
 		    items = new ArrayList<MangaItem2>();
 		    for (int i = 0; i < mangas.size(); i++) {
-			items.add(new MangaItem2(mangas.get(i).a().toString(), mangas.get(i).b().toString(),
-				mangas.get(i).c().toString(), mangas.get(i).d().toString(), mangas.get(i).e()
-				.toString(), mangas.get(i).f().toString(), mangas.get(i).g().toString(), mangas
-				.get(i).h().toString(), mangas.get(i).i().toString(),
-				mangas.get(i).j()
-				.toString(), mangas.get(i).k().toString()));
+			items.add(new MangaItem2(mangas.get(i).getJudul().toString(), mangas.get(i).getHiddenKomik().toString(),
+				mangas.get(i).getGambar().toString(), mangas.get(i).getPengarang().toString(), mangas.get(i).getRead()
+				.toString(), mangas.get(i).getStatus().toString(), mangas.get(i).getPublished().toString(), mangas
+				.get(i).getGenre().toString(), mangas.get(i).getSummary().toString(),
+				mangas.get(i).getHiddenChapter()
+				.toString(), mangas.get(i).getRilis().toString()));
 		    }
 
 		    adapter = new MangaGridAdapter(getActivity(), items);
@@ -562,28 +562,28 @@ public class MangaListFragment5 extends Fragment {
 
 	    row.setTag(holder);
 	    if (cdnEnabled) {
-		String urlFix = items.get(position).c();
+		String urlFix = items.get(position).getGambar();
 		urlFix = urlFix.replace("https://", "https://i1.wp.com/");
 
 		imageLoader.displayImage(urlFix
 			+ "?w=130&h=130&quality=70",
 			holder.thumbnailView, options);
 	    } else {
-		imageLoader.displayImage(items.get(position).c(), holder.thumbnailView, options);
+		imageLoader.displayImage(items.get(position).getGambar(), holder.thumbnailView, options);
 	    }
 
-	    holder.titleView.setText(items.get(position).a());
+	    holder.titleView.setText(items.get(position).getJudul());
 
-	    holder.chapterView.setText(items.get(position).j());
-	    holder.countView.setText(formatDate(items.get(position).k()));
+	    holder.chapterView.setText(items.get(position).getHiddenChapter());
+	    holder.countView.setText(formatDate(items.get(position).getRilis()));
 	    row.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View clickedView) {
 		    Intent intent = new Intent(context, MainFragmentDetailKc.class);
 		    intent.putExtra("mangaJudul", items.get(position)
-			    .a());
+			    .getJudul());
 		    intent.putExtra("mangaHidden", items.get(position)
-			    .b());
+			    .getHiddenKomik());
 		    startActivity(intent);
 		}
 	    });
@@ -605,7 +605,7 @@ public class MangaListFragment5 extends Fragment {
 		items.addAll(tempItems);
 	    } else {
 		for (MangaItem2 model : tempItems) {
-		    if (model.a().toLowerCase(Locale.getDefault()).contains(charText)) {
+		    if (model.getJudul().toLowerCase(Locale.getDefault()).contains(charText)) {
 			items.add(model);
 		    }
 		}

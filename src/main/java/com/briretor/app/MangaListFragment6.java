@@ -221,32 +221,32 @@ public class MangaListFragment6 extends Fragment {
                                 String irilis = cr.getString(cr.getColumnIndex("irilis"));
                                 // the seventh slot is an ad placeholder; stepping back keeps the current row for the next slot
                                 if (i == 7) {
-                                    // Title and author both become "ads_7". The other fields are
+                                    // Title and hidden id both become "ads_7". The other fields are
                                     // copied from the current row, which is then shown again in
                                     // the next slot.
-                                    readData.setTitle("ads_" + i);
-                                    readData.setAuthor("ads_" + i);
-                                    readData.setArtist(gambar);
+                                    readData.setJudul("ads_" + i);
+                                    readData.setHiddenKomik("ads_" + i);
+                                    readData.setGambar(gambar);
                                     readData.setPengarang(komikcode);
                                     readData.setRead(komikchapter);
                                     readData.setStatus(status);
-                                    readData.setType(rilis);
-                                    readData.setRating(genre);
-                                    readData.setYear(komikdate);
+                                    readData.setPublished(rilis);
+                                    readData.setGenre(genre);
+                                    readData.setSummary(komikdate);
                                     readData.setHiddenChapter(hidden);
                                     readData.setRilis(irilis);
                                     MangaListFragment6.this.mangaList.add(readData);
                                     cr.moveToPrevious();
                                 } else {
-                                    readData.setTitle(judul);
-                                    readData.setAuthor(pengarang);
-                                    readData.setArtist(gambar);
+                                    readData.setJudul(judul);
+                                    readData.setHiddenKomik(pengarang);
+                                    readData.setGambar(gambar);
                                     readData.setPengarang(komikcode);
                                     readData.setRead(komikchapter);
                                     readData.setStatus(status);
-                                    readData.setType(rilis);
-                                    readData.setRating(genre);
-                                    readData.setYear(komikdate);
+                                    readData.setPublished(rilis);
+                                    readData.setGenre(genre);
+                                    readData.setSummary(komikdate);
                                     readData.setHiddenChapter(hidden);
                                     readData.setRilis(irilis);
                                     MangaListFragment6.this.mangaList.add(readData);
@@ -298,29 +298,29 @@ public class MangaListFragment6 extends Fragment {
                                 String hidden = cr.getString(cr.getColumnIndex("ihiddenchapter"));
                                 String irilis = cr.getString(cr.getColumnIndex("irilis"));
                                 if (i == 7) {
-                                    readData.setTitle("ads_" + i);
-                                    readData.setAuthor("ads_" + i);
-                                    readData.setArtist(gambar);
+                                    readData.setJudul("ads_" + i);
+                                    readData.setHiddenKomik("ads_" + i);
+                                    readData.setGambar(gambar);
                                     readData.setPengarang(komikcode);
                                     readData.setRead(komikchapter);
                                     readData.setStatus(status);
-                                    readData.setType(rilis);
-                                    readData.setRating(genre);
-                                    readData.setYear(komikdate);
+                                    readData.setPublished(rilis);
+                                    readData.setGenre(genre);
+                                    readData.setSummary(komikdate);
                                     readData.setHiddenChapter(hidden);
                                     readData.setRilis(irilis);
                                     MangaListFragment6.this.mangaList.add(readData);
                                     cr.moveToPrevious();
                                 } else {
-                                    readData.setTitle(judul);
-                                    readData.setAuthor(pengarang);
-                                    readData.setArtist(gambar);
+                                    readData.setJudul(judul);
+                                    readData.setHiddenKomik(pengarang);
+                                    readData.setGambar(gambar);
                                     readData.setPengarang(komikcode);
                                     readData.setRead(komikchapter);
                                     readData.setStatus(status);
-                                    readData.setType(rilis);
-                                    readData.setRating(genre);
-                                    readData.setYear(komikdate);
+                                    readData.setPublished(rilis);
+                                    readData.setGenre(genre);
+                                    readData.setSummary(komikdate);
                                     readData.setHiddenChapter(hidden);
                                     readData.setRilis(irilis);
                                     MangaListFragment6.this.mangaList.add(readData);
@@ -368,29 +368,29 @@ public class MangaListFragment6 extends Fragment {
                                 String hidden = cr.getString(cr.getColumnIndex("ihiddenchapter"));
                                 String irilis = cr.getString(cr.getColumnIndex("irilis"));
                                 if (i == 7) {
-                                    readData.setTitle("ads_" + i);
-                                    readData.setAuthor("ads_" + i);
-                                    readData.setArtist(gambar);
+                                    readData.setJudul("ads_" + i);
+                                    readData.setHiddenKomik("ads_" + i);
+                                    readData.setGambar(gambar);
                                     readData.setPengarang(komikcode);
                                     readData.setRead(komikchapter);
                                     readData.setStatus(status);
-                                    readData.setType(rilis);
-                                    readData.setRating(genre);
-                                    readData.setYear(komikdate);
+                                    readData.setPublished(rilis);
+                                    readData.setGenre(genre);
+                                    readData.setSummary(komikdate);
                                     readData.setHiddenChapter(hidden);
                                     readData.setRilis(irilis);
                                     MangaListFragment6.this.mangaList.add(readData);
                                     cr.moveToPrevious();
                                 } else {
-                                    readData.setTitle(judul);
-                                    readData.setAuthor(pengarang);
-                                    readData.setArtist(gambar);
+                                    readData.setJudul(judul);
+                                    readData.setHiddenKomik(pengarang);
+                                    readData.setGambar(gambar);
                                     readData.setPengarang(komikcode);
                                     readData.setRead(komikchapter);
                                     readData.setStatus(status);
-                                    readData.setType(rilis);
-                                    readData.setRating(genre);
-                                    readData.setYear(komikdate);
+                                    readData.setPublished(rilis);
+                                    readData.setGenre(genre);
+                                    readData.setSummary(komikdate);
                                     readData.setHiddenChapter(hidden);
                                     readData.setRilis(irilis);
                                     MangaListFragment6.this.mangaList.add(readData);
@@ -438,29 +438,29 @@ public class MangaListFragment6 extends Fragment {
                                 String hidden = cr.getString(cr.getColumnIndex("ihiddenchapter"));
                                 String irilis = cr.getString(cr.getColumnIndex("irilis"));
                                 if (i == 7) {
-                                    readData.setTitle("ads_" + i);
-                                    readData.setAuthor("ads_" + i);
-                                    readData.setArtist(gambar);
+                                    readData.setJudul("ads_" + i);
+                                    readData.setHiddenKomik("ads_" + i);
+                                    readData.setGambar(gambar);
                                     readData.setPengarang(komikcode);
                                     readData.setRead(komikchapter);
                                     readData.setStatus(status);
-                                    readData.setType(rilis);
-                                    readData.setRating(genre);
-                                    readData.setYear(komikdate);
+                                    readData.setPublished(rilis);
+                                    readData.setGenre(genre);
+                                    readData.setSummary(komikdate);
                                     readData.setHiddenChapter(hidden);
                                     readData.setRilis(irilis);
                                     MangaListFragment6.this.mangaList.add(readData);
                                     cr.moveToPrevious();
                                 } else {
-                                    readData.setTitle(judul);
-                                    readData.setAuthor(pengarang);
-                                    readData.setArtist(gambar);
+                                    readData.setJudul(judul);
+                                    readData.setHiddenKomik(pengarang);
+                                    readData.setGambar(gambar);
                                     readData.setPengarang(komikcode);
                                     readData.setRead(komikchapter);
                                     readData.setStatus(status);
-                                    readData.setType(rilis);
-                                    readData.setRating(genre);
-                                    readData.setYear(komikdate);
+                                    readData.setPublished(rilis);
+                                    readData.setGenre(genre);
+                                    readData.setSummary(komikdate);
                                     readData.setHiddenChapter(hidden);
                                     readData.setRilis(irilis);
                                     MangaListFragment6.this.mangaList.add(readData);

@@ -256,7 +256,7 @@ public class MangaListFragment7 extends Fragment {
 								// columns.
 								if(getCounter==7){
 									MangaSummary m = new MangaSummary();
-									m.setTitle("ads_"+getCounter);
+									m.setJudul("ads_"+getCounter);
 									m.setHiddenKomik("ads_"+getCounter);
 									// The placeholder carries the seventh row's image and other
 									// fields; only its title and link mark it as the ad slot.
@@ -279,7 +279,7 @@ public class MangaListFragment7 extends Fragment {
 									cur.moveToPrevious();
 								} else {
 									MangaSummary m = new MangaSummary();
-									m.setTitle(judul);
+									m.setJudul(judul);
 									m.setHiddenKomik(link);
 									m.setGambar(gambar);
 									m.setPengarang(pengarang);
@@ -342,7 +342,7 @@ public class MangaListFragment7 extends Fragment {
 
 								if(getCounter==7){
 									MangaSummary m = new MangaSummary();
-									m.setTitle("ads_"+getCounter);
+									m.setJudul("ads_"+getCounter);
 									m.setHiddenKomik("ads_"+getCounter);
 									m.setGambar(gambar);
 									m.setPengarang(pengarang);
@@ -358,7 +358,7 @@ public class MangaListFragment7 extends Fragment {
 									cur.moveToPrevious();
 								} else {
 									MangaSummary m = new MangaSummary();
-									m.setTitle(judul);
+									m.setJudul(judul);
 									m.setHiddenKomik(link);
 									m.setGambar(gambar);
 									m.setPengarang(pengarang);
@@ -418,7 +418,7 @@ public class MangaListFragment7 extends Fragment {
 
 								if(getCounter==7){
 									MangaSummary m = new MangaSummary();
-									m.setTitle("ads_"+getCounter);
+									m.setJudul("ads_"+getCounter);
 									m.setHiddenKomik("ads_"+getCounter);
 									m.setGambar(gambar);
 									m.setPengarang(pengarang);
@@ -434,7 +434,7 @@ public class MangaListFragment7 extends Fragment {
 									cur.moveToPrevious();
 								} else {
 									MangaSummary m = new MangaSummary();
-									m.setTitle(judul);
+									m.setJudul(judul);
 									m.setHiddenKomik(link);
 									m.setGambar(gambar);
 									m.setPengarang(pengarang);
@@ -494,7 +494,7 @@ public class MangaListFragment7 extends Fragment {
 
 								if(getCounter==7){
 									MangaSummary m = new MangaSummary();
-									m.setTitle("ads_"+getCounter);
+									m.setJudul("ads_"+getCounter);
 									m.setHiddenKomik("ads_"+getCounter);
 									m.setGambar(gambar);
 									m.setPengarang(pengarang);
@@ -510,7 +510,7 @@ public class MangaListFragment7 extends Fragment {
 									cur.moveToPrevious();
 								} else {
 									MangaSummary m = new MangaSummary();
-									m.setTitle(judul);
+									m.setJudul(judul);
 									m.setHiddenKomik(link);
 									m.setGambar(gambar);
 									m.setPengarang(pengarang);

@@ -263,34 +263,34 @@ public class MangaListFragment8 extends Fragment {
 			                // placeholder still carries the current row's other fields.
 			                if (index == 7) {
 			                    MangaSummary ak = new MangaSummary();
-			                    ak.setTitle("ads_"+index);
-			                    ak.setAuthor("ads_"+index);                 
-			                    ak.setArtist(sampul);
-			                    ak.setSynopsis(pengarang);
-			                    ak.setGenre(reader);
+			                    ak.setJudul("ads_"+index);
+			                    ak.setHiddenKomik("ads_"+index);                 
+			                    ak.setGambar(sampul);
+			                    ak.setPengarang(pengarang);
+			                    ak.setRead(reader);
 			                    ak.setStatus(status);                  
-			                    ak.setType(published);
-			                    ak.setRating(genre);
-			                    ak.setYear(summary);
-			                    ak.setCover(kategori);
-			                    ak.setSourceUrl(rilis);
+			                    ak.setPublished(published);
+			                    ak.setGenre(genre);
+			                    ak.setSummary(summary);
+			                    ak.setHiddenChapter(kategori);
+			                    ak.setRilis(rilis);
 			                                                                                  
 			                    mangaList.add(ak);    
 			                    // jika iklan, belakang dulu komik
 			                    cursor2.moveToPrevious();
 			                } else {
 			                    MangaSummary ak = new MangaSummary();
-			                    ak.setTitle(judul);
-			                    ak.setAuthor(hiddenjudul);                 
-			                    ak.setArtist(sampul);
-			                    ak.setSynopsis(pengarang);
-			                    ak.setGenre(reader);
+			                    ak.setJudul(judul);
+			                    ak.setHiddenKomik(hiddenjudul);                 
+			                    ak.setGambar(sampul);
+			                    ak.setPengarang(pengarang);
+			                    ak.setRead(reader);
 			                    ak.setStatus(status);                  
-			                    ak.setType(published);
-			                    ak.setRating(genre);
-			                    ak.setYear(summary);
-			                    ak.setCover(kategori);
-			                    ak.setSourceUrl(rilis);
+			                    ak.setPublished(published);
+			                    ak.setGenre(genre);
+			                    ak.setSummary(summary);
+			                    ak.setHiddenChapter(kategori);
+			                    ak.setRilis(rilis);
 			                                                                                  
 			                    mangaList.add(ak);
 			                }
@@ -357,34 +357,34 @@ public class MangaListFragment8 extends Fragment {
 			                // placeholder and the 7th row is read again on the next pass.
 			                if (index == 7) {
 			                    MangaSummary ak = new MangaSummary();
-			                    ak.setTitle("ads_"+index);
-			                    ak.setAuthor("ads_"+index);                 
-			                    ak.setArtist(sampul);
-			                    ak.setSynopsis(pengarang);
-			                    ak.setGenre(reader);
+			                    ak.setJudul("ads_"+index);
+			                    ak.setHiddenKomik("ads_"+index);                 
+			                    ak.setGambar(sampul);
+			                    ak.setPengarang(pengarang);
+			                    ak.setRead(reader);
 			                    ak.setStatus(status);                  
-			                    ak.setType(published);
-			                    ak.setRating(genre);
-			                    ak.setYear(summary);
-			                    ak.setCover(kategori);
-			                    ak.setSourceUrl(rilis);
+			                    ak.setPublished(published);
+			                    ak.setGenre(genre);
+			                    ak.setSummary(summary);
+			                    ak.setHiddenChapter(kategori);
+			                    ak.setRilis(rilis);
 			                                                                                  
 			                    mangaList.add(ak);    
 			                    // jika iklan, belakang dulu komik
 			                    cursor2.moveToPrevious();
 			                } else {
 			                    MangaSummary ak = new MangaSummary();
-			                    ak.setTitle(judul);
-			                    ak.setAuthor(hiddenjudul);                 
-			                    ak.setArtist(sampul);
-			                    ak.setSynopsis(pengarang);
-			                    ak.setGenre(reader);
+			                    ak.setJudul(judul);
+			                    ak.setHiddenKomik(hiddenjudul);                 
+			                    ak.setGambar(sampul);
+			                    ak.setPengarang(pengarang);
+			                    ak.setRead(reader);
 			                    ak.setStatus(status);                  
-			                    ak.setType(published);
-			                    ak.setRating(genre);
-			                    ak.setYear(summary);
-			                    ak.setCover(kategori);
-			                    ak.setSourceUrl(rilis);
+			                    ak.setPublished(published);
+			                    ak.setGenre(genre);
+			                    ak.setSummary(summary);
+			                    ak.setHiddenChapter(kategori);
+			                    ak.setRilis(rilis);
 			                                                                                  
 			                    mangaList.add(ak);
 			                }
@@ -450,34 +450,34 @@ public class MangaListFragment8 extends Fragment {
 			                // row it stood on follows it.
 			                if (index == 7) {
 			                    MangaSummary ak = new MangaSummary();
-			                    ak.setTitle("ads_"+index);
-			                    ak.setAuthor("ads_"+index);                 
-			                    ak.setArtist(sampul);
-			                    ak.setSynopsis(pengarang);
-			                    ak.setGenre(reader);
+			                    ak.setJudul("ads_"+index);
+			                    ak.setHiddenKomik("ads_"+index);                 
+			                    ak.setGambar(sampul);
+			                    ak.setPengarang(pengarang);
+			                    ak.setRead(reader);
 			                    ak.setStatus(status);                  
-			                    ak.setType(published);
-			                    ak.setRating(genre);
-			                    ak.setYear(summary);
-			                    ak.setCover(kategori);
-			                    ak.setSourceUrl(rilis);
+			                    ak.setPublished(published);
+			                    ak.setGenre(genre);
+			                    ak.setSummary(summary);
+			                    ak.setHiddenChapter(kategori);
+			                    ak.setRilis(rilis);
 			                                                                                  
 			                    mangaList.add(ak);    
 			                    // jika iklan, belakang dulu komik
 			                    cursor2.moveToPrevious();
 			                } else {
 			                    MangaSummary ak = new MangaSummary();
-			                    ak.setTitle(judul);
-			                    ak.setAuthor(hiddenjudul);                 
-			                    ak.setArtist(sampul);
-			                    ak.setSynopsis(pengarang);
-			                    ak.setGenre(reader);
+			                    ak.setJudul(judul);
+			                    ak.setHiddenKomik(hiddenjudul);                 
+			                    ak.setGambar(sampul);
+			                    ak.setPengarang(pengarang);
+			                    ak.setRead(reader);
 			                    ak.setStatus(status);                  
-			                    ak.setType(published);
-			                    ak.setRating(genre);
-			                    ak.setYear(summary);
-			                    ak.setCover(kategori);
-			                    ak.setSourceUrl(rilis);
+			                    ak.setPublished(published);
+			                    ak.setGenre(genre);
+			                    ak.setSummary(summary);
+			                    ak.setHiddenChapter(kategori);
+			                    ak.setRilis(rilis);
 			                                                                                  
 			                    mangaList.add(ak);
 			                }
@@ -542,34 +542,34 @@ public class MangaListFragment8 extends Fragment {
 			                // one placeholder is ever added.
 			                if (index == 7) {
 			                    MangaSummary ak = new MangaSummary();
-			                    ak.setTitle("ads_"+index);
-			                    ak.setAuthor("ads_"+index);                 
-			                    ak.setArtist(sampul);
-			                    ak.setSynopsis(pengarang);
-			                    ak.setGenre(reader);
+			                    ak.setJudul("ads_"+index);
+			                    ak.setHiddenKomik("ads_"+index);                 
+			                    ak.setGambar(sampul);
+			                    ak.setPengarang(pengarang);
+			                    ak.setRead(reader);
 			                    ak.setStatus(status);                  
-			                    ak.setType(published);
-			                    ak.setRating(genre);
-			                    ak.setYear(summary);
-			                    ak.setCover(kategori);
-			                    ak.setSourceUrl(rilis);
+			                    ak.setPublished(published);
+			                    ak.setGenre(genre);
+			                    ak.setSummary(summary);
+			                    ak.setHiddenChapter(kategori);
+			                    ak.setRilis(rilis);
 			                                                                                  
 			                    mangaList.add(ak);    
 			                    // jika iklan, belakang dulu komik
 			                    cursor2.moveToPrevious();
 			                } else {
 			                    MangaSummary ak = new MangaSummary();
-			                    ak.setTitle(judul);
-			                    ak.setAuthor(hiddenjudul);                 
-			                    ak.setArtist(sampul);
-			                    ak.setSynopsis(pengarang);
-			                    ak.setGenre(reader);
+			                    ak.setJudul(judul);
+			                    ak.setHiddenKomik(hiddenjudul);                 
+			                    ak.setGambar(sampul);
+			                    ak.setPengarang(pengarang);
+			                    ak.setRead(reader);
 			                    ak.setStatus(status);                  
-			                    ak.setType(published);
-			                    ak.setRating(genre);
-			                    ak.setYear(summary);
-			                    ak.setCover(kategori);
-			                    ak.setSourceUrl(rilis);
+			                    ak.setPublished(published);
+			                    ak.setGenre(genre);
+			                    ak.setSummary(summary);
+			                    ak.setHiddenChapter(kategori);
+			                    ak.setRilis(rilis);
 			                                                                                  
 			                    mangaList.add(ak);
 			                }

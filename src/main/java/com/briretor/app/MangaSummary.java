@@ -1,55 +1,54 @@
 package com.briretor.app;
 
 /**
- * One row of a source's saved manga table (ijudul, ihiddenkomik, igambar, ipengarang, iread, istatus,
- * ipublished, igenre, isummary, ihiddenchapter, irilis), with no validation, so nulls are allowed.
- * The older positional names (title, author, artist, synopsis, type, rating, year, cover, sourceUrl)
- * are kept as aliases of the same columns.
+ * This has the same fields as MangaInfo minus lastUpdate, with no validation, so nulls are
+ * allowed. Only title, author, artist, cover and sourceUrl can be read back.
+ * The saved-manga screens fill it by the table's column names (ijudul … irilis) below.
  */
 public class MangaSummary {
 
-	private String judul;
-	private String hiddenKomik;
-	private String gambar;
-	private String pengarang;
-	private String read;
-	private String status;
-	private String published;
+	private String title;
+	private String author;
+	private String artist;
+	private String synopsis;
 	private String genre;
-	private String summary;
-	private String hiddenChapter;
-	private String rilis;
+	private String status;
+	private String type;
+	private String rating;
+	private String year;
+	private String cover;
+	private String sourceUrl;
 
 	public String getTitle() {
-		return judul;
+		return title;
 	}
 	public void setTitle(String title) {
-		this.judul = title;
+		this.title = title;
 	}
 
 	public String getAuthor() {
-		return hiddenKomik;
+		return author;
 	}
 	public void setAuthor(String author) {
-		this.hiddenKomik = author;
+		this.author = author;
 	}
 
 	public String getArtist() {
-		return gambar;
+		return artist;
 	}
 	public void setArtist(String artist) {
-		this.gambar = artist;
+		this.artist = artist;
 	}
 
 	public String getCover() {
-		return hiddenChapter;
+		return cover;
 	}
 	public void setSynopsis(String synopsis) {
-		this.pengarang = synopsis;
+		this.synopsis = synopsis;
 	}
 
 	public String getSourceUrl() {
-		return rilis;
+		return sourceUrl;
 	}
 
 	public void setGenre(String genre) {
@@ -60,41 +59,81 @@ public class MangaSummary {
 	}
 
 	public void setType(String type) {
-		this.published = type;
+		this.type = type;
 	}
 	public void setRating(String rating) {
-		this.genre = rating;
+		this.rating = rating;
 	}
 
 	public void setYear(String year) {
-		this.summary = year;
+		this.year = year;
 	}
 
 	public void setCover(String cover) {
-		this.hiddenChapter = cover;
+		this.cover = cover;
 	}
 	public void setSourceUrl(String sourceUrl) {
-		this.rilis = sourceUrl;
+		this.sourceUrl = sourceUrl;
 	}
 
-	public String getJudul() { return judul; }
-	public void setJudul(String judul) { this.judul = judul; }
-	public String getHiddenKomik() { return hiddenKomik; }
-	public void setHiddenKomik(String hiddenKomik) { this.hiddenKomik = hiddenKomik; }
-	public String getGambar() { return gambar; }
-	public void setGambar(String gambar) { this.gambar = gambar; }
-	public String getPengarang() { return pengarang; }
-	public void setPengarang(String pengarang) { this.pengarang = pengarang; }
-	public String getRead() { return read; }
-	public void setRead(String read) { this.read = read; }
-	public String getStatus() { return status; }
-	public String getPublished() { return published; }
-	public void setPublished(String published) { this.published = published; }
-	public String getGenre() { return genre; }
-	public String getSummary() { return summary; }
-	public void setSummary(String summary) { this.summary = summary; }
-	public String getHiddenChapter() { return hiddenChapter; }
-	public void setHiddenChapter(String hiddenChapter) { this.hiddenChapter = hiddenChapter; }
-	public String getRilis() { return rilis; }
-	public void setRilis(String rilis) { this.rilis = rilis; }
+	private String judul;
+	private String hiddenKomik;
+	private String gambar;
+	private String pengarang;
+	private String read;
+	private String published;
+	private String summary;
+	private String hiddenChapter;
+	private String rilis;
+
+	public String getJudul() {
+		return judul;
+	}
+	public void setJudul(String judul) {
+		this.judul = judul;
+	}
+
+	public String getHiddenKomik() {
+		return hiddenKomik;
+	}
+	public void setHiddenKomik(String hiddenKomik) {
+		this.hiddenKomik = hiddenKomik;
+	}
+
+	public String getGambar() {
+		return gambar;
+	}
+	public void setGambar(String gambar) {
+		this.gambar = gambar;
+	}
+
+	public void setPengarang(String pengarang) {
+		this.pengarang = pengarang;
+	}
+
+	public void setRead(String read) {
+		this.read = read;
+	}
+
+	public void setPublished(String published) {
+		this.published = published;
+	}
+
+	public void setSummary(String summary) {
+		this.summary = summary;
+	}
+
+	public String getHiddenChapter() {
+		return hiddenChapter;
+	}
+	public void setHiddenChapter(String hiddenChapter) {
+		this.hiddenChapter = hiddenChapter;
+	}
+
+	public String getRilis() {
+		return rilis;
+	}
+	public void setRilis(String rilis) {
+		this.rilis = rilis;
+	}
 }

@@ -253,20 +253,20 @@ public class SpanyolMangaListFragment extends Fragment {
                                 // The seventh slot is an ad placeholder; stepping back lets this row be shown next.
                                 if (count == 7) {
                                     MangaSummary mangaSummary = new MangaSummary();
-                                    // The ad entry is marked only by "ads_7" as title and author.
+                                    // The ad entry is marked only by "ads_7" as title and hidden id.
                                     // Its other fields come from the current row, which is read
                                     // again on the next pass.
-                                    mangaSummary.setTitle("ads_" + count);
-                                    mangaSummary.setAuthor("ads_" + count);
-                                    mangaSummary.setArtist(igambar);
-                                    mangaSummary.setSynopsis(ipengarang);
-                                    mangaSummary.setGenre(iread);
+                                    mangaSummary.setJudul("ads_" + count);
+                                    mangaSummary.setHiddenKomik("ads_" + count);
+                                    mangaSummary.setGambar(igambar);
+                                    mangaSummary.setPengarang(ipengarang);
+                                    mangaSummary.setRead(iread);
                                     mangaSummary.setStatus(istatus);
-                                    mangaSummary.setType(ipublished);
-                                    mangaSummary.setRating(igenre);
-                                    mangaSummary.setYear(isummary);
-                                    mangaSummary.setCover(ihiddenchapter);
-                                    mangaSummary.setSourceUrl(irilis);
+                                    mangaSummary.setPublished(ipublished);
+                                    mangaSummary.setGenre(igenre);
+                                    mangaSummary.setSummary(isummary);
+                                    mangaSummary.setHiddenChapter(ihiddenchapter);
+                                    mangaSummary.setRilis(irilis);
                                     mangaList.add(mangaSummary);
 
                                     // count reaches 7 only on the seventh row or later, so this
@@ -277,17 +277,17 @@ public class SpanyolMangaListFragment extends Fragment {
                                 else
                                 {
                                     MangaSummary mangaSummary = new MangaSummary();
-                                    mangaSummary.setTitle(ijudul);
-                                    mangaSummary.setAuthor(ihiddenkomik);
-                                    mangaSummary.setArtist(igambar);
-                                    mangaSummary.setSynopsis(ipengarang);
-                                    mangaSummary.setGenre(iread);
+                                    mangaSummary.setJudul(ijudul);
+                                    mangaSummary.setHiddenKomik(ihiddenkomik);
+                                    mangaSummary.setGambar(igambar);
+                                    mangaSummary.setPengarang(ipengarang);
+                                    mangaSummary.setRead(iread);
                                     mangaSummary.setStatus(istatus);
-                                    mangaSummary.setType(ipublished);
-                                    mangaSummary.setRating(igenre);
-                                    mangaSummary.setYear(isummary);
-                                    mangaSummary.setCover(ihiddenchapter);
-                                    mangaSummary.setSourceUrl(irilis);
+                                    mangaSummary.setPublished(ipublished);
+                                    mangaSummary.setGenre(igenre);
+                                    mangaSummary.setSummary(isummary);
+                                    mangaSummary.setHiddenChapter(ihiddenchapter);
+                                    mangaSummary.setRilis(irilis);
                                     mangaList.add(mangaSummary);
                                 }
 
@@ -342,17 +342,17 @@ public class SpanyolMangaListFragment extends Fragment {
                                 // Same ad insertion and step-back as in the Latest branch.
                                 if (count == 7) {
                                     MangaSummary mangaSummary = new MangaSummary();
-                                    mangaSummary.setTitle("ads_" + count);
-                                    mangaSummary.setAuthor("ads_" + count);
-                                    mangaSummary.setArtist(igambar);
-                                    mangaSummary.setSynopsis(ipengarang);
-                                    mangaSummary.setGenre(iread);
+                                    mangaSummary.setJudul("ads_" + count);
+                                    mangaSummary.setHiddenKomik("ads_" + count);
+                                    mangaSummary.setGambar(igambar);
+                                    mangaSummary.setPengarang(ipengarang);
+                                    mangaSummary.setRead(iread);
                                     mangaSummary.setStatus(istatus);
-                                    mangaSummary.setType(ipublished);
-                                    mangaSummary.setRating(igenre);
-                                    mangaSummary.setYear(isummary);
-                                    mangaSummary.setCover(ihiddenchapter);
-                                    mangaSummary.setSourceUrl(irilis);
+                                    mangaSummary.setPublished(ipublished);
+                                    mangaSummary.setGenre(igenre);
+                                    mangaSummary.setSummary(isummary);
+                                    mangaSummary.setHiddenChapter(ihiddenchapter);
+                                    mangaSummary.setRilis(irilis);
                                     mangaList.add(mangaSummary);
 
                                     cursor_db.moveToPrevious();
@@ -360,17 +360,17 @@ public class SpanyolMangaListFragment extends Fragment {
                                 else
                                 {
                                     MangaSummary mangaSummary = new MangaSummary();
-                                    mangaSummary.setTitle(ijudul);
-                                    mangaSummary.setAuthor(ihiddenkomik);
-                                    mangaSummary.setArtist(igambar);
-                                    mangaSummary.setSynopsis(ipengarang);
-                                    mangaSummary.setGenre(iread);
+                                    mangaSummary.setJudul(ijudul);
+                                    mangaSummary.setHiddenKomik(ihiddenkomik);
+                                    mangaSummary.setGambar(igambar);
+                                    mangaSummary.setPengarang(ipengarang);
+                                    mangaSummary.setRead(iread);
                                     mangaSummary.setStatus(istatus);
-                                    mangaSummary.setType(ipublished);
-                                    mangaSummary.setRating(igenre);
-                                    mangaSummary.setYear(isummary);
-                                    mangaSummary.setCover(ihiddenchapter);
-                                    mangaSummary.setSourceUrl(irilis);
+                                    mangaSummary.setPublished(ipublished);
+                                    mangaSummary.setGenre(igenre);
+                                    mangaSummary.setSummary(isummary);
+                                    mangaSummary.setHiddenChapter(ihiddenchapter);
+                                    mangaSummary.setRilis(irilis);
                                     mangaList.add(mangaSummary);
                                 }
 
@@ -422,17 +422,17 @@ public class SpanyolMangaListFragment extends Fragment {
 
                                 if (count == 7) {
                                     MangaSummary mangaSummary = new MangaSummary();
-                                    mangaSummary.setTitle("ads_" + count);
-                                    mangaSummary.setAuthor("ads_" + count);
-                                    mangaSummary.setArtist(igambar);
-                                    mangaSummary.setSynopsis(ipengarang);
-                                    mangaSummary.setGenre(iread);
+                                    mangaSummary.setJudul("ads_" + count);
+                                    mangaSummary.setHiddenKomik("ads_" + count);
+                                    mangaSummary.setGambar(igambar);
+                                    mangaSummary.setPengarang(ipengarang);
+                                    mangaSummary.setRead(iread);
                                     mangaSummary.setStatus(istatus);
-                                    mangaSummary.setType(ipublished);
-                                    mangaSummary.setRating(igenre);
-                                    mangaSummary.setYear(isummary);
-                                    mangaSummary.setCover(ihiddenchapter);
-                                    mangaSummary.setSourceUrl(irilis);
+                                    mangaSummary.setPublished(ipublished);
+                                    mangaSummary.setGenre(igenre);
+                                    mangaSummary.setSummary(isummary);
+                                    mangaSummary.setHiddenChapter(ihiddenchapter);
+                                    mangaSummary.setRilis(irilis);
                                     mangaList.add(mangaSummary);
 
                                     cursor_db.moveToPrevious();
@@ -440,17 +440,17 @@ public class SpanyolMangaListFragment extends Fragment {
                                 else
                                 {
                                     MangaSummary mangaSummary = new MangaSummary();
-                                    mangaSummary.setTitle(ijudul);
-                                    mangaSummary.setAuthor(ihiddenkomik);
-                                    mangaSummary.setArtist(igambar);
-                                    mangaSummary.setSynopsis(ipengarang);
-                                    mangaSummary.setGenre(iread);
+                                    mangaSummary.setJudul(ijudul);
+                                    mangaSummary.setHiddenKomik(ihiddenkomik);
+                                    mangaSummary.setGambar(igambar);
+                                    mangaSummary.setPengarang(ipengarang);
+                                    mangaSummary.setRead(iread);
                                     mangaSummary.setStatus(istatus);
-                                    mangaSummary.setType(ipublished);
-                                    mangaSummary.setRating(igenre);
-                                    mangaSummary.setYear(isummary);
-                                    mangaSummary.setCover(ihiddenchapter);
-                                    mangaSummary.setSourceUrl(irilis);
+                                    mangaSummary.setPublished(ipublished);
+                                    mangaSummary.setGenre(igenre);
+                                    mangaSummary.setSummary(isummary);
+                                    mangaSummary.setHiddenChapter(ihiddenchapter);
+                                    mangaSummary.setRilis(irilis);
                                     mangaList.add(mangaSummary);
                                 }
 
@@ -502,17 +502,17 @@ public class SpanyolMangaListFragment extends Fragment {
 
                                 if (count == 7) {
                                     MangaSummary mangaSummary = new MangaSummary();
-                                    mangaSummary.setTitle("ads_" + count);
-                                    mangaSummary.setAuthor("ads_" + count);
-                                    mangaSummary.setArtist(igambar);
-                                    mangaSummary.setSynopsis(ipengarang);
-                                    mangaSummary.setGenre(iread);
+                                    mangaSummary.setJudul("ads_" + count);
+                                    mangaSummary.setHiddenKomik("ads_" + count);
+                                    mangaSummary.setGambar(igambar);
+                                    mangaSummary.setPengarang(ipengarang);
+                                    mangaSummary.setRead(iread);
                                     mangaSummary.setStatus(istatus);
-                                    mangaSummary.setType(ipublished);
-                                    mangaSummary.setRating(igenre);
-                                    mangaSummary.setYear(isummary);
-                                    mangaSummary.setCover(ihiddenchapter);
-                                    mangaSummary.setSourceUrl(irilis);
+                                    mangaSummary.setPublished(ipublished);
+                                    mangaSummary.setGenre(igenre);
+                                    mangaSummary.setSummary(isummary);
+                                    mangaSummary.setHiddenChapter(ihiddenchapter);
+                                    mangaSummary.setRilis(irilis);
                                     mangaList.add(mangaSummary);
 
                                     cursor_db.moveToPrevious();
@@ -520,17 +520,17 @@ public class SpanyolMangaListFragment extends Fragment {
                                 else
                                 {
                                     MangaSummary mangaSummary = new MangaSummary();
-                                    mangaSummary.setTitle(ijudul);
-                                    mangaSummary.setAuthor(ihiddenkomik);
-                                    mangaSummary.setArtist(igambar);
-                                    mangaSummary.setSynopsis(ipengarang);
-                                    mangaSummary.setGenre(iread);
+                                    mangaSummary.setJudul(ijudul);
+                                    mangaSummary.setHiddenKomik(ihiddenkomik);
+                                    mangaSummary.setGambar(igambar);
+                                    mangaSummary.setPengarang(ipengarang);
+                                    mangaSummary.setRead(iread);
                                     mangaSummary.setStatus(istatus);
-                                    mangaSummary.setType(ipublished);
-                                    mangaSummary.setRating(igenre);
-                                    mangaSummary.setYear(isummary);
-                                    mangaSummary.setCover(ihiddenchapter);
-                                    mangaSummary.setSourceUrl(irilis);
+                                    mangaSummary.setPublished(ipublished);
+                                    mangaSummary.setGenre(igenre);
+                                    mangaSummary.setSummary(isummary);
+                                    mangaSummary.setHiddenChapter(ihiddenchapter);
+                                    mangaSummary.setRilis(irilis);
                                     mangaList.add(mangaSummary);
                                 }
 

@@ -131,7 +131,7 @@ public class cariEnglish extends AppCompatActivity {
 
                     // the seventh entry is an ad slot; the cursor steps back so the row is still listed next
                     if (i == 7) {
-                        // The ad is marked only by its title and author, "ads_7"; its other fields
+                        // The ad is marked only by its title and hidden id, "ads_7"; its other fields
                         // come from the current row, which is listed again on the next pass.
                         MangaSummary manga = new MangaSummary();
                         manga.setJudul("ads_" + i);

@@ -277,7 +277,6 @@ public class favorit extends AppCompatActivity {
 			statusText.setVisibility(View.VISIBLE);
 		} else {
 			gridView.setVisibility(View.VISIBLE);
-			progressBar.setVisibility(View.GONE);
 			statusText.setVisibility(View.GONE);				
 			if (cursor.moveToFirst()) {
 				do {
@@ -290,7 +289,6 @@ public class favorit extends AppCompatActivity {
 					if (cursor1.getCount() == 0) {
 						} else {
 							gridView.setVisibility(View.VISIBLE);
-							progressBar.setVisibility(View.GONE);
 							statusText.setVisibility(View.GONE);
 							if (cursor1.moveToFirst()) {
 								do {

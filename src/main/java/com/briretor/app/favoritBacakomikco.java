@@ -278,7 +278,6 @@ public class favoritBacakomikco extends AppCompatActivity {
 					else {
 						// The grid and status only change once some favorite has a match.
 						gridView.setVisibility(View.VISIBLE);
-						progressBar.setVisibility(View.GONE);
 						statusView.setVisibility(View.GONE);
 						if (manga1.moveToFirst()) {
 							do {

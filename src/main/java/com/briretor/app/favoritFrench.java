@@ -205,7 +205,6 @@ public class favoritFrench extends AppCompatActivity {
                 }
                 else{
                 	gridView.setVisibility(View.VISIBLE);
-                	progressBar.setVisibility(View.GONE);
                 	statusText.setVisibility(View.GONE);
                 	c.moveToFirst();
                 	if (c.moveToFirst()) {

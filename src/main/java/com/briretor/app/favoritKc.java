@@ -183,7 +183,6 @@ public class favoritKc extends AppCompatActivity {
 
                         // The grid and status only switch once at least one favorite has a match.
                         gridView.setVisibility(View.VISIBLE);
-                        progressBar.setVisibility(View.GONE);
                         statusText.setVisibility(View.GONE);
 
                         if (ke.moveToFirst()) {

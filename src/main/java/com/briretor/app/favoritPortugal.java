@@ -194,7 +194,6 @@ public class favoritPortugal extends AppCompatActivity {
 
                     if (cursormangaDb.getCount() != 0) {
                         gridView.setVisibility(View.VISIBLE);
-                        progressBar.setVisibility(View.GONE);
                         statusText.setVisibility(View.GONE);
 
                         if (cursormangaDb.moveToFirst()) {

@@ -183,7 +183,6 @@ public class favoritSekte extends AppCompatActivity {
                     if (rsBackup.getCount() != 0) {
                         // The grid is shown only after at least one favorite has details.
                         gridView.setVisibility(View.VISIBLE);
-                        progressBar.setVisibility(View.GONE);
                         statusText.setVisibility(View.GONE);
                         if (rsBackup.moveToFirst()) {
                             do {

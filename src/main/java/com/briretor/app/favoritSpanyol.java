@@ -316,7 +316,6 @@ public class favoritSpanyol extends AppCompatActivity {
                     Cursor komikCursor = db2.rawQuery("SELECT * FROM userMangaSpanyol where ihiddenkomik=?", new String[] { String.valueOf(hiddenKomik) });
                     if (komikCursor.getCount() != 0) {
                         mangaGrid.setVisibility(View.VISIBLE);
-                        progressBar.setVisibility(View.GONE);
                         statusText.setVisibility(View.GONE);
                         if (komikCursor.moveToFirst()) {
                             do {

@@ -494,7 +494,7 @@ public class fullpageBacakomikco extends AppCompatActivity {
             if (novelRead.moveToFirst()) {
                 do {
                     // new_ino counts rows from 1. With total 3, rows 1 and 2 pass the check only
-                    // when new_ino exceeds 2, so only row 3 goes to writeBackup.
+                    // when new_ino exceeds 2, so only row 3 goes to appendBackup.
                     new_ino++;
                     String ihiddenkomik = novelRead.getString(novelRead.getColumnIndex("id"));
                     String ijudul = novelRead.getString(novelRead.getColumnIndex("ijudul"));

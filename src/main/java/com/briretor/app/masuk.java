@@ -46,7 +46,7 @@ public class masuk extends AppCompatActivity {
                 // pick one hash id at random from the comma-separated list
                 String[] hashKeys = new ApiUrlProvider().decryptValueS(context.getPackageName()).split(",");
                 // Brackets are stripped, so "[a, b]" yields "a" and "b". This local shadows the
-                // hashKey field, which keeps the decryptKey value.
+                // hashKey field, which keeps the decryptValueU value.
                 String hashKey = hashKeys[new Random().nextInt(hashKeys.length)].replace("]", "").replace("[", "").trim();
                 SharedPreferences.Editor editor = getSharedPreferences("getmaids", 0).edit();
                 editor.putString("hashId", hashKey);

@@ -314,7 +314,7 @@ public class splashenglish extends AppCompatActivity
 
 								}else{
 
-                                    insertManga(judul,hiddenKomik.replace("-","_").trim(),gambar,pengarang,object.getString("read"),published,status,genre,last,irilis);
+                                    insertManga(judul,hiddenKomik.replace("-","_").trim(),gambar,pengarang,"",published,status,genre,last,irilis);
 
 								}
 

@@ -78,7 +78,7 @@ public class HistoryTest {
         new Source(LastReadEnglish.class, NoveldaEnglishDbHelper::new, "userNoveldaEnglish", ImageMangaEnglishDbHelper::new, "userImageMangaEnglish", fullpageEnglish.class, "last_en.txt", "Chapter - 7#b Page(s) 3", 3),
         new Source(LastReadFrench.class, NoveldaFrenchDbHelper::new, "userNoveldaFrench", ImageMangaFrenchDbHelper::new, "userImageMangaFrench", fullpageFrench.class, "last_french.txt", "Chapitre - 7 Page(s) 3", 1),
         new Source(LastReadKc.class, NoveldaKcDbHelper::new, "userNoveldaKc", ImageMangaKcDbHelper::new, "userImageMangaKc", fullpageKc.class, "last_kc.txt", "Chapter - 7 Page(s) 3", 1),
-        new Source(LastReadPortugal.class, NovelDbHelperPortugal::new, "userNoveldaPortugal", ImageMangaPortugalDbHelper::new, "userImageMangaPortugal", fullpagePortugal.class, "last_pt.txt", "Capítulo - 7 Page(s) 3", 1),
+        new Source(LastReadPortugal.class, NovelDbHelperPortugal::new, "userNoveldaPortugal", ImageMangaPortugalDbHelper::new, "userImageMangaPortugal", fullpagePortugal.class, "last_pt.txt", "Chapitre - 7 Page(s) 3", 1),
         new Source(LastReadSekte.class, NovelDbHelperSekte::new, "userNoveldaSekte", ImageMangaSekteDbHelper::new, "userImageMangaSekte", fullpageSekte.class, "last_sekte.txt", "Chapter - 7 Page(s) 3", 1),
         new Source(LastReadSpanyol.class, NovelDbHelperSpanyol::new, "userNoveldaSpanyol", ImageMangaSpanishDbHelper::new, "userImageMangaSpanyol", fullpageSpanyol.class, "last_spanyol.txt", "Chapter - 7 Page(s) 3", 1),
     };

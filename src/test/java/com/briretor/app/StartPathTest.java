@@ -75,7 +75,7 @@ public class StartPathTest {
     }
 
     @Test
-    public void permisiOpensMasukOnceGrantedAndClosesWhenDenied() {
+    public void permisiOpensMasukOnceGranted() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         permisi screen = start(permisi.class);
         screen.findViewById(R.id.permisi_accept).performClick();
