@@ -511,7 +511,7 @@ public class ChapterListFragment extends Fragment
             } else
             {
                 for (MangaItem3 wp : allItems) {
-                    if (wp.getTitle().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    if (wp.getUrl().toLowerCase(Locale.getDefault()).contains(charText)) {
                         items.add(wp);
                     }
                 }
