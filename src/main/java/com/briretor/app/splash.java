@@ -488,8 +488,7 @@ public class splash extends AppCompatActivity {
             }
 
         } else {
-            // The order of these items fixes the "which" indices handled below. Items 0 and 1 have
-            // no case, so tapping them only closes the dialog.
+            // The order of these items fixes the "which" indices handled below.
             CharSequence[] yyy = new CharSequence[4];
             yyy[0] = "Baca History English";
             yyy[1] = "Baca History Indonesia";
@@ -501,6 +500,14 @@ public class splash extends AppCompatActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which) {
+
+                        case 0:
+                            startActivity(new Intent(splash.this, LastReadEnglish.class));
+                            break;
+
+                        case 1:
+                            startActivity(new Intent(splash.this, LastRead.class));
+                            break;
 
                         // Case 2 has no break. After opening system settings it runs case 3 as
                         // well and finishes this activity.

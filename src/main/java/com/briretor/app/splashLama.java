@@ -149,14 +149,20 @@ public class splashLama extends AppCompatActivity{
                 fetchData();
             }
         } else {
-            // Only indices 2 and 3 are handled; picking either history entry just dismisses the
-            // dialog.
             final CharSequence[] items = {"Baca History English", "Baca History Indonesia", "Setting Koneksi", "Keluar"};
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogStylePilihChapter);
             builder.setTitle("Terjadi Kesalahan");
             builder.setItems(items, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int item) {
                     switch (item) {
+
+                        case 0:
+                            startActivity(new Intent(splashLama.this, LastReadEnglish.class));
+                            break;
+
+                        case 1:
+                            startActivity(new Intent(splashLama.this, LastRead.class));
+                            break;
 
                         case 2: { // SETTING KONEKSI
                             Intent i = new Intent(Settings.ACTION_SETTINGS);

@@ -11,8 +11,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadersTest {
@@ -46,6 +49,16 @@ public class LoadersTest {
         assertTrue(titles.toString(), titles.contains("Salt Road|salt_road|https://content-host.example/official/imgfix/salt_road.jpg|Manhua"));
         assertTrue(rows(new RekomendasiDbHelper(app), "SELECT ikategori || '|' || ihidden FROM userRekomendasi").contains("isekai|salt_road"));
         assertEquals("Tidak ada iklan.", app.getSharedPreferences("getmaids", Context.MODE_PRIVATE).getString("ads_info", null));
+    }
+
+    @Test
+    public void splashLamaOfflineOpensTheIndonesianHistory() throws Exception {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        splashLama screen = Robolectric.buildActivity(splashLama.class).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Baca History Indonesia", shadowOf(dialog).getItems()[1]);
+        shadowOf(dialog).clickOnItem(1);
+        assertEquals(LastRead.class, next(screen));
     }
 
     @Test
