@@ -1,5 +1,6 @@
 package com.briretor.app;
 
+import static com.briretor.app.ListFragmentsTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -22,7 +22,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,10 +51,6 @@ public class BrowseTest {
         String[] pairs = new String[table.equals("userMangaIndonesia") ? 24 : 22]; // only the Indonesian table has ijenis
         for (int i = 0; i < pairs.length / 2; i++) { pairs[2 * i] = i < 11 ? COLS[i] : v[11]; pairs[2 * i + 1] = v[i < 11 ? i : 12]; }
         insert(helper, table, pairs);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private static void assertOpens(Activity from, Class<?> detail, String hidden, String title) {

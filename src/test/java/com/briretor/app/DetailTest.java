@@ -1,5 +1,6 @@
 package com.briretor.app;
 
+import static com.briretor.app.HomeTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -31,7 +31,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -74,14 +73,6 @@ public class DetailTest {
         helper.getWritableDatabase().insert(table, null, v);
     }
 
-    static List<String> column(SQLiteOpenHelper helper, String sql) {
-        List<String> out = new ArrayList<>();
-        try (Cursor c = helper.getReadableDatabase().rawQuery(sql, null)) {
-            while (c.moveToNext()) out.add(c.getString(0));
-        }
-        return out;
-    }
-
     Activity open(Class<? extends Activity> screen) {
         Intent intent = new Intent(app, screen).putExtra("mangaHidden", "lantern_keeper").putExtra("mangaJudul", "Lantern Keeper");
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
@@ -100,8 +91,8 @@ public class DetailTest {
         Activity activity = open(screen);
         waitFor(() -> activity.findViewById(R.id.loading).getVisibility() == View.GONE
                 && activity.findViewById(R.id.manga_details_title) != null);
-        assertEquals(List.of("1", "2", "3", "4"), column(chapterHelper, "SELECT ino FROM " + chapterTable + " where ihiddenkomik='lantern_keeper' order by id"));
-        String stored = column(chapterHelper, "SELECT ihiddenchapter FROM " + chapterTable + " order by id").get(0);
+        assertEquals(List.of("1", "2", "3", "4"), rows(chapterHelper, "SELECT ino FROM " + chapterTable + " where ihiddenkomik='lantern_keeper' order by id"));
+        String stored = rows(chapterHelper, "SELECT ihiddenchapter FROM " + chapterTable + " order by id").get(0);
         assertTrue(stored, stored.matches(firstChapter));
         TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals("Chapter", tabs.getTabAt(1).getText().toString());
@@ -163,7 +154,7 @@ public class DetailTest {
             assertEquals("Action, Fantasy, Supernatural", text(activity, R.id.manga_details_category));
             assertTrue(text(activity, R.id.manga_details_description).startsWith("A night watchman"));
             assertTrue(shadowOf(activity).clickMenuItem(adding ? R.id.fav_out : R.id.fav_in));
-            assertEquals(adding ? List.of("lantern_keeper") : List.of(), column(favHelper, favs));
+            assertEquals(adding ? List.of("lantern_keeper") : List.of(), rows(favHelper, favs));
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertEquals(reopened == null ? activity.getClass().getName() : reopened.getName(), next.getComponent().getClassName());
             assertEquals("lantern_keeper", next.getStringExtra("mangaHidden"));

@@ -4,6 +4,8 @@ import static com.briretor.app.FavouritesTest.choose;
 import static com.briretor.app.FavouritesTest.clearAll;
 import static com.briretor.app.FavouritesTest.read;
 import static com.briretor.app.FavouritesTest.start;
+import static com.briretor.app.HomeTest.rows;
+import static com.briretor.app.HomeTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
@@ -15,9 +17,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.DatabaseUtils;
-import android.os.Looper;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.view.View;
@@ -33,7 +33,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import java.io.File;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -207,18 +206,6 @@ public class HistoryTest {
         }
     }
 
-    private static List<String> rows(SQLiteDatabase db, String sql) {
-        List<String> out = new ArrayList<>();
-        try (Cursor c = db.rawQuery(sql, null)) {
-            while (c.moveToNext()) {
-                StringBuilder row = new StringBuilder(c.getString(0));
-                for (int i = 1; i < c.getColumnCount(); i++) row.append('|').append(c.getString(i));
-                out.add(row.toString());
-            }
-        }
-        return out;
-    }
-
     @Test
     public void backupsWrittenByFavouritesAndHistoryRestoreTheSameRowsAtHome() throws Exception {
         SQLiteDatabase manga = new MangaDbHelperIndonesia(app).getWritableDatabase();
@@ -247,10 +234,7 @@ public class HistoryTest {
         ActivityController<aplikasi_lain> home = Robolectric.buildActivity(aplikasi_lain.class);
         assertThrows(RuntimeException.class, home::setup);  // the home screen stops at its hidden key
         home.get().onOptionsItemSelected(new RoboMenuItem(R.id.action_restore));
-        for (int i = 0; i < 500 && !"Imported Successfully".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(() -> "Imported Successfully".equals(ShadowToast.getTextOfLatestToast()));
 
         List<String> restored = rows(fav, "SELECT ihiddenkomik FROM userMangaFavoriteIndonesia");
         Collections.sort(restored);

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 import android.os.Looper;
@@ -68,8 +69,12 @@ public class HomeTest {
     }
 
     static List<String> rows(SQLiteOpenHelper helper, String sql) {
+        return rows(helper.getReadableDatabase(), sql);
+    }
+
+    static List<String> rows(SQLiteDatabase db, String sql) {
         List<String> out = new ArrayList<>();
-        try (Cursor c = helper.getReadableDatabase().rawQuery(sql, null)) {
+        try (Cursor c = db.rawQuery(sql, null)) {
             while (c.moveToNext()) {
                 StringBuilder row = new StringBuilder(c.getString(0));
                 for (int i = 1; i < c.getColumnCount(); i++) row.append('|').append(c.getString(i));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 
 import java.util.Arrays;
@@ -54,10 +53,8 @@ public class ReadersTest {
                 assertTrue(reader.getSimpleName() + ": " + e, thrownByApiUrlProvider(e));
             }
         }
-        assertEquals(0, rows(new NoveldaKcDbHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
-                .rawQuery("SELECT * FROM userNoveldaKc", null)));
-        assertEquals(0, rows(new NovelDbHelperSekte(RuntimeEnvironment.getApplication()).getReadableDatabase()
-                .rawQuery("SELECT * FROM userNoveldaSekte", null)));
+        assertEquals(0, HomeTest.rows(new NoveldaKcDbHelper(RuntimeEnvironment.getApplication()), "SELECT * FROM userNoveldaKc").size());
+        assertEquals(0, HomeTest.rows(new NovelDbHelperSekte(RuntimeEnvironment.getApplication()), "SELECT * FROM userNoveldaSekte").size());
     }
 
     /** The long-page scrapers turn a chapter page into the ad image followed by its pages in order. */
@@ -103,11 +100,5 @@ public class ReadersTest {
             }
         }
         return false;
-    }
-
-    static int rows(Cursor cursor) {
-        int n = cursor.getCount();
-        cursor.close();
-        return n;
     }
 }
