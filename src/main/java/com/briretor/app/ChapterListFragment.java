@@ -328,7 +328,9 @@ public class ChapterListFragment extends Fragment
             default:
                 break;
         }
-        searchView.setOnQueryTextListener(queryListener);
+        if (searchView != null) {
+            searchView.setOnQueryTextListener(queryListener);
+        }
         return super.onOptionsItemSelected(item);
     }
     
