@@ -937,7 +937,7 @@ public class ChapterListFragment2 extends Fragment {
 
         // This is reached only for items not handled in the switch above; the handled cases all
         // return false before it.
-        searchView.setOnQueryTextListener(queryListener);
+        if (searchView != null) searchView.setOnQueryTextListener(queryListener);
         return super.onOptionsItemSelected(item);
     }
 
