@@ -837,7 +837,7 @@ public class ChapterListFragment7 extends Fragment {
             default:
                 // searchView is only assigned in onCreateOptionsMenu when chapters had loaded, so
                 // it is null if they had not.
-                searchView.setOnQueryTextListener(queryListener);
+                if (searchView != null) searchView.setOnQueryTextListener(queryListener);
                 return super.onOptionsItemSelected(item);
         }
     }
