@@ -521,8 +521,11 @@ public class ChapterListFragment8 extends Fragment {
             return false;
         }
 
-        // Reached only for items not handled above. It attaches queryListener to searchView again.
-        searchView.setOnQueryTextListener(queryListener);
+        // Reached only for items not handled above. It attaches queryListener to searchView again
+        // when the search view exists.
+        if (searchView != null) {
+            searchView.setOnQueryTextListener(queryListener);
+        }
         return super.onOptionsItemSelected(item);
     }
 
