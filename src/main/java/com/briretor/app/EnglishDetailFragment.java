@@ -262,7 +262,7 @@ public class EnglishDetailFragment extends Fragment {
         categoryView.setText(genre);
         descriptionView.setText(summary);
 
-        if (useCdn) {
+        if (useCdn && coverUrl != null) {
             // Load a resized cover through the image CDN
             String cdnUrl = coverUrl.replace("https://", "https://i1.wp.com/");
             imageLoader.displayImage(cdnUrl + "?w=130&h=130&quality=70", coverImage, displayOptions);
