@@ -361,7 +361,7 @@ public class FullScreenActivity extends AppCompatActivity {
      */
     public String getNextChapter(int id, String mangaHidden) {
         chapterDatabase = chapterHelper.getWritableDatabase();
-        Cursor c = chapterDatabase.rawQuery("SELECT ihiddenchapter FROM userChapterIndonesia WHERE ino > ? and ihiddenkomik=?", new String[]{String.valueOf(id), String.valueOf(mangaHidden)});
+        Cursor c = chapterDatabase.rawQuery("SELECT ihiddenchapter FROM userChapterIndonesia WHERE ino > ? and ihiddenkomik=? order by ino asc", new String[]{String.valueOf(id), String.valueOf(mangaHidden)});
         String chapter = null;
         if (c != null && c.moveToFirst()) {
             chapter = c.getString(0);
@@ -959,9 +959,18 @@ public class FullScreenActivity extends AppCompatActivity {
                                             // The pager is built from the stored rows rather than
                                             // from the response, so both paths show the same data.
                                             loadChapterPages(mangaHidden, chapterHidden);
+                                        } else {
+                                            imageDatabase.endTransaction();
+                                            imageDatabase.close();
+                                            Toast.makeText(getBaseContext(), "Mohon maaf server sedang sibuk, cobalah beberapa saat lagi!", Toast.LENGTH_LONG).show();
+                                            finish();
                                         }
 
                                     } catch (JSONException e) {
+                                        if (imageDatabase != null && imageDatabase.inTransaction()) {
+                                            imageDatabase.endTransaction();
+                                            imageDatabase.close();
+                                        }
                                         Toast.makeText(getBaseContext(), "Mohon maaf server sedang sibuk, cobalah beberapa saat lagi!", Toast.LENGTH_LONG).show();
                                         finish();
                                     }
