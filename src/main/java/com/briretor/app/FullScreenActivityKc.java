@@ -381,8 +381,6 @@ public class FullScreenActivityKc extends AppCompatActivity {
 							.getColumnIndex("ihiddenkomik"));
 					String igambar = cursor.getString(cursor
 							.getColumnIndex("igambar"));
-                    Toast.makeText(getBaseContext(), igambar, Toast.LENGTH_LONG)
-                    .show();
 					KeyValue kv = new KeyValue(pty, igambar);
 					pageList.add(kv);
 				} while (cursor.moveToNext());
@@ -517,13 +515,13 @@ public class FullScreenActivityKc extends AppCompatActivity {
 	
 	/**
 	 * Returns the first row with a higher ino for this manga, or null when there is none. The
-	 * query has no ORDER BY, so SQLite decides which higher row comes first.
+	 * query orders by ino, so the lowest higher row comes first.
 	 */
 	public String findNextChapter(int id, String hiddenKomiks) {
 		chapterDb = chapterHelper.getWritableDatabase();
 		int idchap = id;
 		String columns[] = { "ihiddenchapter" };
-		Cursor cursor = chapterDb.rawQuery("SELECT "+columns[0]+" FROM userChapterKc WHERE ino > ? and ihiddenkomik=?",
+		Cursor cursor = chapterDb.rawQuery("SELECT "+columns[0]+" FROM userChapterKc WHERE ino > ? and ihiddenkomik=? order by ino asc",
 				new String[] { String.valueOf(id), String.valueOf(hiddenKomiks) });
 		String entryID = null;
 		if (cursor != null && cursor.moveToFirst()) {
@@ -877,11 +875,13 @@ public class FullScreenActivityKc extends AppCompatActivity {
 	@Override
 	public void onBackPressed() {
 		// Saves the page and rebuilds the backup before finishing. Until a load has started, Back
-		// is consumed and does nothing.
+		// simply closes the screen.
 		if (loadStarted != 0) { 
 		updateChapterProgress(title, mangaHidden, chapterHidden, Integer.toString(chapterId), Integer.toString(totalChapters), viewPager.getCurrentItem());
 		resetBackupFiles();
         finish();
+		} else {
+			super.onBackPressed();
 		}
 
     }
@@ -944,8 +944,8 @@ public class FullScreenActivityKc extends AppCompatActivity {
             mangaName = parts[0].trim();
             chapterPath = parts[1].trim();
 			// Nothing is loaded unless ConnectionChecker reported a connection and no VPN-like
-			// interface is up. In those cases loadStarted stays 0, which also makes onBackPressed
-			// do nothing.
+			// interface is up. In those cases loadStarted stays 0, so onBackPressed only closes
+			// the screen.
 			if (adReady) {
 	              Boolean vpnCheck = isVpnActive();
 	              if (vpnCheck) {
