@@ -237,7 +237,7 @@ public class KomikcastDetailFragment2 extends Fragment {
         statusView.setText(status);
         categoryView.setText(genre);
         descriptionView.setText(summary);
-        if (cdnEnabled) {
+        if (cdnEnabled && imageUrl != null) {
             String cdnUrl = imageUrl.replace("https://", "https://i1.wp.com/");
             imageLoader.getInstance().displayImage(cdnUrl + "?w=130&h=130&quality=70", imageView, displayOptions);
         } else {
