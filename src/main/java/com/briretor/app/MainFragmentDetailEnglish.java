@@ -147,16 +147,17 @@ public class MainFragmentDetailEnglish extends AppCompatActivity {
                     // leaves the manga with no stored chapters.
                     deleteChapters(mangaHidden);
 
+                    SQLiteStatement stmt = null;
                     try {
                         database = chapterDbHelper.getWritableDatabase();
                         database.beginTransaction();
-                        SQLiteStatement stmt = database.compileStatement("INSERT OR REPLACE INTO userChapterEnglish (ino,ihiddenchapter,ihiddenkomik,iwaktu) VALUES (?,?, ?, ?)");
+                        stmt = database.compileStatement("INSERT OR REPLACE INTO userChapterEnglish (ino,ihiddenchapter,ihiddenkomik,iwaktu) VALUES (?,?, ?, ?)");
                         // A missing "komik" key throws JSONException, as does a missing id,
-                        // hidden_chapter, hidden_komik or waktu in any entry. The empty catch
-                        // below swallows it, and the tabs are never shown.
+                        // hidden_chapter, hidden_komik or waktu in any entry. The catch below
+                        // ends the transaction and swallows it, and the tabs are never shown.
                         JSONArray jsonComicsArray = res.getJSONArray("komik");
-                        // The commit and close happen only when the array has entries, but the
-                        // tabs are built either way.
+                        // The commit happens only when the array has entries, but the transaction
+                        // is ended and closed and the tabs are built either way.
                         if (jsonComicsArray.length() > 0) {
                             for (int i = 0; i < jsonComicsArray.length(); i++) {
                                 JSONObject jsonComicObject = jsonComicsArray.getJSONObject(i);
@@ -175,9 +176,10 @@ public class MainFragmentDetailEnglish extends AppCompatActivity {
                                 stmt.clearBindings();
                             }
                             database.setTransactionSuccessful();
-                            database.endTransaction();
-                            database.close();
                         }
+                        stmt.close();
+                        database.endTransaction();
+                        database.close();
                         loadingProgressBar.setVisibility(View.GONE);
                         // This also gates the tag cancel in onStop.
                         chaptersLoaded = 1;
@@ -189,7 +191,15 @@ public class MainFragmentDetailEnglish extends AppCompatActivity {
                         TabLayout tabLayout = findViewById(R.id.tabs);
                         tabLayout.setupWithViewPager(viewPager);
                     } catch (JSONException ignored) {
-
+                        if (stmt != null) {
+                            stmt.close();
+                        }
+                        if (database != null && database.isOpen()) {
+                            if (database.inTransaction()) {
+                                database.endTransaction();
+                            }
+                            database.close();
+                        }
                     }
                 } else {
                     Toast.makeText(context, "server is busy, please try again later", Toast.LENGTH_SHORT).show();
@@ -225,10 +235,10 @@ public class MainFragmentDetailEnglish extends AppCompatActivity {
                         }
                     }
                 }, new Response.ErrorListener() {
-            // Left empty: a network failure shows no message and does not finish.
+            // A network failure is passed on as a null result, which shows a message and finishes.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                callback.onResult(null);
             }
         }) {
             @Override
