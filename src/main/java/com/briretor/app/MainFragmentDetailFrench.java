@@ -142,13 +142,14 @@ public class MainFragmentDetailFrench extends AppCompatActivity {
     // callback for the loaded chapter data
     public interface JsonCallback {
         /**
-         * Called only with a parsed response; a body that is not valid JSON never reaches it.
+         * Called with a parsed response, or with null when the request fails; a body that is not
+         * valid JSON never reaches it.
          */
         void onLoaded(JSONObject komik);
     }
     /**
-     * Posts the manga id and the hash to apiUrl and hands the parsed JSON to callback. Failures
-     * are not reported to callback at all.
+     * Posts the manga id and the hash to apiUrl and hands the parsed JSON to callback. Request
+     * failures are reported to callback as null.
      */
     public void fetchChapters(final JsonCallback callback) {
         request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, apiUrl, new com.android.volley.Response.Listener<String>() {
@@ -165,6 +166,7 @@ public class MainFragmentDetailFrench extends AppCompatActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
+                callback.onLoaded(null);
             }
         }) {
             @Override
