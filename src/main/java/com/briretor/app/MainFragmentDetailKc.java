@@ -247,6 +247,9 @@ public class MainFragmentDetailKc extends AppCompatActivity {
             bannerAd.unregisterView();
             bannerAd = null;
         }
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
     @Override
@@ -342,7 +345,7 @@ public class MainFragmentDetailKc extends AppCompatActivity {
             org.jsoup.nodes.Document doc;
             //Value assignation and method interaction
             try {
-                doc = org.jsoup.Jsoup.connect(sUrl).timeout(0).followRedirects(true).get();
+                doc = org.jsoup.Jsoup.connect(sUrl).timeout(30000).followRedirects(true).get();
                 // Old rows are deleted only when a document came back, so a failed fetch keeps the
                 // previous chapters.
                 if (doc != null) {
