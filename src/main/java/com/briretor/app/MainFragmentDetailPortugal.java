@@ -177,7 +177,8 @@ public class MainFragmentDetailPortugal extends AppCompatActivity {
 
     /**
      * Posts the manga id to apiUrl and hands the parsed JSON to the callback on the main thread. A
-     * non-JSON body or a network error never reaches the callback, so the loading bar stays up.
+     * non-JSON body never reaches the callback, so the loading bar stays up. A network error hands
+     * the callback null.
      */
     public void fetchDetail(final DetailCallback callback) {
 
@@ -196,6 +197,7 @@ public class MainFragmentDetailPortugal extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                callback.onResult(null);
             }
         }
         ) {
@@ -326,6 +328,7 @@ public class MainFragmentDetailPortugal extends AppCompatActivity {
                                 } else {
                                     db = databaseHandler.getWritableDatabase();
                                     db.beginTransaction();
+                                    try {
                                     // Rows that clash with a unique constraint of the table
                                     // overwrite the existing row instead of failing the insert.
                                     SQLiteStatement stmt = db.compileStatement("INSERT OR REPLACE INTO userChapterPortugal (ino,ihiddenchapter,ihiddenkomik,iwaktu) VALUES (?,?, ?, ?)");
@@ -355,6 +358,8 @@ public class MainFragmentDetailPortugal extends AppCompatActivity {
                                         // The transaction is committed only after every row has
                                         // been inserted.
                                         db.setTransactionSuccessful();
+                                    }
+                                    } finally {
                                         db.endTransaction();
                                         db.close();
                                     }
