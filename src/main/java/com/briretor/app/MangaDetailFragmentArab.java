@@ -312,7 +312,7 @@ public class MangaDetailFragmentArab extends Fragment {
         statusView.setText(statusValue);
         categoryView.setText(categoryValue);
         descriptionView.setText(descriptionValue);
-        if (cdnEnabled == true) {
+        if (cdnEnabled == true && imageUrl != null) {
             String getImageUrl = imageUrl.replace("https://", "https://i1.wp.com/");
             // getInstance is static, so calling it through the field refers to the class method.
             imageLoader.getInstance().displayImage(getImageUrl + "?w=130&h=130&quality=70", coverView, displayOptions);
