@@ -317,7 +317,7 @@ public class MangaDetailFragmentIndonesia extends Fragment {
         statusView.setText(statusValue);
         categoryView.setText(categoryValue);
         descriptionView.setText(descriptionValue);
-        if (cdnEnabled == true) {
+        if (cdnEnabled == true && imageUrl != null) {
             String getImageUrl = imageUrl.replace("https://", "https://i1.wp.com/");
             imageLoader.displayImage(getImageUrl + "?w=130&h=130&quality=70", coverView, displayOptions);
         } else {
