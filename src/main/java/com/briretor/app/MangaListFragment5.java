@@ -377,16 +377,20 @@ public class MangaListFragment5 extends Fragment {
 		    // Typing filters only once the box is empty, which restores the full list; any other
 		    // text is applied on submit.
 		    if (searchView.getQuery().length() == 0) {
-			// The adapter field is set only by showMangas, so filtering expects a list to have
-			// been loaded first.
-			adapter.filter(query);
+			// The adapter field is set only by showMangas, so there is nothing to filter before a
+			// list has been loaded.
+			if (adapter != null) {
+			    adapter.filter(query);
+			}
 		    }
 		    return true;
 		}
 		
 		@Override
 		public boolean onQueryTextSubmit(String query) {
-		    adapter.filter(query);
+		    if (adapter != null) {
+			adapter.filter(query);
+		    }
 		    return true;
 		}
 	    };
