@@ -2162,9 +2162,12 @@ public class aplikasi_lain extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
 
-            // The result is not inspected: the success toast and the flag update happen whether or
-            // not errMsg is empty.
+            // The success toast and the flag update happen only when errMsg is empty.
             pd.dismiss();
+            if (!"".equals(result)) {
+                Toast.makeText(context, "Import failed", Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(context, "Imported Successfully", Toast.LENGTH_LONG).show();
             SharedPreferences preferences = getSharedPreferences("getmaids", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
