@@ -284,7 +284,7 @@ public class fullpage extends AppCompatActivity {
 	//DATABASE PROCESS
 	public String getNextChapter(int id,String temp) {
 		chapterDb = chapterHelper.getWritableDatabase();
-		String cari = "SELECT ihiddenchapter FROM userChapterIndonesia WHERE ino > ? and ihiddenkomik=?";
+		String cari = "SELECT ihiddenchapter FROM userChapterIndonesia WHERE ino > ? and ihiddenkomik=? order by ino asc";
 		Cursor chapterData = chapterDb.rawQuery(cari, new String[]{String.valueOf(id), String.valueOf(temp)});
 		String a = null;
 		if(chapterData != null) {
@@ -1144,7 +1144,6 @@ public class fullpage extends AppCompatActivity {
                     clearBackup();
                 }
 
-				Volley.newRequestQueue(context);
 				jsonRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -1298,6 +1297,9 @@ public class fullpage extends AppCompatActivity {
             nativeBannerAd.unregisterView();
 		    nativeBannerAd = null;
         }
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 		super.onDestroy();
 	}
 
@@ -1307,7 +1309,7 @@ public class fullpage extends AppCompatActivity {
 			case R.id.refresh:
                 // Refresh relaunches the same chapter with the same extras. When an interstitial
                 // is loaded, the relaunch waits until it is dismissed or fails.
-                if (interstitialAd.isAdLoaded()) {
+                if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                     interstitialAd.show();
                     interstitialAd.setAdListener(new InterstitialAdListener() {
                         @Override
