@@ -220,7 +220,7 @@ public class fullpageBacakomikco extends AppCompatActivity {
         chapterDb = chapterHelper.getWritableDatabase();
         // Returns the ihiddenchapter of the first row with ino above nextIndex for this manga. It
         // returns null when there is no such row.
-        Cursor getNext = chapterDb.rawQuery("SELECT ihiddenchapter FROM userChapterBacakomikco WHERE ino > ? and ihiddenkomik=?",
+        Cursor getNext = chapterDb.rawQuery("SELECT ihiddenchapter FROM userChapterBacakomikco WHERE ino > ? and ihiddenkomik=? order by ino asc",
                 new String[]{String.valueOf(nextIndex), String.valueOf(nextKeya)});
         if (getNext != null && getNext.moveToFirst()) {
             nextChapter = getNext.getString(0);
