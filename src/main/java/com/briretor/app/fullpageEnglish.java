@@ -329,12 +329,12 @@ public class fullpageEnglish extends AppCompatActivity {
 
     /**
      * Returns the key of the first row with a higher ino for this manga, or null when there is
-     * none. The query sets no ORDER BY.
+     * none. Ascending order puts the nearest higher ino first.
      */
     public String getNextChapterKey(int currentChapter, String hiddenMangaKey) {
         String nextChapterKey = null;
         chapterDatabase = chapterDbHelper.getWritableDatabase();
-        Cursor cursor = chapterDatabase.rawQuery("SELECT ihiddenchapter FROM userChapterEnglish WHERE ino > ? and ihiddenkomik=?", new String[]{String.valueOf(currentChapter), String.valueOf(hiddenMangaKey)});
+        Cursor cursor = chapterDatabase.rawQuery("SELECT ihiddenchapter FROM userChapterEnglish WHERE ino > ? and ihiddenkomik=? order by ino asc", new String[]{String.valueOf(currentChapter), String.valueOf(hiddenMangaKey)});
         if (cursor != null && cursor.moveToFirst()) {
             nextChapterKey = cursor.getString(0);
         }
@@ -1584,7 +1584,7 @@ private NoveldaEnglishDbHelper novelDbHelper;
             case R.id.refresh:
                 // Refresh reopens the same chapter with unchanged extras. This happens after the
                 // interstitial is dismissed or fails, or at once when none is loaded.
-                if (interstitialAd.isAdLoaded()) {
+                if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                     interstitialAd.show();
                     interstitialAd.setAdListener(new InterstitialAdListener() {
                         @Override
