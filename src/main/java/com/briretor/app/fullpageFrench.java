@@ -262,10 +262,9 @@ public class fullpageFrench extends AppCompatActivity {
 
     public String nextChapter(int position, String hidden) {
         chapterDb = chapterDbHelper.getWritableDatabase();
-        // There is no ORDER BY here, so the row returned is the first one SQLite yields with ino >
-        // position. It is the nearest next chapter only when rows come back in ino order. Returns
-        // null when none match.
-        Cursor c = chapterDb.rawQuery("SELECT ihiddenchapter FROM userChapterFrench WHERE ino > ? and ihiddenkomik=?",
+        // Ascending order makes the first row the nearest chapter above position. Returns null
+        // when none match.
+        Cursor c = chapterDb.rawQuery("SELECT ihiddenchapter FROM userChapterFrench WHERE ino > ? and ihiddenkomik=? order by ino asc",
                 new String[]{String.valueOf(position), String.valueOf(hidden)});
         String ret = null;
         if (c != null && c.moveToFirst()) {
@@ -1272,7 +1271,7 @@ public class fullpageFrench extends AppCompatActivity {
         // Refresh relaunches this activity with the same chapter extras and ends the current one.
         // The history check keeps it from adding a second row.
         if (menuItem.getItemId() == R.id.refresh) {
-            if (interstitialAd.isAdLoaded()) {
+            if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                 interstitialAd.show();
                 interstitialAd.setAdListener(new InterstitialAdListener() {
                     public void onAdClicked(Ad ad) {
