@@ -270,7 +270,7 @@ public class fullpageKc extends AppCompatActivity {
      */
     public String getNextChapter(int id2, String hidden2){
         chapterDb = chapterDbHelper.getWritableDatabase();
-        Cursor cursor2 = chapterDb.rawQuery("SELECT ihiddenchapter FROM userChapterKc WHERE ino > ? and ihiddenkomik=?", new String[]{String.valueOf(id2), String.valueOf(hidden2)});
+        Cursor cursor2 = chapterDb.rawQuery("SELECT ihiddenchapter FROM userChapterKc WHERE ino > ? and ihiddenkomik=? order by ino asc", new String[]{String.valueOf(id2), String.valueOf(hidden2)});
         String nextId = null;
 
         if (cursor2 != null && cursor2.moveToFirst()) {
@@ -1293,7 +1293,7 @@ public class fullpageKc extends AppCompatActivity {
         // Refresh restarts this activity with the same chapter extras, after the interstitial if
         // one has loaded. The call then always falls through to super.
         if (id == R.id.refresh) {
-            if (interstitialAd.isAdLoaded()) {
+            if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                 interstitialAd.show();
                 interstitialAd.setAdListener(new InterstitialAdListener() {
                     @Override
