@@ -340,7 +340,7 @@ public class fullpagePortugal extends AppCompatActivity {
 
 
         chapterDb = chapterHelper.getWritableDatabase();
-        String query = "SELECT ihiddenchapter FROM userChapterPortugal WHERE ino > ? and ihiddenkomik=?";
+        String query = "SELECT ihiddenchapter FROM userChapterPortugal WHERE ino > ? and ihiddenkomik=? order by ino asc";
         Cursor c = chapterDb.rawQuery(query, new String[]{String.valueOf(total), String.valueOf(mangaHidden)});
 
         String nextId = null;
@@ -1330,8 +1330,8 @@ public class fullpagePortugal extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // adFlowState is 1 only after onCreate has created the ads, including interstitialAd,
-        // which the menu buttons dereference. super is never called, so Back never closes this
-        // screen directly; it only opens the chapter menu.
+        // which the menu buttons dereference. Once set, Back opens the chapter menu instead of
+        // closing this screen; while it is 0, Back closes the screen as usual.
         if (adFlowState != 0) {
             if (nativeAdReady) {
                 showChapterMenu();
@@ -1341,13 +1341,16 @@ public class fullpagePortugal extends AppCompatActivity {
             } else {
                 showChapterMenu();
             }
+        } else {
+            super.onBackPressed();
         }
     }
 
 
     String urlHidden;
     /**
-     * 0 until onCreate has created the ads, then 1. onBackPressed ignores Back while it is 0.
+     * 0 until onCreate has created the ads, then 1. While it is 0, onBackPressed closes the
+     * screen as usual.
      */
     int adFlowState = 0;
 
@@ -1638,7 +1641,7 @@ public class fullpagePortugal extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    Toast.makeText(context, "Failed to load chapter, please tap refresh", Toast.LENGTH_LONG).show();
                 }
             }) {
                 @Override
@@ -1682,7 +1685,7 @@ public class fullpagePortugal extends AppCompatActivity {
         // is loaded.
         if (item.getItemId() == R.id.refresh) {
 
-            if (interstitialAd.isAdLoaded()) {
+            if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                 interstitialAd.show();
                 interstitialAd.setAdListener(new InterstitialAdListener() {
 
