@@ -85,7 +85,7 @@ public class fullpageSekte extends AppCompatActivity {
     Context context;
     String adsPsId;
     /**
-     * 0 until ads are set up in onCreate; back navigation works only once this is non-zero.
+     * 0 until ads are set up in onCreate; the chapter dialog is shown on back only once this is non-zero.
      */
     int adStage = 0;
     private InterstitialAd interstitialAd;
@@ -319,15 +319,15 @@ public class fullpageSekte extends AppCompatActivity {
 
     /**
      * Returns the ihiddenchapter of the first row with ino greater than row for this manga, or
-     * null when there is none. The query has no ORDER BY, so which row comes back first is up to
-     * SQLite.
+     * null when there is none. The rows are ordered by ino, so the first row is the nearest later
+     * chapter.
      */
     public String getNextChapter(int row, String selected_chapter){
 
         String chapter_hidden = null;
         chapterDb = chapterDbHelper.getWritableDatabase();
         // ino = nomer chapter.
-        Cursor cursor = chapterDb.rawQuery("SELECT ihiddenchapter FROM userChapterSekte WHERE ino > ? and ihiddenkomik=?",
+        Cursor cursor = chapterDb.rawQuery("SELECT ihiddenchapter FROM userChapterSekte WHERE ino > ? and ihiddenkomik=? order by ino asc",
                 new String[]{String.valueOf(row), String.valueOf(selected_chapter)});
 
         if (cursor != null  && cursor.moveToFirst()==true) {
@@ -1228,8 +1228,8 @@ public class fullpageSekte extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // While adStage is 0 (offline or VPN), the back press is swallowed: super.onBackPressed()
-        // is never called.
+        // While adStage is 0 (offline or VPN), the back press goes straight to
+        // super.onBackPressed().
         if (adStage != 0) {
             if(nativeAdLoaded){
                 showChapterDialog();
@@ -1239,6 +1239,8 @@ public class fullpageSekte extends AppCompatActivity {
             }else {
                 showChapterDialog();
             }
+        } else {
+            super.onBackPressed();
         }
     }
 
@@ -1608,7 +1610,7 @@ public class fullpageSekte extends AppCompatActivity {
         // from scratch.
         if (id == R.id.refresh) {
 
-            if(interstitialAd.isAdLoaded()) {
+            if(interstitialAd != null && interstitialAd.isAdLoaded()) {
                 interstitialAd.show();
                 interstitialAd.setAdListener(new InterstitialAdListener() {
                     @Override
