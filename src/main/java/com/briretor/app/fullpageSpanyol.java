@@ -353,10 +353,9 @@ public class fullpageSpanyol extends AppCompatActivity {
         Cursor cursor;
         String results;
 
-        // This has no ORDER BY, so the result is the first row SQLite yields among those with a
-        // higher ino. It returns null when there is none. getPrevious sorts descending so that it
-        // gets the nearest lower ino.
-        String query = "SELECT ihiddenchapter FROM userChapterSpanyol WHERE ino > ? and ihiddenkomik=?";
+        // Ascending order makes the first row the closest higher ino. It returns null when there
+        // is none. getPrevious sorts descending so that it gets the nearest lower ino.
+        String query = "SELECT ihiddenchapter FROM userChapterSpanyol WHERE ino > ? and ihiddenkomik=? order by ino asc";
         cursor = chapterDb.rawQuery(query, new String[]{String.valueOf(getcurrentno), String.valueOf(manganya)});
         if (cursor == null || !cursor.moveToFirst()) {
             results = null;
@@ -1674,7 +1673,7 @@ public class fullpageSpanyol extends AppCompatActivity {
         // Refresh starts a new instance with the same extras and finishes this one. onCreate then
         // runs again, including the history check and the network request.
         if (id == R.id.refresh) {
-            if (interstitialAd.isAdLoaded()) {
+            if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                 interstitialAd.show();
                 interstitialAd.setAdListener(new InterstitialAdListener() {
                     @Override
