@@ -341,19 +341,20 @@ public class splash extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        // A response that is not a JSON object is dropped without notice, just
-                        // like a network error below. In both cases the splash keeps showing its
-                        // status text.
+                        // A response that is not a JSON object, like a network error below, shows a
+                        // toast. In both cases the splash keeps showing its status text.
                         try {
                             JSONObject responseObject = new JSONObject(response);
                             callback.onResponse(responseObject);
                         } catch (JSONException e) {
+                            Toast.makeText(getBaseContext(), "Error connecting server", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(getBaseContext(), "Error connecting server", Toast.LENGTH_SHORT).show();
                     }
                 }) {
 
