@@ -362,6 +362,7 @@ public class splashLama extends AppCompatActivity{
 
                     myWriteableDatabase3 = db.getWritableDatabase();
                     myWriteableDatabase3.beginTransaction();
+                    try {
 
                     // Positions follow the column list, so field "w" lands in irilis and field "t"
                     // in itotalchapter.
@@ -419,10 +420,12 @@ public class splashLama extends AppCompatActivity{
 
                         }
                         myWriteableDatabase3.setTransactionSuccessful();
-                        myWriteableDatabase3.endTransaction();
-                        myWriteableDatabase3.close();
 
                         inserted = 1;
+                    }
+                    } finally {
+                        myWriteableDatabase3.endTransaction();
+                        myWriteableDatabase3.close();
                     }
 
                     Intent greetingIntent = new Intent(context, Main.class);
