@@ -145,12 +145,16 @@ public class splash_bacakomikco extends AppCompatActivity {
                      // runJSON runs there.
                      jsonResponse.onResponse(object);
                  } catch (JSONException e) {
-                     // a malformed response is ignored
+                     // a malformed response is reported to the user
+                     Toast.makeText(getBaseContext(), "Error connecting server",
+                             Toast.LENGTH_SHORT).show();
                  }
              }
          }, new Response.ErrorListener() {
              @Override
              public void onErrorResponse(VolleyError error) {
+                 Toast.makeText(getBaseContext(), "Error connecting server",
+                         Toast.LENGTH_SHORT).show();
                  }
              }) {
              @Override
