@@ -127,13 +127,13 @@ public class splash_komikcast extends AppCompatActivity {
 			public void onResponse(String response) {
 				try {
 
-					// A response that is not a JSON object is dropped, so the callback never runs
-					// and this screen stays open.
+					// A response that is not a JSON object is reported with a message instead of
+					// running the callback.
 					final JSONObject jsObj = new JSONObject(response.toString());
 					callback.onResponse(jsObj);
 
 				} catch (JSONException e) {
-
+					Toast.makeText(getBaseContext(), "Error connecting server", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -141,7 +141,8 @@ public class splash_komikcast extends AppCompatActivity {
 
 			@Override
 			public void onErrorResponse(com.android.volley.VolleyError error) {
-				// request errors are ignored
+				// request errors are reported with a message
+				Toast.makeText(getBaseContext(), "Error connecting server", Toast.LENGTH_SHORT).show();
 			}
 
 		}) {
