@@ -260,16 +260,18 @@ public class splash_manga_fr extends AppCompatActivity {
 		@Override
 		public void onResponse(String response) {
 		try {
-		    // A response that is not valid JSON never reaches responseHandler. The error listener
-		    // does nothing either, so the splash simply stays on screen.
+		    // A response that is not valid JSON never reaches responseHandler. It and a failed
+		    // request both show an error toast instead.
 		    final JSONObject result = new JSONObject(response);
 			responseHandler.onResponse(result);
 		} catch (JSONException ignored) {
+			Toast.makeText(getBaseContext(), "Error connecting server", Toast.LENGTH_SHORT).show();
 		}
 		}
 		}, new com.android.volley.Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(com.android.volley.VolleyError error) {
+			Toast.makeText(getBaseContext(), "Error connecting server", Toast.LENGTH_SHORT).show();
 		}
 		}) {
 
