@@ -142,18 +142,19 @@ public class splash_manga_pt extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            // A response that is not a JSON object is dropped and the callback is
-                            // never invoked.
+                            // A response that is not a JSON object shows a toast, and the callback
+                            // is never invoked.
                             JSONObject jObj = new JSONObject(response);
                             // JSON Object
                             callback.onResponse(jObj);
                         } catch (JSONException e) {
-                            // JSON error
+                            Toast.makeText(getBaseContext(), "Error connecting server", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getBaseContext(), "Error connecting server", Toast.LENGTH_SHORT).show();
 
 
 
