@@ -184,15 +184,18 @@ public class splash_sekte extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             // Only a body that parses as a JSON object reaches the callback. A
-                            // parse failure or a network error ends with no message and leaves the
+                            // parse failure, like a network error, shows a toast and leaves the
                             // splash screen showing.
                             JSONObject jsresponse = new JSONObject(response);
                             callback.onResponse(jsresponse);
-                        } catch (JSONException ex) {}
+                        } catch (JSONException ex) {
+                            Toast.makeText(getBaseContext(), "Error connecting server", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError e) {
+                Toast.makeText(getBaseContext(), "Error connecting server", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -210,7 +213,7 @@ public class splash_sekte extends AppCompatActivity {
             }
         };
         // Timeout 0 and max retries -1 leave no retry attempt, so a failed POST is never resent
-        // and only reaches the empty error listener.
+        // and only reaches the error listener.
         string_request.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1));
         // onBackPressed and onStop cancel by this tag, so any change here must be made there too.
         string_request.setTag("TAG");
