@@ -137,12 +137,14 @@ public class splashenglish extends AppCompatActivity
 						JSONObject jsonObject = new JSONObject(json);
                         callback.onResponse(jsonObject);
 					} catch ( JSONException e ) {
+						Toast.makeText(getBaseContext(), "Error connecting server", Toast.LENGTH_SHORT).show();
 
 					}
 				}
 		}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse( VolleyError volleyError ) {
+					Toast.makeText(getBaseContext(), "Error connecting server", Toast.LENGTH_SHORT).show();
 
 
 				}
@@ -272,6 +274,8 @@ public class splashenglish extends AppCompatActivity
 							// split takes a regex. For example, "action | abc" gives "action" and
 							// "abc".
 							String[] splited = array.getString(i).split("\\|");
+							if (splited.length < 2)
+								continue;
 
 							stmt.bindString(1, splited[0].trim());
 							stmt.bindString(2, splited[1].trim());
@@ -527,7 +531,10 @@ public class splashenglish extends AppCompatActivity
                     // INSERT OR REPLACE lets reseeding overwrite existing rows rather than fail on
                     // them. The key is bound in normalized form at parameter 2.
                     SQLiteStatement  stmt = syncDb.compileStatement("INSERT OR REPLACE INTO userMangaEnglish (ijudul,ihiddenkomik,igambar,ipengarang,iread,istatus,ipublished,igenre,isummary,ihiddenchapter,irilis) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
-					JSONObject json = new JSONObject(readDatasJson());
+					String datas = readDatasJson();
+					if (datas == null)
+						throw new JSONException("datas.json could not be read");
+					JSONObject json = new JSONObject(datas);
 					JSONArray manga = json.getJSONArray("komik");
 						
 					for (int i = 0; i < manga.length(); i++) {
@@ -568,6 +575,11 @@ public class splashenglish extends AppCompatActivity
 				
 			}catch(JSONException e){
 				e.printStackTrace();
+			}finally{
+				if(syncDb!=null && syncDb.isOpen() && syncDb.inTransaction()){
+					syncDb.endTransaction();
+					syncDb.close();
+				}
 			}
 
 			// The result is always null, and onPostExecute does not use it.
