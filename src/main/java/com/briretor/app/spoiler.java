@@ -138,7 +138,7 @@ public class spoiler extends AppCompatActivity {
 
 		// When the interstitial is loaded, leaving waits for its dismiss or error callback.
 		// Otherwise the user goes straight to spoiler_main.
-		if(interstitialAd.isAdLoaded()){
+		if(interstitialAd != null && interstitialAd.isAdLoaded()){
 
 			interstitialAd.show();
 
