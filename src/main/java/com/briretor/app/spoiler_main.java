@@ -1,6 +1,7 @@
 package com.briretor.app;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -606,12 +607,16 @@ public class spoiler_main extends AppCompatActivity {
 
                                 case 1:
                                     // startActivity throws ActivityNotFoundException when no
-                                    // installed app can view this url.
+                                    // installed app can view this url; the choice is then ignored.
                                     Uri webpage = Uri.parse(items.get(position).getUrl());
                                     Intent intent = new Intent();
                                     intent.setAction(Intent.ACTION_VIEW);
                                     intent.setData(webpage);
-                                    startActivity(intent);
+                                    try {
+                                        startActivity(intent);
+                                    } catch (ActivityNotFoundException ex) {
+                                        ex.printStackTrace();
+                                    }
                                     break;
                             }
                         }
