@@ -178,6 +178,7 @@ public class tes_jsoup extends Activity {
 
         protected String runFetch(String... param) {
             // Only the first parameter is used.
+            imageUrls = null;
             fetchImageUrls(param[0]);
             return "Executed";
         }
@@ -186,7 +187,9 @@ public class tes_jsoup extends Activity {
             // Runs on the UI thread after the background work and closes the dialog opened in
             // onPreExecute.
             progressDialog.dismiss();
-            resultText.setText(imageUrls);
+            if (imageUrls != null) {
+                resultText.setText(imageUrls);
+            }
         }
 
         @Override
