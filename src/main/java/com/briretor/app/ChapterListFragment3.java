@@ -583,7 +583,7 @@ public class ChapterListFragment3 extends Fragment {
         }
 
         // Reached only for items other than search, sort and remove, which all return early.
-        searchView.setOnQueryTextListener(queryListener);
+        if (searchView != null) searchView.setOnQueryTextListener(queryListener);
         return super.onOptionsItemSelected(item);
     }
 

@@ -255,7 +255,7 @@ public class ChapterListFragment4 extends Fragment {
 
                 return false;
             default:
-                searchView.setOnQueryTextListener(queryListener);
+                if (searchView != null) searchView.setOnQueryTextListener(queryListener);
                 break;
         }
         return super.onOptionsItemSelected(item);

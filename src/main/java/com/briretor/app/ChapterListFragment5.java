@@ -804,7 +804,7 @@ public class ChapterListFragment5 extends Fragment {
                 return false;
 
             default:
-                searchView.setOnQueryTextListener(queryListener);
+                if (searchView != null) searchView.setOnQueryTextListener(queryListener);
                 break;
         }
 

@@ -865,7 +865,7 @@ public class ChapterListFragment6 extends Fragment {
                 alert.show();
                 return false;
             default:
-                searchView.setOnQueryTextListener(queryListener);
+                if (searchView != null) searchView.setOnQueryTextListener(queryListener);
         }
         return super.onOptionsItemSelected(item);
     }
