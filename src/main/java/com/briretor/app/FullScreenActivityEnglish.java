@@ -377,15 +377,15 @@ public class FullScreenActivityEnglish extends AppCompatActivity {
     }
 
     /**
-     * Returns the hidden id of a chapter of this comic whose ino is greater than i, or null when
-     * there is none.
+     * Returns the hidden id of the chapter of this comic with the lowest ino greater than i, or
+     * null when there is none.
      */
     public String getNextChapter(int i, String s)
     {
         String database_table = "userChapterEnglish";
         String nextChapterNo;
         chapterDb = chapterHelper.getWritableDatabase();
-        String sql = "SELECT ihiddenchapter FROM "+database_table+" WHERE ino > ? and ihiddenkomik=?";
+        String sql = "SELECT ihiddenchapter FROM "+database_table+" WHERE ino > ? and ihiddenkomik=? order by ino asc";
         Cursor cursor    = chapterDb.rawQuery(sql, new String[]{String.valueOf(i), String.valueOf(s)});
         if (cursor != null  && cursor.moveToFirst()) {
             nextChapterNo = cursor.getString(0);
