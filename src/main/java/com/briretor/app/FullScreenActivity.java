@@ -754,9 +754,9 @@ public class FullScreenActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // hasChapter stays 0 when there were no extras, no connection or an active VPN. In those
-        // cases back is ignored and the screen stays open.
+        // cases back closes the screen.
         if(hasChapter == 0){
-
+            super.onBackPressed();
         }else {
             if (interstitialAd.isAdLoaded()) {
                 interstitialAd.show();
@@ -883,7 +883,7 @@ public class FullScreenActivity extends AppCompatActivity {
             chapterId = extras.getInt("idChapter");
             totalChapter = extras.getInt("total_chapter");
 
-            // Offline, only a toast appears. hasChapter stays 0, so back does nothing.
+            // Offline, only a toast appears. hasChapter stays 0, so back closes the screen.
             if (connected) {
 
                 boolean vpnActive = isUsingVpn();

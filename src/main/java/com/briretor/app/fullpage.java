@@ -965,9 +965,9 @@ public class fullpage extends AppCompatActivity {
 
 	@Override
     public void onBackPressed() {
-		// super.onBackPressed() is never called, so Back only opens the chapter dialog and never
-		// closes the screen directly. adsEnabled stays 0 when onCreate returns on the VPN path, so
-		// Back then does nothing.
+		// Once the ads are set up, Back only opens the chapter dialog and never closes the screen
+		// directly. adsEnabled stays 0 when onCreate returns on the VPN path, so Back then closes
+		// the screen.
 		if (adsEnabled != 0) {
             if (nativeAdLoaded){
                 showChapterDialog();
@@ -977,6 +977,8 @@ public class fullpage extends AppCompatActivity {
             } else {
                 showChapterDialog();
             }
+		} else {
+			super.onBackPressed();
 		}
 	}
 

@@ -1346,8 +1346,8 @@ private NoveldaEnglishDbHelper novelDbHelper;
 
     @Override
     public void onBackPressed() {
-        // Back only opens the navigation dialog; it never closes the activity directly. Leaving
-        // happens through the dialog's buttons.
+        // Once set up, Back only opens the navigation dialog; it never closes the activity
+        // directly. Leaving happens through the dialog's buttons.
         if(loadState !=0) {
             if (nativeAdLoaded) {
                 showChapterDialog();
@@ -1358,6 +1358,8 @@ private NoveldaEnglishDbHelper novelDbHelper;
                 showChapterDialog();
 
             }
+        } else {
+            super.onBackPressed();
         }
     }
 
@@ -1404,7 +1406,7 @@ private NoveldaEnglishDbHelper novelDbHelper;
             Toast.makeText(getBaseContext(), "please disable your VPN", Toast.LENGTH_SHORT).show();
         } else {
             // With a VPN up, onCreate returns before ads, extras and loading are set up. loadState
-            // stays 0, so Back is ignored while this screen is open.
+            // stays 0, so Back closes this screen.
             if (isVpnActive()) {
                 Toast.makeText(getBaseContext(), "please disable your VPN", Toast.LENGTH_SHORT).show();
                 return;

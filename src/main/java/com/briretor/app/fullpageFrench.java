@@ -985,8 +985,8 @@ public class fullpageFrench extends AppCompatActivity {
     }
 
     /**
-     * super.onBackPressed() is never called, so back only opens the menu dialog and leaving goes
-     * through its buttons. While ready is 0 (a VPN was detected), back does nothing.
+     * Once ready, back only opens the menu dialog and leaving goes through its buttons. While
+     * ready is 0 (a VPN was detected), back closes the screen.
      */
     public void onBackPressed() {
         if (ready != 0) {
@@ -998,6 +998,8 @@ public class fullpageFrench extends AppCompatActivity {
             } else {
                 showMenuDialog();
             }
+        } else {
+            super.onBackPressed();
         }
     }
 

@@ -106,7 +106,7 @@ public class fullpageKc extends AppCompatActivity {
     Context context = this;
     /**
      * initialized stays 0 until the ad objects have been created in onCreate. While it is 0,
-     * onBackPressed does nothing.
+     * onBackPressed closes the screen.
      */
     int pageNumber =0, initialized=0;
     boolean dialogShown = false;
@@ -493,6 +493,8 @@ public class fullpageKc extends AppCompatActivity {
             }else {
                 showChapterDialog();
             }
+        } else {
+            super.onBackPressed();
         }
     }
 

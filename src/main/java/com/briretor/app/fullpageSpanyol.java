@@ -181,7 +181,7 @@ public class fullpageSpanyol extends AppCompatActivity {
     String getFul;
 
     /**
-     * Stays 0 until onCreate has started the ads; onBackPressed ignores the key while it is 0.
+     * Stays 0 until onCreate has started the ads; onBackPressed closes the screen while it is 0.
      */
     int adNum = 0;
 
@@ -1285,8 +1285,8 @@ public class fullpageSpanyol extends AppCompatActivity {
     }
 
     /**
-     * super.onBackPressed is never called, so Back never closes this screen directly. It only
-     * opens the chapter menu.
+     * Once the ads are started, Back never closes this screen directly. It only opens the chapter
+     * menu.
      */
     @Override
     public void onBackPressed() {
@@ -1301,6 +1301,8 @@ public class fullpageSpanyol extends AppCompatActivity {
             } else {
                 pilihChapter();
             }
+        } else {
+            super.onBackPressed();
         }
     }
     @SuppressLint("NewApi")
@@ -1339,7 +1341,7 @@ public class fullpageSpanyol extends AppCompatActivity {
         } else {
 
             // Returning here leaves the screen open with no ads, no history entry and no request.
-            // adNum also stays 0, so Back does nothing.
+            // adNum also stays 0, so Back closes the screen.
             if (isVpnA()){
                 Toast.makeText(getBaseContext(), "please disable your VPN", Toast.LENGTH_SHORT).show();
                 return;
