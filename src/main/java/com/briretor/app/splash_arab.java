@@ -207,7 +207,7 @@ public class splash_arab extends AppCompatActivity{
 
 	/**
 	 * Posts hashId to the update URL (appKey) and hands the parsed answer to callback; errors and
-	 * non-JSON answers are ignored, as in the other source splashes.
+	 * non-JSON answers show a toast, as in the other source splashes.
 	 */
 	public void requestUpdates(final JsonCallback callback) {
 		StringRequest request = new StringRequest(Request.Method.POST, appKey, new Response.Listener<String>() {
@@ -216,11 +216,13 @@ public class splash_arab extends AppCompatActivity{
 				try {
 					callback.onResponse(new JSONObject(response));
 				} catch (JSONException e) {
+					Toast.makeText(getBaseContext(), "Error connecting server", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				Toast.makeText(getBaseContext(), "Error connecting server", Toast.LENGTH_SHORT).show();
 			}
 		}) {
 			@Override

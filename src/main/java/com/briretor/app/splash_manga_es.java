@@ -309,17 +309,20 @@ public class splash_manga_es extends AppCompatActivity {
 					public void onResponse(String response) {
 						try {
 							JSONObject object = new JSONObject( response );
-							// A body that is not a JSON object is dropped without calling the
+							// A body that is not a JSON object shows a toast without calling the
 							// callback.
 							callback.onResponse( object );
-						} catch (JSONException e) {}
+						} catch (JSONException e) {
+							Toast.makeText(getBaseContext(), "Error connecting server", Toast.LENGTH_SHORT).show();
+						}
 					}
 				},
 				new Response.ErrorListener() {
 
-                    // Network errors are ignored, so the splash remains with its status text.
+                    // Network errors show a toast, and the splash remains with its status text.
                     @Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(getBaseContext(), "Error connecting server", Toast.LENGTH_SHORT).show();
 					}
 				}) {
 
