@@ -1241,7 +1241,7 @@ public class fullpage extends AppCompatActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						Toast.makeText(getBaseContext(), "Server Sibuk, Cobalah beberapa saat lagi!", Toast.LENGTH_SHORT).show();
 					}
 				}) {
 					@Override

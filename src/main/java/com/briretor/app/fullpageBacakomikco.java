@@ -336,8 +336,8 @@ public class fullpageBacakomikco extends AppCompatActivity {
      * Mengambil daftar gambar chapter dari server
      */
     public void fetchChapters (final JsonCallback callback) {
-        // POSTs the chapter request. The callback runs only when the body parses as JSON. Network
-        // errors and JSON errors are dropped, and the callback is then never called.
+        // POSTs the chapter request. The callback gets the parsed body, or null after a network
+        // error. A JSON error is dropped, and the callback is then never called.
         request = new StringRequest(Request.Method.POST, requestUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -348,10 +348,10 @@ public class fullpageBacakomikco extends AppCompatActivity {
                 }
             }
         }, new Response.ErrorListener() {
-            // Errors are ignored. The screen stays as it is and nothing is retried.
+            // A network error is handed on as null, which shows the busy message and closes the screen.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                callback.onChaptersLoaded(null);
             }
         }) {
             @Override

@@ -1203,10 +1203,9 @@ public class fullpageFrench extends AppCompatActivity {
                     }
                 }
             }, new Response.ErrorListener() {
-                // Network errors are ignored, so the page stays blank and the title is not
-                // updated.
+                // A network error shows a toast; the page stays blank and the title is not updated.
                 public void onErrorResponse(VolleyError error) {
-
+                    Toast.makeText(getBaseContext(), "Failed to load chapter, please tap refresh", Toast.LENGTH_LONG).show();
                 }
             }) {
                 // "manga" carries the id taken after '#' in chapterHidden. The second parameter's

@@ -1582,7 +1582,7 @@ public class fullpageSpanyol extends AppCompatActivity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            Toast.makeText(getBaseContext(), "Failed to load chapter, please tap refresh", Toast.LENGTH_LONG).show();
                         }
                     }
             )
