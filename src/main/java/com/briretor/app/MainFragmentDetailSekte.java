@@ -208,7 +208,7 @@ public class MainFragmentDetailSekte extends AppCompatActivity {
             org.jsoup.nodes.Document doc;
 
             try {
-                doc = org.jsoup.Jsoup.connect(mangaUrl).timeout(0).followRedirects(true).get();
+                doc = org.jsoup.Jsoup.connect(mangaUrl).timeout(30000).followRedirects(true).get();
 
             if (doc != null) {
                 // Stored rows are cleared only after the page was fetched, so a failed fetch

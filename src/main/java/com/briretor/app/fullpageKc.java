@@ -1402,7 +1402,7 @@ public class fullpageKc extends AppCompatActivity {
             // A new buffer for each load, so content from an earlier run is dropped.
             htmlBuffer = new StringBuffer();
             try {
-                org.jsoup.nodes.Document document = Jsoup.connect(pageAddress).timeout(0).followRedirects(true).get();
+                org.jsoup.nodes.Document document = Jsoup.connect(pageAddress).timeout(30000).followRedirects(true).get();
                 if (document != null) {
                     org.jsoup.select.Elements imageElements = document.select("img[class^=align]");
                     // The adsPsId image is always added first, even when the document has no

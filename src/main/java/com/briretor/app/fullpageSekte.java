@@ -1430,7 +1430,7 @@ public class fullpageSekte extends AppCompatActivity {
             try {
 
                 //untuk melihat halaman fullpage
-                org.jsoup.nodes.Document document = Jsoup.connect(lastUrl).timeout(0).followRedirects(true).get();
+                org.jsoup.nodes.Document document = Jsoup.connect(lastUrl).timeout(30000).followRedirects(true).get();
 
                 if(document != null) {
 
