@@ -1071,6 +1071,9 @@ public class FullScreenActivity extends AppCompatActivity {
             interstitialAd.destroy();
         }
 
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
 

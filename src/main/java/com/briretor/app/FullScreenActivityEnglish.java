@@ -986,6 +986,9 @@ public class FullScreenActivityEnglish extends AppCompatActivity {
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
         }
 

@@ -992,6 +992,9 @@ public class FullScreenActivityKc extends AppCompatActivity {
 	
 	@Override
 	public void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 		super.onDestroy();
 	}
 

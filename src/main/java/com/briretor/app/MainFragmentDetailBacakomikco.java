@@ -340,6 +340,9 @@ public class MainFragmentDetailBacakomikco extends AppCompatActivity {
             this.nativeBannerAd = null;
         }
 
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
 

@@ -305,6 +305,9 @@ public class MainFragmentDetailEnglish extends AppCompatActivity {
             this.nativeBannerAd = null;
         }
 
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
 

@@ -353,6 +353,9 @@ public class MainFragmentDetailFrench extends AppCompatActivity {
             bannerAd.unregisterView();
             bannerAd = null;
         }
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
     @Override

@@ -417,6 +417,9 @@ public class MainFragmentDetailPortugal extends AppCompatActivity {
             // Nulling the field makes a late onAdLoaded fail the identity check.
             nativeBannerAd = null;
         }
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
 

@@ -363,6 +363,9 @@ public class MainFragmentDetailSekte extends AppCompatActivity {
             // Nulling the field makes a late onAdLoaded fail the identity check.
             nativeBannerAd = null;
         }
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
 

@@ -1972,6 +1972,9 @@ public class aplikasi_lain extends AppCompatActivity {
             interstitialAd.destroy();
             interstitialAd = null;
         }
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
 

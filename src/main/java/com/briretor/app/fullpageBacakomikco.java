@@ -1507,6 +1507,9 @@ public class fullpageBacakomikco extends AppCompatActivity {
         if (nativeAd != null) {
             nativeAd.destroy();
         }
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
 

@@ -1137,7 +1137,6 @@ public class fullpageFrench extends AppCompatActivity {
             }
             ApiUrlProvider getUrl = new ApiUrlProvider();
             apiUrl = getUrl.decryptValueD(context.getPackageName());
-            Volley.newRequestQueue(context);
             // Method 1 is POST. The body is built from getParams below.
             chapterRequest = new StringRequest(1, apiUrl, new Response.Listener<String>() {
                 public void onResponse(String str) {
@@ -1264,6 +1263,9 @@ public class fullpageFrench extends AppCompatActivity {
                 nativeBannerAd.unregisterView();
                 nativeBannerAd = null;
 
+            }
+            if (requestQueue != null) {
+                requestQueue.stop();
             }
             super.onDestroy();
     }

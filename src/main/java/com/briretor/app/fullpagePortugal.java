@@ -1548,7 +1548,6 @@ public class fullpagePortugal extends AppCompatActivity {
 
 
             chapterUrl = new ApiUrlProvider().decryptValueL(context.getPackageName());
-            Volley.newRequestQueue(context);
 
             chapterRequest = new StringRequest(Request.Method.POST, chapterUrl, new Response.Listener<String>() {
                 @Override
@@ -1783,6 +1782,9 @@ public class fullpagePortugal extends AppCompatActivity {
             nativeBannerAd = null;
         }
 
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
 
     }

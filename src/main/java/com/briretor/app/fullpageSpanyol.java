@@ -1474,7 +1474,6 @@ public class fullpageSpanyol extends AppCompatActivity {
             }
 
             server = new ApiUrlProvider().decryptValueP(context.getPackageName());
-            Volley.newRequestQueue(context);
             stringRequest = new StringRequest(Request.Method.POST, server,
 
                     new Response.Listener<String>() {
@@ -1665,6 +1664,9 @@ public class fullpageSpanyol extends AppCompatActivity {
             nativeBannerAd=null;
         }
 
+        if (queue != null) {
+            queue.stop();
+        }
         super.onDestroy();
     }
 

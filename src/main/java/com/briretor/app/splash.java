@@ -547,4 +547,12 @@ public class splash extends AppCompatActivity {
         }
 
     }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 }

@@ -606,6 +606,14 @@ public class splashLama extends AppCompatActivity{
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     public void onResume() {
 
         super.onResume();

@@ -344,6 +344,14 @@ statusText=(TextView) findViewById(R.id.textView1);
 						requestQueue.cancelAll("TAG");
 				}
 
+				@Override
+				public void onDestroy() {
+					if (requestQueue != null) {
+						requestQueue.stop();
+					}
+					super.onDestroy();
+				}
+
     // Fills userMangaArab from the bundled arab.json asset, then opens MainArab.
     private class KomikImportTask extends AsyncTask<Void, Void, String> {
         @Override

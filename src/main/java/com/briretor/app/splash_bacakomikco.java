@@ -544,6 +544,14 @@ public class splash_bacakomikco extends AppCompatActivity {
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
+	}
+
     public void DeleteRekomendasi() {
         dbDelete=hlp.getWritableDatabase();
         try {

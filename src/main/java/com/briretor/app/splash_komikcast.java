@@ -450,6 +450,14 @@ public void onBackPressed() {
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+		}
+		super.onDestroy();
+	}
+
 private class ImportTask extends AsyncTask<Void, Void, String> {
 
     @Override

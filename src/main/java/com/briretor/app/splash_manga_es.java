@@ -587,4 +587,12 @@ public class splash_manga_es extends AppCompatActivity {
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 }

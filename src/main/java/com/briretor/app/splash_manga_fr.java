@@ -475,4 +475,12 @@ public class splash_manga_fr extends AppCompatActivity {
 			requestQueue .cancelAll("TAG");
         }
     }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 }

@@ -526,6 +526,14 @@ public class splash_manga_pt extends AppCompatActivity {
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Called when the back button is pressed.
 	 * While checking for updates, cancels the request and opens aplikasi_lain.

@@ -513,6 +513,14 @@ public class splash_sekte extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
 
 
     private class LoadMangaFromJson extends AsyncTask<Void, Void, String> {

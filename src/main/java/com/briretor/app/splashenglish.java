@@ -486,6 +486,14 @@ public class splashenglish extends AppCompatActivity
 
 	}
 
+	@Override
+	public void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	private class MangaSyncTask extends AsyncTask <Void ,Object, String >{
 
 

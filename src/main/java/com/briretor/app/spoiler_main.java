@@ -412,6 +412,9 @@ public class spoiler_main extends AppCompatActivity {
             nativeBannerAd = null;
         }
 
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
 

@@ -92,6 +92,9 @@ public class tes_jsoup extends Activity {
 
     @Override
     public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
 
