@@ -939,12 +939,19 @@ public class FullScreenActivityEnglish extends AppCompatActivity {
                                                 // storage or the server.
                                                 loadChapterImages(komikId, chapterId);
 
+                                            } else {
+                                                imageWriteDb.endTransaction();
+                                                imageWriteDb.close();
                                             }
                                             // An empty "chapter" array also returns here, without
                                             // pages and without the busy message.
                                             return;
 
                                         } catch (JSONException e) {
+                                            if (imageWriteDb.inTransaction()) {
+                                                imageWriteDb.endTransaction();
+                                                imageWriteDb.close();
+                                            }
                                         }
                                     }
                                     // Reached for a null response or a JSONException; the activity

@@ -227,6 +227,7 @@ public class MainFragmentDetailBacakomikco extends AppCompatActivity {
                     org.jsoup.select.Elements chapterTitleElements = doc.select("span[class=lchx] a");
                     database = chapterDbHelper.getWritableDatabase();
                     database.beginTransaction();
+                    try {
                     SQLiteStatement stmt = database.compileStatement("INSERT OR REPLACE INTO userChapterBacakomikco (ino,ihiddenchapter,ihiddenkomik,iwaktu) VALUES (?,?, ?,?)");
                     int count = 1;
                     // The i-th link is paired with the i-th title by position. If the lists differ
@@ -248,8 +249,10 @@ public class MainFragmentDetailBacakomikco extends AppCompatActivity {
                     }
                     // Without this call, endTransaction rolls back every insert made in the loop.
                     database.setTransactionSuccessful();
-                    database.endTransaction();
-                    database.close();
+                    } finally {
+                        database.endTransaction();
+                        database.close();
+                    }
                 } catch (Exception | IOError e) {
                     // toast and finish must run on the main thread
                     runOnUiThread(new Runnable() {

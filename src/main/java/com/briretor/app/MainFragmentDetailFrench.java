@@ -296,6 +296,7 @@ public class MainFragmentDetailFrench extends AppCompatActivity {
                             // One transaction for all inserts, so they commit together instead of
                             // one disk write per row.
                             database.beginTransaction();
+                            try {
                             // ino takes the server "id" and ihiddenchapter takes "hidden_chapter";
                             // a row with the same key is replaced, not duplicated.
                             SQLiteStatement stmt = database.compileStatement("INSERT OR REPLACE INTO userChapterFrench (ino,ihiddenchapter,ihiddenkomik,iwaktu) VALUES (?,?, ?, ?)");
@@ -317,6 +318,8 @@ public class MainFragmentDetailFrench extends AppCompatActivity {
                                     stmt.clearBindings();
                                 }
                                 database.setTransactionSuccessful();
+                            }
+                            } finally {
                                 database.endTransaction();
                                 database.close();
                             }

@@ -355,6 +355,7 @@ public class MainFragmentDetailKc extends AppCompatActivity {
                     // One transaction for all inserts, so they commit together.
                     database = dbHelper.getWritableDatabase();
                     database.beginTransaction();
+                    try {
                     SQLiteStatement stmt = database.compileStatement("INSERT OR REPLACE INTO userChapterKc (ino,ihiddenchapter,ihiddenkomik,iwaktu) VALUES (?,?, ?,?)");
                     // ino is the 1-based position in page order: the first matched link is stored
                     // as "1".
@@ -375,8 +376,10 @@ public class MainFragmentDetailKc extends AppCompatActivity {
                     // An empty selection still commits, leaving this manga with no stored
                     // chapters.
                     database.setTransactionSuccessful();
-                    database.endTransaction();
-                    database.close();
+                    } finally {
+                        database.endTransaction();
+                        database.close();
+                    }
                 }
             } catch (IOError | Exception e) {
                 // toast and finish must run on the main thread

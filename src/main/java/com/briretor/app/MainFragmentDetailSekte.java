@@ -219,6 +219,7 @@ public class MainFragmentDetailSekte extends AppCompatActivity {
 
                 db = databaseHandler.getWritableDatabase();
                 db.beginTransaction();
+                try {
                 SQLiteStatement stmt = db.compileStatement("INSERT OR REPLACE INTO userChapterSekte (ino,ihiddenchapter,ihiddenkomik,iwaktu) VALUES (?,?, ?,?)");
 
                 // Chapter ids are 1-based positions in page order, so the third link gets "3".
@@ -240,8 +241,10 @@ public class MainFragmentDetailSekte extends AppCompatActivity {
                 }
 
                 db.setTransactionSuccessful();
-                db.endTransaction();
-                db.close();
+                } finally {
+                    db.endTransaction();
+                    db.close();
+                }
             }
             } catch (IOError | Exception e) {
                 runOnUiThread(new Runnable() {

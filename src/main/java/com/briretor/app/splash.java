@@ -273,6 +273,7 @@ public class splash extends AppCompatActivity {
                     JSONArray mangaArray = response.getJSONArray(manga);
                     userSqlManga = mangaDbHelper.getWritableDatabase();
                     userSqlManga.beginTransaction();
+                    try {
                     String mangaSql = "INSERT INTO userMangaIndonesia (ijudul,ihiddenkomik,igambar,ipengarang,iread,istatus,ipublished,igenre,isummary,ihiddenchapter,irilis,ijenis,itotalchapter) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?,?)";
                     SQLiteStatement mangaStatement = userSqlManga.compileStatement(mangaSql);
                     if (mangaArray.length() > 0) {
@@ -313,11 +314,13 @@ public class splash extends AppCompatActivity {
                             mangaStatement.clearBindings();
                         }
                         userSqlManga.setTransactionSuccessful();
-                        userSqlManga.endTransaction();
-                        userSqlManga.close();
                         // readyState becomes 1 only after at least one manga row has been
                         // committed. onStop checks it before cancelling pending requests.
                         readyState = 1;
+                    }
+                    } finally {
+                        userSqlManga.endTransaction();
+                        userSqlManga.close();
                     }
                     // The app moves on to the next screen even when the manga array is empty.
                     Intent intent = new Intent(activityContext, aplikasi_lain.class);

@@ -368,6 +368,7 @@ statusText=(TextView) findViewById(R.id.textView1);
                 importDatabase = importHelper.getWritableDatabase();
 
                 importDatabase.beginTransaction();
+                try {
 
                 // A row that hits a uniqueness conflict replaces the existing one.
                 SQLiteStatement stmt = importDatabase.compileStatement("INSERT OR REPLACE INTO userMangaArab (ijudul,ihiddenkomik,igambar,ipengarang,iread,istatus,ipublished,igenre,isummary,ihiddenchapter,irilis) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
@@ -407,8 +408,10 @@ statusText=(TextView) findViewById(R.id.textView1);
                 }
 
                 importDatabase.setTransactionSuccessful();
-                importDatabase.endTransaction();
-                importDatabase.close();
+                } finally {
+                    importDatabase.endTransaction();
+                    importDatabase.close();
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -385,6 +385,7 @@ public class splash_bacakomikco extends AppCompatActivity {
 
                 // The whole seed is written in one transaction so the rows are committed together.
                 dbF.beginTransaction();
+                try {
 
                 // OR REPLACE lets a repeated key in the asset overwrite the earlier row instead of
                 // aborting the batch.
@@ -442,8 +443,10 @@ public class splash_bacakomikco extends AppCompatActivity {
 
                 }
                 dbF.setTransactionSuccessful();
-                dbF.endTransaction();
-                dbF.close();
+                } finally {
+                    dbF.endTransaction();
+                    dbF.close();
+                }
 
             }  catch (JSONException ex) {
                 ex.printStackTrace();

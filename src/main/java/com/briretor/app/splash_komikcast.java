@@ -474,6 +474,7 @@ private class ImportTask extends AsyncTask<Void, Void, String> {
             // The whole asset is written in one transaction, so the import is committed as a
             // single step.
             mDb.beginTransaction();
+            try {
             SQLiteStatement stmt = mDb.compileStatement("INSERT OR REPLACE INTO userMangaKc (ijudul,ihiddenkomik,igambar,ipengarang,iread,istatus,ipublished,igenre,isummary,ihiddenchapter,irilis) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
               JSONObject obj = new JSONObject(loadJSONFromAsset());
               JSONArray m = obj.getJSONArray("komik");
@@ -511,8 +512,10 @@ private class ImportTask extends AsyncTask<Void, Void, String> {
 
               }
             mDb.setTransactionSuccessful();
-            mDb.endTransaction();
-            mDb.close();
+            } finally {
+                mDb.endTransaction();
+                mDb.close();
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }

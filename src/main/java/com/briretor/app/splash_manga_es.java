@@ -404,6 +404,7 @@ public class splash_manga_es extends AppCompatActivity {
 				// One transaction for the whole asset, so rows are committed together rather than
 				// one by one.
 				mangaWritableDb.beginTransaction();
+				try {
 				SQLiteStatement mangaIndexedQuery = mangaWritableDb.compileStatement(
 						"INSERT OR REPLACE INTO userMangaSpanyol (ijudul,ihiddenkomik,igambar,ipengarang,iread,istatus,ipublished,igenre,isummary,ihiddenchapter,irilis) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
 
@@ -443,8 +444,10 @@ public class splash_manga_es extends AppCompatActivity {
 				}
 
 				mangaWritableDb.setTransactionSuccessful();
-				mangaWritableDb.endTransaction();
-				mangaWritableDb.close();
+				} finally {
+					mangaWritableDb.endTransaction();
+					mangaWritableDb.close();
+				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -172,6 +172,7 @@ public class splash_manga_fr extends AppCompatActivity {
                             // is committed only after the whole "komik" array has been bound and
                             // executed.
                             seedDb.beginTransaction();
+                            try {
                             // INSERT OR REPLACE lets a row that clashes with an existing one under
                             // the table's constraints replace it, so the seed does not stop on a
                             // duplicate.
@@ -215,8 +216,10 @@ public class splash_manga_fr extends AppCompatActivity {
                                 st.clearBindings();                            
                             }	
                             seedDb.setTransactionSuccessful();				
-                            seedDb.endTransaction();  
-                            seedDb.close();							 
+                            } finally {
+                                seedDb.endTransaction();
+                                seedDb.close();
+                            }
                    
                 } catch (JSONException e) {
                     e.printStackTrace();

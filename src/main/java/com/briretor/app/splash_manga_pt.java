@@ -387,6 +387,7 @@ public class splash_manga_pt extends AppCompatActivity {
             try {
 				importDb = importHelper.getWritableDatabase();
 				importDb.beginTransaction();
+				try {
 				// The whole asset is written inside one transaction with one reused statement, so
 				// all rows commit together. INSERT OR REPLACE overwrites a row that clashes on a
 				// unique key.
@@ -429,8 +430,10 @@ public class splash_manga_pt extends AppCompatActivity {
 
 				}
 				importDb.setTransactionSuccessful();
-				importDb.endTransaction();
-				importDb.close();
+				} finally {
+					importDb.endTransaction();
+					importDb.close();
+				}
 			} catch (JSONException e) {
                 e.printStackTrace();
             }

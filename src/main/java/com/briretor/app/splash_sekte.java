@@ -533,6 +533,7 @@ public class splash_sekte extends AppCompatActivity {
                 db = dh4.getWritableDatabase();
                 // All asset rows are committed together.
                 db.beginTransaction();
+                try {
                 SQLiteStatement insertkomik = db.compileStatement("INSERT OR REPLACE INTO userMangaSekte (" +
                         "ijudul," +
                         "ihiddenkomik," +
@@ -577,8 +578,10 @@ public class splash_sekte extends AppCompatActivity {
                     insertkomik.clearBindings();
                 }
                 db.setTransactionSuccessful();
-                db.endTransaction();
-                db.close();
+                } finally {
+                    db.endTransaction();
+                    db.close();
+                }
                 return null;
             } catch (JSONException e1) {
                 e1.printStackTrace();
