@@ -170,6 +170,7 @@ public class splash extends AppCompatActivity {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         value = jsonArray
                                 .getString(i).split("\\|");
+                        if (value.length < 2) continue;
                         statement.bindString(1, value[0].trim());
                         statement.bindString(2, value[1].trim());
 

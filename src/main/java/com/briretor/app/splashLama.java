@@ -224,10 +224,11 @@ public class splashLama extends AppCompatActivity{
 
                     for (int i = 0; i < m.length(); i++) {
 
-                        // The pipe is escaped because split takes a regex. Each entry needs at
-                        // least one '|', and fields after the second are ignored: "Action|act"
+                        // The pipe is escaped because split takes a regex. An entry without a '|'
+                        // is skipped, and fields after the second are ignored: "Action|act"
                         // stores ikategori "Action" and ihidden "act".
                         String[] finalArray = m.getString(i).split("\\|");
+                        if (finalArray.length < 2) continue;
 
                         String kategori_ = finalArray[0];
                         String kategori_url = finalArray[1];

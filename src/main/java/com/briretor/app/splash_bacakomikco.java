@@ -281,10 +281,11 @@ public class splash_bacakomikco extends AppCompatActivity {
 			SQLiteStatement st=db.compileStatement(
 					"REPLACE INTO userRekomendasiBacakomikco (ikategori,ihidden) VALUES (?,?)");
 			for(int i=0;i<jsarray.length();i++) {
-				// Each entry must contain a '|'. The text before it becomes ikategori and the text
-				// after it becomes ihidden, both trimmed. For example, "Action | x1" gives
+				// An entry without a '|' is skipped. The text before it becomes ikategori and the
+				// text after it becomes ihidden, both trimmed. For example, "Action | x1" gives
 				// "Action" and "x1".
 				String[] split = jsarray.getString(i).split("\\|");
+				if (split.length < 2) continue;
 				st.bindString(1, split[0].trim());
 				st.bindString(2, split[1].trim());
 				st.execute();

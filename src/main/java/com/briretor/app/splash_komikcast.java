@@ -265,9 +265,10 @@ public class splash_komikcast extends AppCompatActivity {
           SQLiteStatement stmt = rekomDb.compileStatement(q);
           for (int i = 0; i < rekoms.length(); i++) {
             String line = rekoms.getString(i);
-            // Each entry must hold a category and a hidden value split by '|', for example "a|b"
-            // gives "a" and "b"; an entry without '|' throws at rsp[1].
+            // Each entry holds a category and a hidden value split by '|', for example "a|b"
+            // gives "a" and "b"; an entry without '|' is skipped.
             String[] rsp = line.split("\\|");
+            if (rsp.length < 2) continue;
 
             stmt.bindString(1, rsp[0].trim());
             stmt.bindString(2, rsp[1].trim());

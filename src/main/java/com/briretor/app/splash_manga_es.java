@@ -167,10 +167,9 @@ public class splash_manga_es extends AppCompatActivity {
                         // Each row has the format "ikategori|ihidden"
                         String[] values = row.split("\\|");
 
-                        // A row must contain "|". split drops trailing empty parts, so "abc|"
-                        // yields one element, and values[1] then throws
-                        // ArrayIndexOutOfBoundsException, which the JSONException handler does not
-                        // catch.
+                        // A row without "|" is skipped. split drops trailing empty parts, so
+                        // "abc|" yields one element and is skipped too.
+                        if (values.length < 2) continue;
                         String ikategori = values[0];
                         String ihidden = values[1];
 

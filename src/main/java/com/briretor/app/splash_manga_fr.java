@@ -372,9 +372,9 @@ public class splash_manga_fr extends AppCompatActivity {
             String recItem = rekomendasi.getString(i);
             String[] recData;
             // split takes a regex, so the pipe is escaped. For example, "action|abc" becomes
-            // ikategori "action" and ihidden "abc". Every entry must contain a pipe, because the
-            // second field is read unconditionally.
+            // ikategori "action" and ihidden "abc". An entry without a pipe is skipped.
             recData=recItem.split("\\|");
+            if (recData.length < 2) continue;
             st.bindString(1,recData[0].trim());
             st.bindString(2,recData[1].trim());
             st.execute();

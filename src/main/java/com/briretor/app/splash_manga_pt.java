@@ -278,11 +278,10 @@ public class splash_manga_pt extends AppCompatActivity {
                     SQLiteStatement statement = recommendWriteDb.compileStatement(sql);
                     for (int i = 0; i < rekomendasi.length(); i++) {
                         String cursor = rekomendasi.getString(i);
-                        // Each recommendation entry must look like "category|hidden", for example
-                        // "Action | 42" binds "Action" and "42". An entry without '|' makes
-                        // parts[1] throw ArrayIndexOutOfBoundsException, which the JSONException
-                        // handler below does not catch.
+                        // Each recommendation entry looks like "category|hidden", for example
+                        // "Action | 42" binds "Action" and "42". An entry without '|' is skipped.
                         String[] parts = cursor.split("\\|");
+                        if (parts.length < 2) continue;
                         statement.bindString(1, parts[0].trim());
                         statement.bindString(2, parts[1].trim());
                         statement.execute();

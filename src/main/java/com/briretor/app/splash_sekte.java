@@ -322,10 +322,9 @@ public class splash_sekte extends AppCompatActivity {
                     // each entry is "category|id"
                     for(int i=0;i<rekomendasi_arry.length();i++){
                         String jsonreknvl=rekomendasi_arry.getString(i);
-                        // An entry without "|" gives a one-element array, and the
-                        // ArrayIndexOutOfBoundsException on index 1 is not caught by the
-                        // JSONException handler.
+                        // An entry without "|" gives a one-element array and is skipped.
                         String[] rekomendasi_keyk =jsonreknvl.split("\\|");
+                        if (rekomendasi_keyk.length < 2) continue;
                         insert_rekomendasi.bindString(1, rekomendasi_keyk[0].trim());
                         insert_rekomendasi.bindString(2, rekomendasi_keyk[1].trim());
                         insert_rekomendasi.execute();
