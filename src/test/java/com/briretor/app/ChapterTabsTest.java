@@ -153,6 +153,8 @@ public class ChapterTabsTest {
     public void eachTabListsMarksSortsSearchesAndOpensTheReader() throws Exception {
         for (Tab t : TABS) {
             String tab = t.fragment.getSimpleName();
+            // before any chapter is stored the tab has no search view, and other menu items still work
+            shadowOf(host(t)).clickMenuItem(android.R.id.home);
             seed(t);
             AppCompatActivity a = host(t);
             assertEquals(tab, 3, list(a).getAdapter().getCount());

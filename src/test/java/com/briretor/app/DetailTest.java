@@ -188,6 +188,15 @@ public class DetailTest {
                 new MangaFavoriteArabDbHelper(app), "userMangaFavoriteArab", null, null);
     }
 
+    /** A title that is not in the source's table shows empty fields; the cover, on the CDN by default, is skipped. */
+    @Test
+    public void detailFragmentsShowATitleThatIsNotStored() throws Exception {
+        for (Class<? extends Fragment> fragment : List.of(EnglishDetailFragment.class, KomikcastDetailFragment2.class,
+                MangaDetailFragmentArab.class, MangaDetailFragmentIndonesia.class)) {
+            assertEquals(fragment.getSimpleName(), "", text(host(null, fragment), R.id.manga_details_title));
+        }
+    }
+
     @Test
     public void englishFrenchAndPortugueseDetailsStopAtTheirHiddenChapterAddress() {
         for (Class<? extends Activity> screen : List.of(MainFragmentDetailEnglish.class, MainFragmentDetailFrench.class, MainFragmentDetailPortugal.class)) {

@@ -179,6 +179,8 @@ public class ListFragmentsTest {
     /** The Komikcast "today" tab: a plain grid that sorts, filters itself on search and opens the detail. */
     @Test
     public void komikcastTodayGridSortsFiltersAndOpensTheDetail() throws Exception {
+        Fragment empty = open(MainKc.class, MangaListFragment5.class);
+        ((SearchView) menu(empty.getActivity()).findItem(R.id.action_search).getActionView()).setQuery("bet", true);
         seedThree(app, SOURCES[4]);
         Fragment f = open(MainKc.class, MangaListFragment5.class);
         GridView grid = f.getView().findViewById(R.id.gvManga);
