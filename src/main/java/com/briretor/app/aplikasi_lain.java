@@ -3,6 +3,7 @@ package com.briretor.app;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -1163,9 +1164,13 @@ public class aplikasi_lain extends AppCompatActivity {
                     // Buka Url Manga Baru
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     // Opens updateLink in an external handler. This activity is not finished, so
-                    // back returns here.
+                    // back returns here. A link that no installed app can view is ignored.
                     i.setData(Uri.parse(updateLink));
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException ex) {
+                        ex.printStackTrace();
+                    }
 
 
                 }
