@@ -938,14 +938,12 @@ public class FullScreenActivityEnglish extends AppCompatActivity {
                                                 // code path builds the pager whether they came from
                                                 // storage or the server.
                                                 loadChapterImages(komikId, chapterId);
-
-                                            } else {
-                                                imageWriteDb.endTransaction();
-                                                imageWriteDb.close();
+                                                return;
                                             }
-                                            // An empty "chapter" array also returns here, without
-                                            // pages and without the busy message.
-                                            return;
+                                            // An empty "chapter" array ends like a null response,
+                                            // with the busy message.
+                                            imageWriteDb.endTransaction();
+                                            imageWriteDb.close();
 
                                         } catch (JSONException e) {
                                             if (imageWriteDb.inTransaction()) {
@@ -954,8 +952,8 @@ public class FullScreenActivityEnglish extends AppCompatActivity {
                                             }
                                         }
                                     }
-                                    // Reached for a null response or a JSONException; the activity
-                                    // then closes.
+                                    // Reached for a null response, an empty array or a
+                                    // JSONException; the activity then closes.
                                     Toast.makeText(getBaseContext(), "server is busy, please try again later", Toast.LENGTH_LONG).show();
                                     finish();
                                 }
