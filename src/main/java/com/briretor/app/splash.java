@@ -494,14 +494,14 @@ public class splash extends AppCompatActivity {
 
         } else {
             // The order of these items fixes the "which" indices handled below.
-            CharSequence[] yyy = new CharSequence[4];
-            yyy[0] = "Baca History English";
-            yyy[1] = "Baca History Indonesia";
-            yyy[2] = "Setting Koneksi";
-            yyy[3] = "Keluar";
+            CharSequence[] menuItems = new CharSequence[4];
+            menuItems[0] = "Baca History English";
+            menuItems[1] = "Baca History Indonesia";
+            menuItems[2] = "Setting Koneksi";
+            menuItems[3] = "Keluar";
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogStylePilihChapter);
             builder.setTitle("Terjadi Kesalahan");
-            builder.setItems(yyy, new DialogInterface.OnClickListener() {
+            builder.setItems(menuItems, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which) {

@@ -375,12 +375,12 @@ public class splashLama extends AppCompatActivity{
 
                         for (int i = 0; i < c.length(); i++) {
 
-                                JSONObject objBank = c.getJSONObject(i);
+                                JSONObject komikObject = c.getJSONObject(i);
 
-                                final String getHid = objBank.getString("k");
+                                final String encodedHidden = komikObject.getString("k");
                                 // Names are Base64-decoded only when the stored flag is true;
                                 // otherwise they are used as they are.
-                                final String hidden_komik = decodeName(getHid, logged);
+                                final String hidden_komik = decodeName(encodedHidden, logged);
 
                                 final String judul = hidden_komik.replace("_", " ");
 
@@ -388,16 +388,16 @@ public class splashLama extends AppCompatActivity{
                                 // Piece".
                                 final String judul_komik = toTitleCase(judul);
 
-                                String kategori = objBank.getString("w");
-                                String pengarang = objBank.getString("pengarang");
-                                String iread = objBank.getString("read");
-                                String status = objBank.getString("status");
-                                String ipublished = objBank.getString("published");
-                                String igenre = objBank.getString("genre");
-                                String isummary = objBank.getString("summary");
-                                String ihiddenchapter = objBank.getString("h");
-                                String ijenis = objBank.getString("jenis");
-                                String irilis = objBank.getString("t");
+                                String kategori = komikObject.getString("w");
+                                String pengarang = komikObject.getString("pengarang");
+                                String iread = komikObject.getString("read");
+                                String status = komikObject.getString("status");
+                                String ipublished = komikObject.getString("published");
+                                String igenre = komikObject.getString("genre");
+                                String isummary = komikObject.getString("summary");
+                                String ihiddenchapter = komikObject.getString("h");
+                                String ijenis = komikObject.getString("jenis");
+                                String irilis = komikObject.getString("t");
                                 // The cover path uses the hidden name as it is, underscores
                                 // included, for example ".../imgfix/one_piece.jpg".
                                 final String cover_url = "https://content-host.example/official/imgfix/"+hidden_komik+".jpg";

@@ -46,7 +46,7 @@ import org.ocpsoft.prettytime.PrettyTime;
 @SuppressLint("NewApi")
 @SuppressWarnings("deprecation")
 public class splash_bacakomikco extends AppCompatActivity {
-	private RekomendasiBacakomikcoDbHelper hlp;
+	private RekomendasiBacakomikcoDbHelper rekomendasiHelper;
 	private SQLiteDatabase db;
 	private MangaBacakomikcoDbHelper mdb ,cek;
 	private SQLiteDatabase dbselect;
@@ -80,26 +80,26 @@ public class splash_bacakomikco extends AppCompatActivity {
 	Context ctx = splash_bacakomikco.this;
 	final PrettyTime pt = new PrettyTime();
 
-    private MangaBacakomikcoDbHelper hlprs;
+    private MangaBacakomikcoDbHelper existsHelper;
     private SQLiteDatabase dbs;
 	
 	/**
 	 * Input is decoded only when isPlugin is true; otherwise it is returned unchanged. The bytes
 	 * are read with the default charset, and an encoding failure yields "".
 	 */
-	public static String decodeBase64(String weasel,boolean isPlugin)
+	public static String decodeBase64(String text,boolean isPlugin)
 	{
 		byte[] data;
 		if(isPlugin){
 			try {
-				data = Base64.decode(weasel.getBytes("UTF-8"), Base64.DEFAULT);
+				data = Base64.decode(text.getBytes("UTF-8"), Base64.DEFAULT);
 
-				weasel = new String(data);
+				text = new String(data);
 			} catch (UnsupportedEncodingException e) {
-				weasel = "";
+				text = "";
 			}
 		}
-		return weasel;
+		return text;
 	}
 	
 	 public static String toTitleCase(String givenString) {
@@ -182,7 +182,7 @@ public class splash_bacakomikco extends AppCompatActivity {
          requestQueue.add(jsonObjectRequest);
      }
      
-     public void UpdateManga(String hapter,String judul,String kmk) {
+     public void UpdateManga(String hiddenKomik,String newChapter,String releaseTime) {
  		dbh = mdb.getWritableDatabase();
  		String fin="";
 
@@ -190,28 +190,28 @@ public class splash_bacakomikco extends AppCompatActivity {
  				"WHERE ihiddenkomik = ?";
 
  		try {
- 			// Binding order matters: irilis takes kmk, ihiddenchapter takes judul, and the WHERE
- 			// key takes the trimmed hapter. runJSON passes (link, lastChapt, letsread), so judul
- 			// carries the latest chapter and kmk the release time.
- 			dbh.execSQL(selectQuery, new Object[]{kmk, judul, hapter.trim()});
+ 			// Binding order matters: irilis takes releaseTime, ihiddenchapter takes newChapter, and the WHERE
+ 			// key takes the trimmed hiddenKomik. runJSON passes (link, lastChapt, releaseTime), so newChapter
+ 			// carries the latest chapter and releaseTime the release time.
+ 			dbh.execSQL(selectQuery, new Object[]{releaseTime, newChapter, hiddenKomik.trim()});
  		} catch (SQLiteException e) {
  			fin = "GAGAL Update";
  			String tes = fin;
  			// The toast shows the key that failed to update.
- 			Toast.makeText(getBaseContext(), hapter.trim()+" "+tes,
+ 			Toast.makeText(getBaseContext(), hiddenKomik.trim()+" "+tes,
  					Toast.LENGTH_SHORT).show();
  		}
  		dbh.close();
  	}
      
-     public boolean CheckExist(String hapter) {
+     public boolean CheckExist(String hiddenKomik) {
  		boolean check = false;
- 		dbs = hlprs.getWritableDatabase();
+ 		dbs = existsHelper.getWritableDatabase();
  		try {
  			Cursor cur = dbs
  					.rawQuery(
  							"SELECT * FROM userMangaBacakomikco WHERE ihiddenkomik = ?",
- 							new String[]{hapter.trim()});
+ 							new String[]{hiddenKomik.trim()});
  			// True only when at least one row matches the trimmed key.
  			check = cur.moveToFirst();
  			cur.close();
@@ -272,9 +272,9 @@ public class splash_bacakomikco extends AppCompatActivity {
             	// JSONException leaves the table empty.
             	DeleteRekomendasi();
 		try {
-                            String klikal = new RekomendasiNameMapper().resolveKey(ctx.getPackageName());
-			JSONArray jsarray = resultJson.getJSONArray(klikal);
-			db=hlp.getWritableDatabase();
+                            String rekomendasiKey = new RekomendasiNameMapper().resolveKey(ctx.getPackageName());
+			JSONArray jsarray = resultJson.getJSONArray(rekomendasiKey);
+			db=rekomendasiHelper.getWritableDatabase();
 			// All recommendation rows are committed together. REPLACE makes a row with a duplicate
 			// key overwrite the earlier one.
 			db.beginTransactionNonExclusive();
@@ -303,7 +303,7 @@ public class splash_bacakomikco extends AppCompatActivity {
 
 							JSONObject data = komAr.getJSONObject(i);
                             String link = decodeBase64(data.getString("hidden_komik"),isPlugin);
-							String letsread = data.getString("waktu");
+							String releaseTime = data.getString("waktu");
                             String lastChapt = data.getString("new_chapter");
                             String title = decodeBase64(data.getString("judul"),isPlugin);
                             String thumb = decodeBase64(data.getString("icon_komik"),isPlugin);
@@ -316,10 +316,10 @@ public class splash_bacakomikco extends AppCompatActivity {
                             // and release time refreshed, and an unknown one is inserted with
                             // every field.
                             if(CheckExist(link.trim())) {
-                               UpdateManga(link.trim(),lastChapt.trim(),letsread.trim());
+                               UpdateManga(link.trim(),lastChapt.trim(),releaseTime.trim());
                             } else {
                                 insertManga(title,link,thumb,author,view,date_added,status,all_genres,
-                                        lastChapt,letsread);
+                                        lastChapt,releaseTime);
 							}
                         }
                         // This is set only when the server sent at least one komik. onStop cancels
@@ -342,7 +342,7 @@ public class splash_bacakomikco extends AppCompatActivity {
 
     ConnectionChecker chckSelf;
     Boolean hasPermission = false;
-    private MangaBacakomikcoDbHelper hlpF;
+    private MangaBacakomikcoDbHelper seedHelper;
     private SQLiteDatabase dbF;
     String serverUrl;
     ProgressBar proBar;
@@ -382,7 +382,7 @@ public class splash_bacakomikco extends AppCompatActivity {
 		protected String doInBackground(Void... urls) {
             try {
                 // Prepare the query for bulk insert.
-                dbF = hlpF.getWritableDatabase();
+                dbF = seedHelper.getWritableDatabase();
 
                 // The whole seed is written in one transaction so the rows are committed together.
                 dbF.beginTransaction();
@@ -425,7 +425,7 @@ public class splash_bacakomikco extends AppCompatActivity {
 
                     String lastChapt = data.getString("hiddenNewChapter");
 
-                    String letsread = data.getString("waktu");
+                    String releaseTime = data.getString("waktu");
 
                     st.bindString(1, title.trim());
                     st.bindString(2, komikName);
@@ -438,7 +438,7 @@ public class splash_bacakomikco extends AppCompatActivity {
                     // Seeded rows always get an empty summary.
                     st.bindString(9, "".trim());
                     st.bindString(10, lastChapt.trim());
-                    st.bindString(11, letsread.trim());
+                    st.bindString(11, releaseTime.trim());
                     st.execute();
                     st.clearBindings();
 
@@ -494,12 +494,12 @@ public class splash_bacakomikco extends AppCompatActivity {
         serverUrl = new ApiUrlProvider().decryptValueT(ctx.getPackageName());
         apiKey = new ApiUrlProvider().decryptValueN(ctx.getPackageName());
         requestQueue = Volley.newRequestQueue(ctx);
-        hlp=new RekomendasiBacakomikcoDbHelper(this);
+        rekomendasiHelper=new RekomendasiBacakomikcoDbHelper(this);
         // Each method opens a database from its own helper and closes it when it is done.
-        hlprs = new MangaBacakomikcoDbHelper(ctx);
+        existsHelper = new MangaBacakomikcoDbHelper(ctx);
         cek = new MangaBacakomikcoDbHelper(ctx);
         mdb  = new MangaBacakomikcoDbHelper(ctx);
-        hlpF = new MangaBacakomikcoDbHelper(ctx);
+        seedHelper = new MangaBacakomikcoDbHelper(ctx);
 
         chckSelf = new ConnectionChecker(ctx);
 
@@ -557,7 +557,7 @@ public class splash_bacakomikco extends AppCompatActivity {
 	}
 
     public void DeleteRekomendasi() {
-        dbDelete=hlp.getWritableDatabase();
+        dbDelete=rekomendasiHelper.getWritableDatabase();
         try {
             dbDelete.execSQL("delete from userRekomendasiBacakomikco");
         } catch (SQLException e) {

@@ -75,11 +75,11 @@ public class splash_komikcast extends AppCompatActivity {
   private ArrayList<String> summaryp = new ArrayList<String>();
   private ArrayList<String> extram = new ArrayList<String>();
 
-  String _uKEy;
-  Boolean faltanN = false;
+  String packageKey;
+  Boolean connected = false;
   Context context = this;
   boolean awik = false;
-	Context co2 = this;
+	Context splashContext = this;
   final PrettyTime p = new PrettyTime();
 
   /**
@@ -119,7 +119,7 @@ public class splash_komikcast extends AppCompatActivity {
 
 	}
 
-	public void connect5(final splash.JsonResultCallback callback) {
+	public void fetchKomikData(final splash.JsonResultCallback callback) {
 
 		jsObjRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
 
@@ -149,9 +149,9 @@ public class splash_komikcast extends AppCompatActivity {
 			@Override
 			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<String, String>();
-				// The single POST field is named by _uKEy and carries hashid, which is null if the
+				// The single POST field is named by packageKey and carries hashid, which is null if the
 				// preference was never stored.
-				params.put(_uKEy, hashid);
+				params.put(packageKey, hashid);
 				return params;
 			}
 
@@ -190,11 +190,11 @@ public class splash_komikcast extends AppCompatActivity {
 	public void updatechapter(String keyA, String chapter, String release) {
 
     dbe = aHelper.getWritableDatabase();
-    String getquery = "UPDATE userMangaKc SET irilis =?,"
+    String updateQuery = "UPDATE userMangaKc SET irilis =?,"
             +"ihiddenchapter=?"
             +" WHERE ihiddenkomik=?";
     try {
-      dbe.execSQL(getquery, new Object[]{release, chapter, keyA.trim()});
+      dbe.execSQL(updateQuery, new Object[]{release, chapter, keyA.trim()});
 
     }
     catch (SQLiteException ex)
@@ -205,7 +205,7 @@ public class splash_komikcast extends AppCompatActivity {
 
   }
 
-	public boolean kontaks(String titles, String keyA, String gambar, String pengarang, String reads, String tanggal, String status, String genre, String hiddenchap, String rilis) {
+	public boolean insertManga(String titles, String keyA, String gambar, String pengarang, String reads, String tanggal, String status, String genre, String hiddenchap, String rilis) {
 
     SQLiteDatabase dbm = aHelper.getWritableDatabase();
     ContentValues v = new ContentValues();
@@ -229,23 +229,23 @@ public class splash_komikcast extends AppCompatActivity {
 
 	// true when the manga table has no rows yet
 	public boolean isDataEmpty() {
-		boolean isi = false;
+		boolean empty = false;
 
 		db = cHelper.getWritableDatabase();
 		Cursor qu = db.rawQuery("select exists(select 1 from userMangaKc);", null);
 
 		qu.moveToFirst();
 		// exists() gives 1 when any row is present, so the result is inverted here.
-		isi = (qu.getInt(0) == 1 ? false : true);
+		empty = (qu.getInt(0) == 1 ? false : true);
 		qu.close();
 		db.close();
 
-		return isi;
+		return empty;
 	}
 
 	public void read() {
 
-		connect5(new splash.JsonResultCallback() {
+		fetchKomikData(new splash.JsonResultCallback() {
 			@Override
 			public void onResponse(JSONObject result) {
 
@@ -255,7 +255,7 @@ public class splash_komikcast extends AppCompatActivity {
           // longer sends do not remain.
           dlt();
 
-          JSONArray rekoms = result.getJSONArray(new RekomendasiNameMapper().resolveKey(co2.getPackageName()));
+          JSONArray rekoms = result.getJSONArray(new RekomendasiNameMapper().resolveKey(splashContext.getPackageName()));
           String q = "REPLACE INTO userRekomendasiKc (ikategori,ihidden) VALUES (?,?)";
 
           rekomDb = _iHelper.getWritableDatabase();
@@ -285,13 +285,13 @@ public class splash_komikcast extends AppCompatActivity {
 
 						for (int i = 0; i < m.length(); i++) {
 
-							String sha, rb, r, tt, im, ar, as, pb, gnr, rd;
+							String hiddenKomik, waktu, r, tt, im, ar, as, pb, gnr, rd;
 							JSONObject c = m.getJSONObject(i);
 
 							// The key, title and icon are Base64 only when the plugin flag is set;
 							// other fields are used as sent.
-							sha = decodeIf(c.getString("hidden_komik"),plugin);
-							rb = c.getString("waktu");
+							hiddenKomik = decodeIf(c.getString("hidden_komik"),plugin);
+							waktu = c.getString("waktu");
 							r = c.getString("new_chapter");
 							tt = decodeIf(c.getString("judul"),plugin);
 							im = decodeIf(c.getString("icon_komik"),plugin);
@@ -302,11 +302,11 @@ public class splash_komikcast extends AppCompatActivity {
               rd = c.getString("read");
 							// Known comics only get a new chapter and release time; the other
 							// fields are kept as stored.
-							if (exists(sha.trim())) {
-								updatechapter(sha.trim(), r.trim(), rb.trim());
+							if (exists(hiddenKomik.trim())) {
+								updatechapter(hiddenKomik.trim(), r.trim(), waktu.trim());
 							}
 							else {
-								kontaks(tt, sha, im, ar, rd, pb,as, gnr,r, rb);
+								insertManga(tt, hiddenKomik, im, ar, rd, pb,as, gnr,r, waktu);
 							}
 
 
@@ -371,7 +371,7 @@ public void onBackPressed() {
     if (queue == null)
       return;
     queue.cancelAll("TAG");
-    Intent intent2 = new Intent(co2, aplikasi_lain.class);
+    Intent intent2 = new Intent(splashContext, aplikasi_lain.class);
     startActivity(intent2);
   }
   finish();
@@ -390,26 +390,26 @@ public void onBackPressed() {
     hashid = prefs.getString("hashId", null);
     plugin = prefs.getBoolean("isPlugin",true);
 
-    url = new ApiUrlProvider().decryptValueK(co2.getPackageName());
-    _uKEy = new ApiUrlProvider().decryptValueN(co2.getPackageName());
+    url = new ApiUrlProvider().decryptValueK(splashContext.getPackageName());
+    packageKey = new ApiUrlProvider().decryptValueN(splashContext.getPackageName());
 
-		queue = com.android.volley.toolbox.Volley.newRequestQueue(co2);
+		queue = com.android.volley.toolbox.Volley.newRequestQueue(splashContext);
 
     _iHelper = new RekomendasiKcDbHelper(this);
-    bHelper = new MangaKcDbHelper(co2);
-    cHelper = new MangaKcDbHelper(co2);
-    aHelper = new MangaKcDbHelper(co2);
-    mHelper = new MangaKcDbHelper(co2);
+    bHelper = new MangaKcDbHelper(splashContext);
+    cHelper = new MangaKcDbHelper(splashContext);
+    aHelper = new MangaKcDbHelper(splashContext);
+    mHelper = new MangaKcDbHelper(splashContext);
 
-    cek = new ConnectionChecker(co2);
-    faltanN  = cek.isConnected();
+    cek = new ConnectionChecker(splashContext);
+    connected  = cek.isConnected();
 
     prog = (ProgressBar) findViewById(R.id.loading);
     loadingt = (TextView) findViewById(R.id.textView1);
 
 		if( plugin) {
 			// Without a connection nothing is loaded and the splash stays on screen.
-			if (!faltanN) return;
+			if (!connected) return;
 			if (vpnCek()) {
 				Toast.makeText(getBaseContext(), "please disable your VPN", Toast.LENGTH_SHORT).show();
 				return;
@@ -481,13 +481,13 @@ private class ImportTask extends AsyncTask<Void, Void, String> {
               JSONArray m = obj.getJSONArray("komik");
               for (int i = 0; i < m.length(); i++) {
 
-                  String sha, rb, r, tt, im, ar, as, pb, gnr, rd;
+                  String hiddenKomik, waktu, r, tt, im, ar, as, pb, gnr, rd;
                   JSONObject c = m.getJSONObject(i);
 
                   tt = c.getString("judul");
                   // The key comes from the title, for example "One Piece" becomes "one-piece", and
                   // update rows are matched against it.
-                  sha = c.getString("judul").replace(" ","-").toLowerCase();
+                  hiddenKomik = c.getString("judul").replace(" ","-").toLowerCase();
                   im = c.getString("icon_komik");
                   ar = c.getString("pengarang");
                   rd = c.getString("read");
@@ -495,9 +495,9 @@ private class ImportTask extends AsyncTask<Void, Void, String> {
                   pb = c.getString("published");
                   gnr = c.getString("genre");
                   r = c.getString("hiddenNewChapter");
-                  rb = c.getString("waktu");
+                  waktu = c.getString("waktu");
                   stmt.bindString(1, tt.trim());
-                  stmt.bindString(2, sha);
+                  stmt.bindString(2, hiddenKomik);
                   stmt.bindString(3, im.trim());
                   stmt.bindString(4, ar.trim());
                   stmt.bindString(5, rd.trim());
@@ -506,7 +506,7 @@ private class ImportTask extends AsyncTask<Void, Void, String> {
                   stmt.bindString(8, gnr.trim());
                   stmt.bindString(9, "".trim());
                   stmt.bindString(10, r.trim());
-                  stmt.bindString(11, rb.trim());
+                  stmt.bindString(11, waktu.trim());
 
                   stmt.execute();
                   stmt.clearBindings();

@@ -75,7 +75,7 @@ public class splash_sekte extends AppCompatActivity {
     boolean isPlugin;
     SharedPreferences prefs;
     Context appctx = this;
-    String allowkapp;
+    String packageKey;
     ConnectionChecker connectionChecker;
     final PrettyTime prettyTime = new PrettyTime();
     String api_url;
@@ -200,10 +200,10 @@ public class splash_sekte extends AppCompatActivity {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                // getParams supplies the POST form body: a single field named by allowkapp whose
+                // getParams supplies the POST form body: a single field named by packageKey whose
                 // value is hash, both set in onCreate before any request.
                 Map<String, String> headers = new HashMap<>();
-                headers.put(allowkapp, hash);
+                headers.put(packageKey, hash);
                 return headers;
             }
 
@@ -321,9 +321,9 @@ public class splash_sekte extends AppCompatActivity {
                     SQLiteStatement insert_rekomendasi = db_rekomendasi.compileStatement("REPLACE INTO userRekomendasiSekte (ikategori,ihidden) VALUES (?,?)");
                     // each entry is "category|id"
                     for(int i=0;i<rekomendasi_arry.length();i++){
-                        String jsonreknvl=rekomendasi_arry.getString(i);
+                        String rekomendasiEntry=rekomendasi_arry.getString(i);
                         // An entry without "|" gives a one-element array and is skipped.
-                        String[] rekomendasi_keyk =jsonreknvl.split("\\|");
+                        String[] rekomendasi_keyk =rekomendasiEntry.split("\\|");
                         if (rekomendasi_keyk.length < 2) continue;
                         insert_rekomendasi.bindString(1, rekomendasi_keyk[0].trim());
                         insert_rekomendasi.bindString(2, rekomendasi_keyk[1].trim());
@@ -442,7 +442,7 @@ public class splash_sekte extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_english);
 
-        allowkapp = new ApiUrlProvider().decryptValueN(appctx.getPackageName());
+        packageKey = new ApiUrlProvider().decryptValueN(appctx.getPackageName());
 
 
         prefs = getSharedPreferences("getmaids", MODE_PRIVATE);
