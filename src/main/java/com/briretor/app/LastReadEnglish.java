@@ -473,9 +473,9 @@ public class LastReadEnglish extends AppCompatActivity {
         // Request an ad
         bannerAd.loadAd();
 
-        SharedPreferences spisida = getSharedPreferences("getmaids", Context.MODE_PRIVATE);
-        admobBanned = spisida.getBoolean("admob_banned", true);
-        favInterstitial = spisida.getString("lastread_fav_inter", "atas");
+        SharedPreferences prefs = getSharedPreferences("getmaids", Context.MODE_PRIVATE);
+        admobBanned = prefs.getBoolean("admob_banned", true);
+        favInterstitial = prefs.getString("lastread_fav_inter", "atas");
 
         // This is a separate helper instance from historyHelper. Closing its database in
         // backupHistory leaves historyDatabase open.

@@ -147,15 +147,15 @@ public class LastReadKc extends AppCompatActivity {
     private void deleteChapterImages(String komik, String cid){
 
         this.imageDb = this.imageHelper.getWritableDatabase();
-        Cursor getim = this.imageDb.rawQuery("SELECT * FROM userImageMangaKc where ihiddenkomik=? and ihiddenchapter=?", new String[]{komik, cid});
-        Integer.toString(getim.getCount());
-        if (!(getim.getCount() == 0)) {
-            if (getim.moveToFirst()) {
+        Cursor imageCursor = this.imageDb.rawQuery("SELECT * FROM userImageMangaKc where ihiddenkomik=? and ihiddenchapter=?", new String[]{komik, cid});
+        Integer.toString(imageCursor.getCount());
+        if (!(imageCursor.getCount() == 0)) {
+            if (imageCursor.moveToFirst()) {
                 do {
-                    String filename = getim.getString(getim.getColumnIndex("igambar"));
+                    String filename = imageCursor.getString(imageCursor.getColumnIndex("igambar"));
                     DiskCacheUtils.removeFromCache(filename, ImageLoader.getInstance().getDiskCache());
                     MemoryCacheUtils.removeFromCache(filename, ImageLoader.getInstance().getMemoryCache());
-                } while (getim.moveToNext());
+                } while (imageCursor.moveToNext());
             }
             String delname = "DELETE FROM userImageMangaKc where ihiddenkomik=? and ihiddenchapter=?";
             try {
@@ -163,7 +163,7 @@ public class LastReadKc extends AppCompatActivity {
             } catch (SQLException ignored) {
             }
         }
-        getim.close();
+        imageCursor.close();
         this.imageDb.close();
     }
 
@@ -269,15 +269,15 @@ public class LastReadKc extends AppCompatActivity {
      */
     private void clearImageHistory(){
         imageDb = imageHelper.getWritableDatabase();
-        Cursor getim = imageDb.rawQuery("SELECT * FROM userImageMangaKc", null);
-        Integer.toString(getim.getCount());
-        if (!(getim.getCount() == 0)) {
-            if (getim.moveToFirst()) {
+        Cursor imageCursor = imageDb.rawQuery("SELECT * FROM userImageMangaKc", null);
+        Integer.toString(imageCursor.getCount());
+        if (!(imageCursor.getCount() == 0)) {
+            if (imageCursor.moveToFirst()) {
                 do {
-                    String filename = getim.getString(getim.getColumnIndex("igambar"));
+                    String filename = imageCursor.getString(imageCursor.getColumnIndex("igambar"));
                     DiskCacheUtils.removeFromCache(filename, ImageLoader.getInstance().getDiskCache());
                     MemoryCacheUtils.removeFromCache(filename, ImageLoader.getInstance().getMemoryCache());
-                } while (getim.moveToNext());
+                } while (imageCursor.moveToNext());
             }
             String delname = "DELETE FROM userImageMangaKc";
             try {
@@ -285,7 +285,7 @@ public class LastReadKc extends AppCompatActivity {
             } catch (SQLException ignored) {
             }
         }
-        getim.close();
+        imageCursor.close();
         imageDb.close();
     }
     public class ChapterAdapter extends BaseAdapter {

@@ -136,21 +136,21 @@ public class LastReadSekte extends AppCompatActivity {
      */
     private void deleteChapterImages(String mangaHidden, String chapterName) {
         imageDb = imageHelper.getWritableDatabase();
-        Cursor cursacr = imageDb.rawQuery("SELECT * FROM userImageMangaSekte where ihiddenkomik=? and ihiddenchapter=?", new String[]{mangaHidden, chapterName});
-        String jumlah = Integer.toString(cursacr.getCount());
+        Cursor imageCursor = imageDb.rawQuery("SELECT * FROM userImageMangaSekte where ihiddenkomik=? and ihiddenchapter=?", new String[]{mangaHidden, chapterName});
+        String jumlah = Integer.toString(imageCursor.getCount());
 
-        if (cursacr.getCount() == 0) {
+        if (imageCursor.getCount() == 0) {
 
         } else {
-            if (cursacr.moveToFirst()) {
+            if (imageCursor.moveToFirst()) {
                 do {
-                    String URIs1 = cursacr.getString(cursacr.getColumnIndex("igambar"));
+                    String URIs1 = imageCursor.getString(imageCursor.getColumnIndex("igambar"));
 
                     MemoryCacheUtils.removeFromCache(URIs1, ImageLoader.getInstance().getMemoryCache());
                     DiskCacheUtils.removeFromCache(URIs1, ImageLoader.getInstance().getDiskCache());
 
 
-                } while (cursacr.moveToNext());
+                } while (imageCursor.moveToNext());
             }
 
             String queryd = "DELETE FROM userImageMangaSekte where ihiddenkomik=? and ihiddenchapter=?";
@@ -166,7 +166,7 @@ public class LastReadSekte extends AppCompatActivity {
 
         }
 
-        cursacr.close();
+        imageCursor.close();
 
         // Closes the image database on every call; the next call reopens it through the helper.
         imageDb.close();
@@ -287,21 +287,21 @@ public class LastReadSekte extends AppCompatActivity {
      */
     private void clearImageHistory() {
         imageDb = imageHelper.getWritableDatabase();
-        Cursor cursacr = imageDb.rawQuery("SELECT * FROM userImageMangaSekte", null);
-        String jumlah = Integer.toString(cursacr.getCount());
+        Cursor imageCursor = imageDb.rawQuery("SELECT * FROM userImageMangaSekte", null);
+        String jumlah = Integer.toString(imageCursor.getCount());
 
-        if (cursacr.getCount() == 0) {
+        if (imageCursor.getCount() == 0) {
 
         } else {
-            if (cursacr.moveToFirst()) {
+            if (imageCursor.moveToFirst()) {
                 do {
-                    String URIs1 = cursacr.getString(cursacr.getColumnIndex("igambar"));
+                    String URIs1 = imageCursor.getString(imageCursor.getColumnIndex("igambar"));
 
                     MemoryCacheUtils.removeFromCache(URIs1, ImageLoader.getInstance().getMemoryCache());
                     DiskCacheUtils.removeFromCache(URIs1, ImageLoader.getInstance().getDiskCache());
 
 
-                } while (cursacr.moveToNext());
+                } while (imageCursor.moveToNext());
             }
 
             String queryd = "DELETE FROM userImageMangaSekte";
@@ -315,7 +315,7 @@ public class LastReadSekte extends AppCompatActivity {
 
         }
 
-        cursacr.close();
+        imageCursor.close();
 
         imageDb.close();
 

@@ -250,10 +250,10 @@ public class MainFragmentDetailEnglish extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 // Sent as a form body: "manga" carries mangaHidden, plus one pair named by
                 // packageKey with hashId as its value.
-                Map<String, String> paramsxyz = new HashMap<String, String>();
-                paramsxyz.put("manga", mangaHidden);
-                paramsxyz.put(packageKey, hashId);
-                return paramsxyz;
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("manga", mangaHidden);
+                params.put(packageKey, hashId);
+                return params;
 
             }
         };

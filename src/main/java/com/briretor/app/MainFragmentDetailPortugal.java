@@ -301,8 +301,8 @@ public class MainFragmentDetailPortugal extends AppCompatActivity {
         loadingBar = findViewById(R.id.loading);
         mangaHiddenId = getIntent().getStringExtra("mangaHidden");
         mangaTitle = getIntent().getStringExtra("mangaJudul");
-        ApiUrlProvider comikGofFors = new ApiUrlProvider();
-        apiUrl =comikGofFors.decryptValueQ(context.getPackageName());
+        ApiUrlProvider apiUrlProvider = new ApiUrlProvider();
+        apiUrl =apiUrlProvider.decryptValueQ(context.getPackageName());
         this.getSupportActionBar().setTitle(mangaTitle);
         this.getSupportActionBar().setSubtitle("Portuguese");
 

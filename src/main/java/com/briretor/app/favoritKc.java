@@ -59,8 +59,8 @@ public class favoritKc extends AppCompatActivity {
     DisplayImageOptions options;
     private MangaFavoriteKcDbHelper mDbHelper;
     private SQLiteDatabase mDb;
-    private MangaKcDbHelper mKuDbHelper;
-    private SQLiteDatabase mKuDb;
+    private MangaKcDbHelper mangaDbHelper;
+    private SQLiteDatabase mangaDb;
     private SQLiteDatabase backupDb;
     private NativeAdLayout adContainer;
     private NativeBannerAd bannerAd;
@@ -173,10 +173,10 @@ public class favoritKc extends AppCompatActivity {
                     String id = c.getString(c.getColumnIndex("id"));
 
                     // The second database is opened and closed once per favorite row.
-                    mKuDb = mKuDbHelper.getWritableDatabase();
+                    mangaDb = mangaDbHelper.getWritableDatabase();
                     // Each favorite is joined to userMangaKc by ihiddenkomik. A favorite with no
                     // match there adds no item, though it still counts in the subtitle.
-                    Cursor ke = mKuDb.rawQuery("SELECT * FROM userMangaKc where ihiddenkomik=?",
+                    Cursor ke = mangaDb.rawQuery("SELECT * FROM userMangaKc where ihiddenkomik=?",
                             new String[]{String.valueOf(hiddenkomik)});
 
                     if(ke.getCount() != 0) {
@@ -201,7 +201,7 @@ public class favoritKc extends AppCompatActivity {
                     }
 
                     ke.close();
-                    mKuDb.close();
+                    mangaDb.close();
                 } while (c.moveToNext());
             }
 
@@ -227,7 +227,7 @@ public class favoritKc extends AppCompatActivity {
         exportFavorites();
     }
 
-    public void appendBackupLine(String victim) {
+    public void appendBackupLine(String line) {
 
         FileOutputStream fos = null;
         try {
@@ -237,7 +237,7 @@ public class favoritKc extends AppCompatActivity {
             fos = new FileOutputStream("/sdcard/backupmangacan/fav_kc.txt", true);
 
             // getBytes() uses the platform default charset.
-            fos.write(victim.getBytes());
+            fos.write(line.getBytes());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -343,7 +343,7 @@ public class favoritKc extends AppCompatActivity {
         getSupportActionBar().setTitle("Komik Favorit - Komikcast");
 
         mDbHelper = new MangaFavoriteKcDbHelper(this);
-        mKuDbHelper = new MangaKcDbHelper(this);
+        mangaDbHelper = new MangaKcDbHelper(this);
 
         options = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.NONE_SAFE).build();
         config = new ImageLoaderConfiguration.Builder(context).threadPoolSize(3).threadPriority(3).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator()).tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.FIFO).defaultDisplayImageOptions(options).build();

@@ -1135,8 +1135,8 @@ public class fullpageFrench extends AppCompatActivity {
                 saveHistory(judul,mangaHidden,chapterHidden,idChapter,totalChapter);
                 backupHistory();
             }
-            ApiUrlProvider getUrl = new ApiUrlProvider();
-            apiUrl = getUrl.decryptValueD(context.getPackageName());
+            ApiUrlProvider apiUrlProvider = new ApiUrlProvider();
+            apiUrl = apiUrlProvider.decryptValueD(context.getPackageName());
             // Method 1 is POST. The body is built from getParams below.
             chapterRequest = new StringRequest(1, apiUrl, new Response.Listener<String>() {
                 public void onResponse(String str) {

@@ -178,7 +178,7 @@ public class fullpageSpanyol extends AppCompatActivity {
     String isFullpageBanner;
     String isFullpageModeInter;
     boolean isPlugin;
-    String getFul;
+    String awalFullpage;
 
     /**
      * Stays 0 until onCreate has started the ads; onBackPressed closes the screen while it is 0.
@@ -197,9 +197,9 @@ public class fullpageSpanyol extends AppCompatActivity {
      * a "#" the whole string is trimmed and returned. A null argument throws NullPointerException.
      */
     public static String removeChapter(String a) {
-        String cahyer = a.split("#")[0];
-        cahyer = cahyer.trim();
-        return cahyer;
+        String label = a.split("#")[0];
+        label = label.trim();
+        return label;
     }
 
     /**
@@ -348,7 +348,7 @@ public class fullpageSpanyol extends AppCompatActivity {
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
-    public String getNext(int getcurrentno, String manganya) {
+    public String getNext(int currentIno, String manganya) {
         chapterDb = chapterHelper.getWritableDatabase();
         Cursor cursor;
         String results;
@@ -356,7 +356,7 @@ public class fullpageSpanyol extends AppCompatActivity {
         // Ascending order makes the first row the closest higher ino. It returns null when there
         // is none. getPrevious sorts descending so that it gets the nearest lower ino.
         String query = "SELECT ihiddenchapter FROM userChapterSpanyol WHERE ino > ? and ihiddenkomik=? order by ino asc";
-        cursor = chapterDb.rawQuery(query, new String[]{String.valueOf(getcurrentno), String.valueOf(manganya)});
+        cursor = chapterDb.rawQuery(query, new String[]{String.valueOf(currentIno), String.valueOf(manganya)});
         if (cursor == null || !cursor.moveToFirst()) {
             results = null;
         } else {
@@ -380,7 +380,7 @@ public class fullpageSpanyol extends AppCompatActivity {
     }
     /**
      * judul is stored in both ijudul and imanga, and komik goes to ikeya. ikeya together with
-     * ichapter is what halreadyRead matches on.
+     * ichapter is what isChapterRead matches on.
      */
     public void addBaru(String judul, String komik,String chapter, int id, int total) {
         writeDb = writeHelper.getWritableDatabase();
@@ -472,7 +472,7 @@ public class fullpageSpanyol extends AppCompatActivity {
      * The arguments are swapped relative to the SQL: key binds ichapter and keya binds ikeya. On
      * SQLException a toast is shown and false is returned, which makes the caller insert the row.
      */
-    public boolean halreadyRead(String keya, String key) {
+    public boolean isChapterRead(String keya, String key) {
         boolean results = false;
         writeDb = writeHelper.getWritableDatabase();
         Cursor cursor;
@@ -487,7 +487,7 @@ public class fullpageSpanyol extends AppCompatActivity {
         }
         return results;
     }
-    public String getPrevious(int getcurrentno, String manganya) {
+    public String getPrevious(int currentIno, String manganya) {
         chapterDb = chapterHelper.getWritableDatabase();
         Cursor cursor;
         String results;
@@ -495,7 +495,7 @@ public class fullpageSpanyol extends AppCompatActivity {
         // Descending order makes the first row the closest lower ino. For example, rows 1, 2, 5
         // queried with 5 return the row with ino 2.
         String query = "SELECT ihiddenchapter FROM userChapterSpanyol WHERE ino < ? and ihiddenkomik=? order by ino desc";
-        cursor = chapterDb.rawQuery(query, new String[]{String.valueOf(getcurrentno), String.valueOf(manganya)});
+        cursor = chapterDb.rawQuery(query, new String[]{String.valueOf(currentIno), String.valueOf(manganya)});
         if (cursor == null || !cursor.moveToFirst()) {
             results = null;
         } else {
@@ -1438,8 +1438,8 @@ public class fullpageSpanyol extends AppCompatActivity {
             adNum = 1;
 
 
-            getFul = sharedPreferences.getString("awal_fullpage", null);
-            if (getFul==null){
+            awalFullpage = sharedPreferences.getString("awal_fullpage", null);
+            if (awalFullpage==null){
                 infoNext();
 
             }
@@ -1467,7 +1467,7 @@ public class fullpageSpanyol extends AppCompatActivity {
             // History is keyed on chapterHidden plus mangaHidden. The backup file is rebuilt only
             // when a new row is added, so reopening a chapter that is already recorded leaves both
             // unchanged.
-            boolean sudahpernah = halreadyRead(mangaHidden,chapterHidden);
+            boolean sudahpernah = isChapterRead(mangaHidden,chapterHidden);
             if (sudahpernah == false) {
                 addBaru(judul, mangaHidden,chapterHidden, ichapter, totalChapter);
                 resetFileBackup();
