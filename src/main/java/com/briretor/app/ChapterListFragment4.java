@@ -880,10 +880,10 @@ public class ChapterListFragment4 extends Fragment {
      * This clears the image rows and the reading history for one manga. Chapter rows in
      * userChapterFrench are not touched here.
      */
-    private void deleteMangaData(String mangaHiddenBor) {
+    private void deleteMangaData(String hiddenKomik) {
         imageDb = imageDbHelper.getWritableDatabase();
         Cursor cursor = imageDb.rawQuery("SELECT * FROM userImageMangaFrench where ihiddenkomik=?",
-                new String[]{String.valueOf(mangaHiddenBor)});
+                new String[]{String.valueOf(hiddenKomik)});
         String imageCount = Integer.toString(cursor.getCount());
         // With no image rows, the per-image cache calls and the image delete are skipped, but the
         // history delete below still runs.
@@ -894,9 +894,9 @@ public class ChapterListFragment4 extends Fragment {
                 do {
 
 
-                    String imageUrlBor = cursor.getString(cursor.getColumnIndex("igambar"));
-                    com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(imageUrlBor, ImageLoader.getInstance().getDiskCache());
-                    com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(imageUrlBor, ImageLoader.getInstance().getMemoryCache());
+                    String imageUrl = cursor.getString(cursor.getColumnIndex("igambar"));
+                    com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(imageUrl, ImageLoader.getInstance().getDiskCache());
+                    com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(imageUrl, ImageLoader.getInstance().getMemoryCache());
                 } while (cursor.moveToNext());
             }
 
@@ -905,7 +905,7 @@ public class ChapterListFragment4 extends Fragment {
 
             // A failed delete is swallowed, and the screen still reloads and reports success.
             try {
-                imageDb.execSQL(insertSQL, new Object[]{String.valueOf(mangaHiddenBor)});
+                imageDb.execSQL(insertSQL, new Object[]{String.valueOf(hiddenKomik)});
             } catch (android.database.SQLException e) {
 
 
@@ -920,7 +920,7 @@ public class ChapterListFragment4 extends Fragment {
 
 
         try {
-            novelDb.execSQL(insertSQL, new Object[]{String.valueOf(mangaHiddenBor)});
+            novelDb.execSQL(insertSQL, new Object[]{String.valueOf(hiddenKomik)});
         } catch (android.database.SQLException e) {
 
 
@@ -1015,12 +1015,12 @@ public class ChapterListFragment4 extends Fragment {
      * A chapter counts as read when any history row matches both the chapter value and the manga
      * key. An SQL error shows a toast and reports not read.
      */
-    public boolean isChapterRead(String mangaBor, String chapBor) {
+    public boolean isChapterRead(String mangaKey, String chapterKey) {
         novelDb = novelDbHelper.getWritableDatabase();
         boolean found = false;
         try {
             Cursor cursor = novelDb.rawQuery("SELECT * FROM userNoveldaFrench WHERE ichapter=? and ikeya=?",
-                    new String[]{String.valueOf(chapBor), String.valueOf(mangaBor)});
+                    new String[]{String.valueOf(chapterKey), String.valueOf(mangaKey)});
 
             found = cursor.moveToFirst();
             cursor.close();

@@ -204,10 +204,10 @@ public class ChapterListFragment8 extends Fragment {
                 do
                 {
                     int ino = cursor.getInt(cursor.getColumnIndex("ino"));
-                    String ihiba = cursor.getString(cursor.getColumnIndex("ihiddenchapter"));
-                    String iches = cursor.getString(cursor.getColumnIndex("ihiddenkomik"));
-                    String itul = cursor.getString(cursor.getColumnIndex("iwaktu"));
-                    chapters.add(new ChapterItem(pos,ino,ihiba,iches,itul));
+                    String hiddenChapter = cursor.getString(cursor.getColumnIndex("ihiddenchapter"));
+                    String hiddenKomik = cursor.getString(cursor.getColumnIndex("ihiddenkomik"));
+                    String waktu = cursor.getString(cursor.getColumnIndex("iwaktu"));
+                    chapters.add(new ChapterItem(pos,ino,hiddenChapter,hiddenKomik,waktu));
                     pos ++;
                 }
                 while (cursor.moveToNext());

@@ -109,10 +109,10 @@ public class FrenchRecommendationFragment extends Fragment {
                 // Opened again on every recommendation row because it is closed at the end of each
                 // pass. The helper returns a fresh connection after a close.
                 mangaDb = mangaHelper.getWritableDatabase();
-                String sedia = "SELECT ijudul,igambar,igenre FROM userMangaFrench where ihiddenkomik=?";
+                String mangaQuery = "SELECT ijudul,igambar,igenre FROM userMangaFrench where ihiddenkomik=?";
                 // String.valueOf turns a null ihidden into the text "null". A null key therefore
                 // matches only rows storing that text, never an SQL NULL.
-                Cursor cr = mangaDb.rawQuery(sedia, new String[]{String.valueOf(hidden)});
+                Cursor cr = mangaDb.rawQuery(mangaQuery, new String[]{String.valueOf(hidden)});
                 // A key with no matching manga row adds nothing, so that recommendation is
                 // dropped. A key matching several rows adds one entry per row, each carrying the
                 // same hidden value.
@@ -157,8 +157,8 @@ public class FrenchRecommendationFragment extends Fragment {
             do {
                 String hidden = cr2.getString(cr2.getColumnIndex("ihidden"));
                 mangaDb = mangaHelper.getWritableDatabase();
-                String sedia = "SELECT ijudul,igambar,igenre FROM userMangaFrench where ihiddenkomik=?";
-                Cursor cr = mangaDb.rawQuery(sedia, new String[]{String.valueOf(hidden)});
+                String mangaQuery = "SELECT ijudul,igambar,igenre FROM userMangaFrench where ihiddenkomik=?";
+                Cursor cr = mangaDb.rawQuery(mangaQuery, new String[]{String.valueOf(hidden)});
                 if ((cr.getCount() != 0) && cr.moveToFirst())
                 {
                     do {
@@ -193,8 +193,8 @@ public class FrenchRecommendationFragment extends Fragment {
             do {
                 String hidden = cr2.getString(cr2.getColumnIndex("ihidden"));
                 mangaDb = mangaHelper.getWritableDatabase();
-                String sedia = "SELECT ijudul,igambar,igenre FROM userMangaFrench where ihiddenkomik=?";
-                Cursor cr = mangaDb.rawQuery(sedia, new String[]{String.valueOf(hidden)});
+                String mangaQuery = "SELECT ijudul,igambar,igenre FROM userMangaFrench where ihiddenkomik=?";
+                Cursor cr = mangaDb.rawQuery(mangaQuery, new String[]{String.valueOf(hidden)});
                 if ((cr.getCount() != 0) && cr.moveToFirst())
                 {
                     do {
@@ -229,8 +229,8 @@ public class FrenchRecommendationFragment extends Fragment {
             do {
                 String hidden = cr2.getString(cr2.getColumnIndex("ihidden"));
                 mangaDb = mangaHelper.getWritableDatabase();
-                String sedia = "SELECT ijudul,igambar,igenre FROM userMangaFrench where ihiddenkomik=?";
-                Cursor cr = mangaDb.rawQuery(sedia, new String[]{String.valueOf(hidden)});
+                String mangaQuery = "SELECT ijudul,igambar,igenre FROM userMangaFrench where ihiddenkomik=?";
+                Cursor cr = mangaDb.rawQuery(mangaQuery, new String[]{String.valueOf(hidden)});
                 if ((cr.getCount() != 0) && cr.moveToFirst())
                 {
                     do {
@@ -265,8 +265,8 @@ public class FrenchRecommendationFragment extends Fragment {
             do {
                 String hidden = cr2.getString(cr2.getColumnIndex("ihidden"));
                 mangaDb = mangaHelper.getWritableDatabase();
-                String sedia = "SELECT ijudul,igambar,igenre FROM userMangaFrench where ihiddenkomik=?";
-                Cursor cr = mangaDb.rawQuery(sedia, new String[]{String.valueOf(hidden)});
+                String mangaQuery = "SELECT ijudul,igambar,igenre FROM userMangaFrench where ihiddenkomik=?";
+                Cursor cr = mangaDb.rawQuery(mangaQuery, new String[]{String.valueOf(hidden)});
                 if ((cr.getCount() != 0) && cr.moveToFirst())
                 {
                     do {

@@ -108,10 +108,10 @@ public class KcRecommendationFragment extends Fragment {
                 // Reopened per recommendation row because the connection is closed at the end of
                 // each pass. The helper returns a new connection after a close.
                 mangaDb = mangaHelper.getWritableDatabase();
-                String sedia = "SELECT ijudul,igambar,igenre FROM userMangaKc where ihiddenkomik=?";
+                String mangaQuery = "SELECT ijudul,igambar,igenre FROM userMangaKc where ihiddenkomik=?";
                 // A null ihidden becomes the text "null" through String.valueOf, so it matches
                 // only rows holding that text and never an SQL NULL.
-                Cursor cr = mangaDb.rawQuery(sedia, new String[]{String.valueOf(hidden)});
+                Cursor cr = mangaDb.rawQuery(mangaQuery, new String[]{String.valueOf(hidden)});
                 // No matching manga row means the recommendation contributes nothing. Several
                 // matches mean several entries that share one hidden value.
                 if ((cr.getCount() != 0) && cr.moveToFirst())
@@ -153,8 +153,8 @@ public class KcRecommendationFragment extends Fragment {
             do {
                 String hidden = cr2.getString(cr2.getColumnIndex("ihidden"));
                 mangaDb = mangaHelper.getWritableDatabase();
-                String sedia = "SELECT ijudul,igambar,igenre FROM userMangaKc where ihiddenkomik=?";
-                Cursor cr = mangaDb.rawQuery(sedia, new String[]{String.valueOf(hidden)});
+                String mangaQuery = "SELECT ijudul,igambar,igenre FROM userMangaKc where ihiddenkomik=?";
+                Cursor cr = mangaDb.rawQuery(mangaQuery, new String[]{String.valueOf(hidden)});
                 if ((cr.getCount() != 0) && cr.moveToFirst())
                 {
                     do {
@@ -189,8 +189,8 @@ public class KcRecommendationFragment extends Fragment {
             do {
                 String hidden = cr2.getString(cr2.getColumnIndex("ihidden"));
                 mangaDb = mangaHelper.getWritableDatabase();
-                String sedia = "SELECT ijudul,igambar,igenre FROM userMangaKc where ihiddenkomik=?";
-                Cursor cr = mangaDb.rawQuery(sedia, new String[]{String.valueOf(hidden)});
+                String mangaQuery = "SELECT ijudul,igambar,igenre FROM userMangaKc where ihiddenkomik=?";
+                Cursor cr = mangaDb.rawQuery(mangaQuery, new String[]{String.valueOf(hidden)});
                 if ((cr.getCount() != 0) && cr.moveToFirst())
                 {
                     do {
@@ -225,8 +225,8 @@ public class KcRecommendationFragment extends Fragment {
             do {
                 String hidden = cr2.getString(cr2.getColumnIndex("ihidden"));
                 mangaDb = mangaHelper.getWritableDatabase();
-                String sedia = "SELECT ijudul,igambar,igenre FROM userMangaKc where ihiddenkomik=?";
-                Cursor cr = mangaDb.rawQuery(sedia, new String[]{String.valueOf(hidden)});
+                String mangaQuery = "SELECT ijudul,igambar,igenre FROM userMangaKc where ihiddenkomik=?";
+                Cursor cr = mangaDb.rawQuery(mangaQuery, new String[]{String.valueOf(hidden)});
                 if ((cr.getCount() != 0) && cr.moveToFirst())
                 {
                     do {
@@ -261,8 +261,8 @@ public class KcRecommendationFragment extends Fragment {
             do {
                 String hidden = cr2.getString(cr2.getColumnIndex("ihidden"));
                 mangaDb = mangaHelper.getWritableDatabase();
-                String sedia = "SELECT ijudul,igambar,igenre FROM userMangaKc where ihiddenkomik=?";
-                Cursor cr = mangaDb.rawQuery(sedia, new String[]{String.valueOf(hidden)});
+                String mangaQuery = "SELECT ijudul,igambar,igenre FROM userMangaKc where ihiddenkomik=?";
+                Cursor cr = mangaDb.rawQuery(mangaQuery, new String[]{String.valueOf(hidden)});
                 if ((cr.getCount() != 0) && cr.moveToFirst())
                 {
                     do {

@@ -235,16 +235,16 @@ public class MangaListFragment extends Fragment {
 							int counter = 1;
 							do {
 								final String dbTitle2 = c.getString(c.getColumnIndex("ijudul"));
-								final String dbWriter2= c.getString(c.getColumnIndex("ihiddenkomik"));
-								final String dbSynopsis2 = c.getString(c.getColumnIndex("igambar"));
-								final String dbSource2 = c.getString(c.getColumnIndex("ipengarang"));
-								final String dbGenre2= c.getString(c.getColumnIndex("iread"));
+								final String hiddenKomik= c.getString(c.getColumnIndex("ihiddenkomik"));
+								final String gambar = c.getString(c.getColumnIndex("igambar"));
+								final String pengarang = c.getString(c.getColumnIndex("ipengarang"));
+								final String read= c.getString(c.getColumnIndex("iread"));
 								final String dbStatus2 = c.getString(c.getColumnIndex("istatus"));
-								final String dbType2 = c.getString(c.getColumnIndex("ipublished"));
-								final String dbRating2 = c.getString(c.getColumnIndex("igenre"));
-								final String dbReleaseYear2 = c.getString(c.getColumnIndex("isummary"));
-								final String dbCover2 = c.getString(c.getColumnIndex("ihiddenchapter"));
-								final String dbLasUpdate2 = c.getString(c.getColumnIndex("irilis"));
+								final String published = c.getString(c.getColumnIndex("ipublished"));
+								final String genre = c.getString(c.getColumnIndex("igenre"));
+								final String summary = c.getString(c.getColumnIndex("isummary"));
+								final String hiddenChapter = c.getString(c.getColumnIndex("ihiddenchapter"));
+								final String rilis = c.getString(c.getColumnIndex("irilis"));
 								// On the seventh row an extra ads entry is added, titled "ads_7"
 								// but carrying row 7's other fields. Stepping the cursor back
 								// makes the loop read row 7 again as a normal item. With rows r1
@@ -254,15 +254,15 @@ public class MangaListFragment extends Fragment {
 									MangaSummary iklan = new MangaSummary();
 									iklan.setJudul("ads_"+counter);
 									iklan.setHiddenKomik("ads_"+counter);
-									iklan.setGambar(dbSynopsis2);
-									iklan.setPengarang(dbSource2);
-									iklan.setRead(dbGenre2);
+									iklan.setGambar(gambar);
+									iklan.setPengarang(pengarang);
+									iklan.setRead(read);
 									iklan.setStatus(dbStatus2);
-									iklan.setPublished(dbType2);
-									iklan.setGenre(dbRating2);
-									iklan.setSummary(dbReleaseYear2);
-									iklan.setHiddenChapter(dbCover2);
-									iklan.setRilis(dbLasUpdate2);
+									iklan.setPublished(published);
+									iklan.setGenre(genre);
+									iklan.setSummary(summary);
+									iklan.setHiddenChapter(hiddenChapter);
+									iklan.setRilis(rilis);
 									items.add(iklan);
 									c.moveToPrevious();
 
@@ -270,16 +270,16 @@ public class MangaListFragment extends Fragment {
 								else {
 									MangaSummary history = new MangaSummary();
 									history.setJudul(dbTitle2);
-									history.setHiddenKomik(dbWriter2);
-									history.setGambar(dbSynopsis2);
-									history.setPengarang(dbSource2);
-									history.setRead(dbGenre2);
+									history.setHiddenKomik(hiddenKomik);
+									history.setGambar(gambar);
+									history.setPengarang(pengarang);
+									history.setRead(read);
 									history.setStatus(dbStatus2);
-									history.setPublished(dbType2);
-									history.setGenre(dbRating2);
-									history.setSummary(dbReleaseYear2);
-									history.setHiddenChapter(dbCover2);
-									history.setRilis(dbLasUpdate2);
+									history.setPublished(published);
+									history.setGenre(genre);
+									history.setSummary(summary);
+									history.setHiddenChapter(hiddenChapter);
+									history.setRilis(rilis);
 									items.add(history);
 								}
 
@@ -319,29 +319,29 @@ public class MangaListFragment extends Fragment {
 							int counter = 1;
 							do {
 								final String dbTitle2 = c.getString(c.getColumnIndex("ijudul"));
-								final String dbWriter2= c.getString(c.getColumnIndex("ihiddenkomik"));
-								final String dbSynopsis2 = c.getString(c.getColumnIndex("igambar"));
-								final String dbSource2 = c.getString(c.getColumnIndex("ipengarang"));
-								final String dbGenre2= c.getString(c.getColumnIndex("iread"));
+								final String hiddenKomik= c.getString(c.getColumnIndex("ihiddenkomik"));
+								final String gambar = c.getString(c.getColumnIndex("igambar"));
+								final String pengarang = c.getString(c.getColumnIndex("ipengarang"));
+								final String read= c.getString(c.getColumnIndex("iread"));
 								final String dbStatus2 = c.getString(c.getColumnIndex("istatus"));
-								final String dbType2 = c.getString(c.getColumnIndex("ipublished"));
-								final String dbRating2 = c.getString(c.getColumnIndex("igenre"));
-								final String dbReleaseYear2 = c.getString(c.getColumnIndex("isummary"));
-								final String dbCover2 = c.getString(c.getColumnIndex("ihiddenchapter"));
-								final String dbLasUpdate2 = c.getString(c.getColumnIndex("irilis"));
+								final String published = c.getString(c.getColumnIndex("ipublished"));
+								final String genre = c.getString(c.getColumnIndex("igenre"));
+								final String summary = c.getString(c.getColumnIndex("isummary"));
+								final String hiddenChapter = c.getString(c.getColumnIndex("ihiddenchapter"));
+								final String rilis = c.getString(c.getColumnIndex("irilis"));
 								if (counter == 7) {
 									MangaSummary iklan = new MangaSummary();
 									iklan.setJudul("ads_"+counter);
 									iklan.setHiddenKomik("ads_"+counter);
-									iklan.setGambar(dbSynopsis2);
-									iklan.setPengarang(dbSource2);
-									iklan.setRead(dbGenre2);
+									iklan.setGambar(gambar);
+									iklan.setPengarang(pengarang);
+									iklan.setRead(read);
 									iklan.setStatus(dbStatus2);
-									iklan.setPublished(dbType2);
-									iklan.setGenre(dbRating2);
-									iklan.setSummary(dbReleaseYear2);
-									iklan.setHiddenChapter(dbCover2);
-									iklan.setRilis(dbLasUpdate2);
+									iklan.setPublished(published);
+									iklan.setGenre(genre);
+									iklan.setSummary(summary);
+									iklan.setHiddenChapter(hiddenChapter);
+									iklan.setRilis(rilis);
 									items.add(iklan);
 									c.moveToPrevious();
 
@@ -349,16 +349,16 @@ public class MangaListFragment extends Fragment {
 								else {
 									MangaSummary history = new MangaSummary();
 									history.setJudul(dbTitle2);
-									history.setHiddenKomik(dbWriter2);
-									history.setGambar(dbSynopsis2);
-									history.setPengarang(dbSource2);
-									history.setRead(dbGenre2);
+									history.setHiddenKomik(hiddenKomik);
+									history.setGambar(gambar);
+									history.setPengarang(pengarang);
+									history.setRead(read);
 									history.setStatus(dbStatus2);
-									history.setPublished(dbType2);
-									history.setGenre(dbRating2);
-									history.setSummary(dbReleaseYear2);
-									history.setHiddenChapter(dbCover2);
-									history.setRilis(dbLasUpdate2);
+									history.setPublished(published);
+									history.setGenre(genre);
+									history.setSummary(summary);
+									history.setHiddenChapter(hiddenChapter);
+									history.setRilis(rilis);
 									items.add(history);
 								}
 
@@ -396,29 +396,29 @@ public class MangaListFragment extends Fragment {
 							int counter = 1;
 							do {
 								final String dbTitle2 = c.getString(c.getColumnIndex("ijudul"));
-								final String dbWriter2= c.getString(c.getColumnIndex("ihiddenkomik"));
-								final String dbSynopsis2 = c.getString(c.getColumnIndex("igambar"));
-								final String dbSource2 = c.getString(c.getColumnIndex("ipengarang"));
-								final String dbGenre2= c.getString(c.getColumnIndex("iread"));
+								final String hiddenKomik= c.getString(c.getColumnIndex("ihiddenkomik"));
+								final String gambar = c.getString(c.getColumnIndex("igambar"));
+								final String pengarang = c.getString(c.getColumnIndex("ipengarang"));
+								final String read= c.getString(c.getColumnIndex("iread"));
 								final String dbStatus2 = c.getString(c.getColumnIndex("istatus"));
-								final String dbType2 = c.getString(c.getColumnIndex("ipublished"));
-								final String dbRating2 = c.getString(c.getColumnIndex("igenre"));
-								final String dbReleaseYear2 = c.getString(c.getColumnIndex("isummary"));
-								final String dbCover2 = c.getString(c.getColumnIndex("ihiddenchapter"));
-								final String dbLasUpdate2 = c.getString(c.getColumnIndex("irilis"));
+								final String published = c.getString(c.getColumnIndex("ipublished"));
+								final String genre = c.getString(c.getColumnIndex("igenre"));
+								final String summary = c.getString(c.getColumnIndex("isummary"));
+								final String hiddenChapter = c.getString(c.getColumnIndex("ihiddenchapter"));
+								final String rilis = c.getString(c.getColumnIndex("irilis"));
 								if (counter == 7) {
 									MangaSummary iklan = new MangaSummary();
 									iklan.setJudul("ads_"+counter);
 									iklan.setHiddenKomik("ads_"+counter);
-									iklan.setGambar(dbSynopsis2);
-									iklan.setPengarang(dbSource2);
-									iklan.setRead(dbGenre2);
+									iklan.setGambar(gambar);
+									iklan.setPengarang(pengarang);
+									iklan.setRead(read);
 									iklan.setStatus(dbStatus2);
-									iklan.setPublished(dbType2);
-									iklan.setGenre(dbRating2);
-									iklan.setSummary(dbReleaseYear2);
-									iklan.setHiddenChapter(dbCover2);
-									iklan.setRilis(dbLasUpdate2);
+									iklan.setPublished(published);
+									iklan.setGenre(genre);
+									iklan.setSummary(summary);
+									iklan.setHiddenChapter(hiddenChapter);
+									iklan.setRilis(rilis);
 									items.add(iklan);
 									c.moveToPrevious();
 
@@ -426,16 +426,16 @@ public class MangaListFragment extends Fragment {
 								else {
 									MangaSummary history = new MangaSummary();
 									history.setJudul(dbTitle2);
-									history.setHiddenKomik(dbWriter2);
-									history.setGambar(dbSynopsis2);
-									history.setPengarang(dbSource2);
-									history.setRead(dbGenre2);
+									history.setHiddenKomik(hiddenKomik);
+									history.setGambar(gambar);
+									history.setPengarang(pengarang);
+									history.setRead(read);
 									history.setStatus(dbStatus2);
-									history.setPublished(dbType2);
-									history.setGenre(dbRating2);
-									history.setSummary(dbReleaseYear2);
-									history.setHiddenChapter(dbCover2);
-									history.setRilis(dbLasUpdate2);
+									history.setPublished(published);
+									history.setGenre(genre);
+									history.setSummary(summary);
+									history.setHiddenChapter(hiddenChapter);
+									history.setRilis(rilis);
 									items.add(history);
 								}
 
@@ -478,29 +478,29 @@ public class MangaListFragment extends Fragment {
 							int counter = 1;
 							do {
 								final String dbTitle2 = c.getString(c.getColumnIndex("ijudul"));
-								final String dbWriter2= c.getString(c.getColumnIndex("ihiddenkomik"));
-								final String dbSynopsis2 = c.getString(c.getColumnIndex("igambar"));
-								final String dbSource2 = c.getString(c.getColumnIndex("ipengarang"));
-								final String dbGenre2= c.getString(c.getColumnIndex("iread"));
+								final String hiddenKomik= c.getString(c.getColumnIndex("ihiddenkomik"));
+								final String gambar = c.getString(c.getColumnIndex("igambar"));
+								final String pengarang = c.getString(c.getColumnIndex("ipengarang"));
+								final String read= c.getString(c.getColumnIndex("iread"));
 								final String dbStatus2 = c.getString(c.getColumnIndex("istatus"));
-								final String dbType2 = c.getString(c.getColumnIndex("ipublished"));
-								final String dbRating2 = c.getString(c.getColumnIndex("igenre"));
-								final String dbReleaseYear2 = c.getString(c.getColumnIndex("isummary"));
-								final String dbCover2 = c.getString(c.getColumnIndex("ihiddenchapter"));
-								final String dbLasUpdate2 = c.getString(c.getColumnIndex("irilis"));
+								final String published = c.getString(c.getColumnIndex("ipublished"));
+								final String genre = c.getString(c.getColumnIndex("igenre"));
+								final String summary = c.getString(c.getColumnIndex("isummary"));
+								final String hiddenChapter = c.getString(c.getColumnIndex("ihiddenchapter"));
+								final String rilis = c.getString(c.getColumnIndex("irilis"));
 								if (counter == 7) {
 									MangaSummary iklan = new MangaSummary();
 									iklan.setJudul("ads_"+counter);
 									iklan.setHiddenKomik("ads_"+counter);
-									iklan.setGambar(dbSynopsis2);
-									iklan.setPengarang(dbSource2);
-									iklan.setRead(dbGenre2);
+									iklan.setGambar(gambar);
+									iklan.setPengarang(pengarang);
+									iklan.setRead(read);
 									iklan.setStatus(dbStatus2);
-									iklan.setPublished(dbType2);
-									iklan.setGenre(dbRating2);
-									iklan.setSummary(dbReleaseYear2);
-									iklan.setHiddenChapter(dbCover2);
-									iklan.setRilis(dbLasUpdate2);
+									iklan.setPublished(published);
+									iklan.setGenre(genre);
+									iklan.setSummary(summary);
+									iklan.setHiddenChapter(hiddenChapter);
+									iklan.setRilis(rilis);
 									items.add(iklan);
 									c.moveToPrevious();
 
@@ -508,16 +508,16 @@ public class MangaListFragment extends Fragment {
 								else {
 									MangaSummary history = new MangaSummary();
 									history.setJudul(dbTitle2);
-									history.setHiddenKomik(dbWriter2);
-									history.setGambar(dbSynopsis2);
-									history.setPengarang(dbSource2);
-									history.setRead(dbGenre2);
+									history.setHiddenKomik(hiddenKomik);
+									history.setGambar(gambar);
+									history.setPengarang(pengarang);
+									history.setRead(read);
 									history.setStatus(dbStatus2);
-									history.setPublished(dbType2);
-									history.setGenre(dbRating2);
-									history.setSummary(dbReleaseYear2);
-									history.setHiddenChapter(dbCover2);
-									history.setRilis(dbLasUpdate2);
+									history.setPublished(published);
+									history.setGenre(genre);
+									history.setSummary(summary);
+									history.setHiddenChapter(hiddenChapter);
+									history.setRilis(rilis);
 									items.add(history);
 								}
 

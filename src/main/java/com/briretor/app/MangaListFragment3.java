@@ -202,8 +202,8 @@ public class MangaListFragment3 extends Fragment {
          Cursor mCursor = database.rawQuery("SELECT * FROM userMangaBacakomikco order by strftime('%s', irilis) DESC",null); 
          // This is the number of database rows; the ad placeholder is not counted, so it is one
          // less than the adapter size once there are 7 or more rows.
-         String countrowdpan= Integer.toString(mCursor.getCount());
-         ((AppCompatActivity) getActivity()).getSupportActionBar().setSubtitle(countrowdpan + " Mangas");
+         String countText= Integer.toString(mCursor.getCount());
+         ((AppCompatActivity) getActivity()).getSupportActionBar().setSubtitle(countText + " Mangas");
          // With no rows the list and adapter are left as they were, and only the subtitle changes
          // to 0.
          if (mCursor.getCount()==0){
@@ -296,8 +296,8 @@ public class MangaListFragment3 extends Fragment {
          // Titles sort with SQLite's default BINARY collation, so uppercase letters come before
          // lowercase and the order is by byte value, not by locale.
          Cursor mCursor = database.rawQuery("SELECT * FROM userMangaBacakomikco order by ijudul ASC",null); 
-         String countrowdpan= Integer.toString(mCursor.getCount());
-         ((AppCompatActivity) getActivity()).getSupportActionBar().setSubtitle(countrowdpan + " Mangas");
+         String countText= Integer.toString(mCursor.getCount());
+         ((AppCompatActivity) getActivity()).getSupportActionBar().setSubtitle(countText + " Mangas");
          if (mCursor.getCount()==0){
 
          }
@@ -377,8 +377,8 @@ public class MangaListFragment3 extends Fragment {
          // This is the same ordering as A to Z, reversed, with the same placeholder and span rules
          // as the Latest branch.
          Cursor mCursor = database.rawQuery("SELECT * FROM userMangaBacakomikco order by ijudul DESC",null); 
-         String countrowdpan= Integer.toString(mCursor.getCount());
-         ((AppCompatActivity) getActivity()).getSupportActionBar().setSubtitle(countrowdpan + " Mangas");
+         String countText= Integer.toString(mCursor.getCount());
+         ((AppCompatActivity) getActivity()).getSupportActionBar().setSubtitle(countText + " Mangas");
          if (mCursor.getCount()==0){
 
          }
@@ -456,8 +456,8 @@ public class MangaListFragment3 extends Fragment {
          recyclerView.setLayoutManager(layoutManager);
          database = dbHelper.getWritableDatabase();
          Cursor mCursor = database.rawQuery("SELECT * FROM userMangaBacakomikco order by strftime('%s', irilis) ASC",null); 
-         String countrowdpan= Integer.toString(mCursor.getCount());
-         ((AppCompatActivity) getActivity()).getSupportActionBar().setSubtitle(countrowdpan + " Mangas");
+         String countText= Integer.toString(mCursor.getCount());
+         ((AppCompatActivity) getActivity()).getSupportActionBar().setSubtitle(countText + " Mangas");
          if (mCursor.getCount()==0){
 
          }

@@ -212,7 +212,7 @@ public class MangaListFragment4 extends Fragment {
 								String genre = cursor.getString(cursor.getColumnIndex("igenre"));
 								String describe = cursor.getString(cursor.getColumnIndex("isummary"));
 								String hiddenchapter = cursor.getString(cursor.getColumnIndex("ihiddenchapter"));
-								String ketiga = cursor.getString(cursor.getColumnIndex("irilis"));
+								String rilis = cursor.getString(cursor.getColumnIndex("irilis"));
 								if( page == 7 ){
 									// Insert an ad slot and step back so the current row is added next time
 									MangaSummary slotAds = new MangaSummary();
@@ -229,7 +229,7 @@ public class MangaListFragment4 extends Fragment {
 									slotAds.setGenre(genre);
 									slotAds.setSummary(describe);
 									slotAds.setHiddenChapter(hiddenchapter);
-									slotAds.setRilis(ketiga);
+									slotAds.setRilis(rilis);
 									mangaList.add(slotAds);
 
 									page++;
@@ -249,7 +249,7 @@ public class MangaListFragment4 extends Fragment {
 									slotManga.setGenre(genre);
 									slotManga.setSummary(describe);
 									slotManga.setHiddenChapter(hiddenchapter);
-									slotManga.setRilis(ketiga);
+									slotManga.setRilis(rilis);
 
 									mangaList.add(slotManga);
 									page++;
@@ -290,7 +290,7 @@ public class MangaListFragment4 extends Fragment {
 								String genre = cursor.getString(cursor.getColumnIndex("igenre"));
 								String describe = cursor.getString(cursor.getColumnIndex("isummary"));
 								String hiddenchapter = cursor.getString(cursor.getColumnIndex("ihiddenchapter"));
-								String ketiga = cursor.getString(cursor.getColumnIndex("irilis"));
+								String rilis = cursor.getString(cursor.getColumnIndex("irilis"));
 								if( page == 7 ){
 									MangaSummary slotAds = new MangaSummary();
 									slotAds.setJudul("ads_"+page);
@@ -303,7 +303,7 @@ public class MangaListFragment4 extends Fragment {
 									slotAds.setGenre(genre);
 									slotAds.setSummary(describe);
 									slotAds.setHiddenChapter(hiddenchapter);
-									slotAds.setRilis(ketiga);
+									slotAds.setRilis(rilis);
 									mangaList.add(slotAds);
 
 									page++;
@@ -320,7 +320,7 @@ public class MangaListFragment4 extends Fragment {
 									slotManga.setGenre(genre);
 									slotManga.setSummary(describe);
 									slotManga.setHiddenChapter(hiddenchapter);
-									slotManga.setRilis(ketiga);
+									slotManga.setRilis(rilis);
 
 									mangaList.add(slotManga);
 									page++;
@@ -361,7 +361,7 @@ public class MangaListFragment4 extends Fragment {
 								String genre = cursor.getString(cursor.getColumnIndex("igenre"));
 								String describe = cursor.getString(cursor.getColumnIndex("isummary"));
 								String hiddenchapter = cursor.getString(cursor.getColumnIndex("ihiddenchapter"));
-								String ketiga = cursor.getString(cursor.getColumnIndex("irilis"));
+								String rilis = cursor.getString(cursor.getColumnIndex("irilis"));
 								if( page == 7 ){
 									MangaSummary slotAds = new MangaSummary();
 									slotAds.setJudul("ads_"+page);
@@ -374,7 +374,7 @@ public class MangaListFragment4 extends Fragment {
 									slotAds.setGenre(genre);
 									slotAds.setSummary(describe);
 									slotAds.setHiddenChapter(hiddenchapter);
-									slotAds.setRilis(ketiga);
+									slotAds.setRilis(rilis);
 									mangaList.add(slotAds);
 
 									page++;
@@ -391,7 +391,7 @@ public class MangaListFragment4 extends Fragment {
 									slotManga.setGenre(genre);
 									slotManga.setSummary(describe);
 									slotManga.setHiddenChapter(hiddenchapter);
-									slotManga.setRilis(ketiga);
+									slotManga.setRilis(rilis);
 
 									mangaList.add(slotManga);
 									page++;
@@ -436,7 +436,7 @@ public class MangaListFragment4 extends Fragment {
 								String genre = cursor.getString(cursor.getColumnIndex("igenre"));
 								String describe = cursor.getString(cursor.getColumnIndex("isummary"));
 								String hiddenchapter = cursor.getString(cursor.getColumnIndex("ihiddenchapter"));
-								String ketiga = cursor.getString(cursor.getColumnIndex("irilis"));
+								String rilis = cursor.getString(cursor.getColumnIndex("irilis"));
 								if( page == 7 ){
 									MangaSummary slotAds = new MangaSummary();
 									slotAds.setJudul("ads_"+page);
@@ -449,7 +449,7 @@ public class MangaListFragment4 extends Fragment {
 									slotAds.setGenre(genre);
 									slotAds.setSummary(describe);
 									slotAds.setHiddenChapter(hiddenchapter);
-									slotAds.setRilis(ketiga);
+									slotAds.setRilis(rilis);
 									mangaList.add(slotAds);
 
 									page++;
@@ -466,7 +466,7 @@ public class MangaListFragment4 extends Fragment {
 									slotManga.setGenre(genre);
 									slotManga.setSummary(describe);
 									slotManga.setHiddenChapter(hiddenchapter);
-									slotManga.setRilis(ketiga);
+									slotManga.setRilis(rilis);
 
 									mangaList.add(slotManga);
 									page++;

@@ -60,7 +60,7 @@ public class MangaListFragment5 extends Fragment {
     private Spinner sp;
     // List adapter
     private MangaGridAdapter adapter;
-    private List<MangaItem2> osmList;
+    private List<MangaItem2> mangaList;
 
     // Array list for list view
     private ArrayList<MangaItem2> items;
@@ -103,7 +103,7 @@ public class MangaListFragment5 extends Fragment {
 	    // Hide the "no mangas" text and show the grid
 	    statusText.setVisibility(View.GONE);
 	    gridView.setVisibility(View.VISIBLE);
-	    osmList = new ArrayList<MangaItem2>();
+	    mangaList = new ArrayList<MangaItem2>();
 
 	    // Read the rows and store the manga information in memory
 	    if (cursor.moveToFirst()) {
@@ -119,19 +119,19 @@ public class MangaListFragment5 extends Fragment {
 		    String genre = cursor.getString(cursor.getColumnIndex("igenre"));
 		    String summary = cursor.getString(cursor.getColumnIndex("isummary"));
 		    String hiddenChapter = cursor.getString(cursor.getColumnIndex("ihiddenchapter"));
-		    String riris = cursor.getString(cursor.getColumnIndex("irilis"));
+		    String rilis = cursor.getString(cursor.getColumnIndex("irilis"));
 
-		    osmList.add(new MangaItem2(judul, hiddenKomik, gambar, pengarang, read, status, published, genre,
-				summary, hiddenChapter, riris));
+		    mangaList.add(new MangaItem2(judul, hiddenKomik, gambar, pengarang, read, status, published, genre,
+				summary, hiddenChapter, rilis));
 		} while (cursor.moveToNext());
 	    }
 
 	    // Display the mangas on the grid
-	    showMangas(osmList);
+	    showMangas(mangaList);
 	}
 
 	// With zero rows the grid and status text are left as they were, so a previously shown list
-	// stays on screen. Every row has already been copied into osmList, so the cursor and then the
+	// stays on screen. Every row has already been copied into mangaList, so the cursor and then the
 	// database can be closed; the next load reopens the database.
 	cursor.close();
 	database.close();
@@ -155,7 +155,7 @@ public class MangaListFragment5 extends Fragment {
 	    // Hide the "no mangas" text and show the grid
 	    statusText.setVisibility(View.GONE);
 	    gridView.setVisibility(View.VISIBLE);
-	    osmList = new ArrayList<MangaItem2>();
+	    mangaList = new ArrayList<MangaItem2>();
 
 	    // Read the rows and store the manga information in memory
 	    if (cursor.moveToFirst()) {
@@ -171,15 +171,15 @@ public class MangaListFragment5 extends Fragment {
 		    String genre = cursor.getString(cursor.getColumnIndex("igenre"));
 		    String summary = cursor.getString(cursor.getColumnIndex("isummary"));
 		    String hiddenChapter = cursor.getString(cursor.getColumnIndex("ihiddenchapter"));
-		    String riris = cursor.getString(cursor.getColumnIndex("irilis"));
+		    String rilis = cursor.getString(cursor.getColumnIndex("irilis"));
 
-		    osmList.add(new MangaItem2(judul, hiddenKomik, gambar, pengarang, read, status, published, genre,
-				summary, hiddenChapter, riris));
+		    mangaList.add(new MangaItem2(judul, hiddenKomik, gambar, pengarang, read, status, published, genre,
+				summary, hiddenChapter, rilis));
 		} while (cursor.moveToNext());
 	    }
 
 	    // Display the mangas on the grid
-	    showMangas(osmList);
+	    showMangas(mangaList);
 	}
 
 	cursor.close();
@@ -207,7 +207,7 @@ public class MangaListFragment5 extends Fragment {
 	    // Hide the "no mangas" text and show the grid
 	    statusText.setVisibility(View.GONE);
 	    gridView.setVisibility(View.VISIBLE);
-	    osmList = new ArrayList<MangaItem2>();
+	    mangaList = new ArrayList<MangaItem2>();
 
 	    // Read the rows and store the manga information in memory
 	    if (cursor.moveToFirst()) {
@@ -223,15 +223,15 @@ public class MangaListFragment5 extends Fragment {
 		    String genre = cursor.getString(cursor.getColumnIndex("igenre"));
 		    String summary = cursor.getString(cursor.getColumnIndex("isummary"));
 		    String hiddenChapter = cursor.getString(cursor.getColumnIndex("ihiddenchapter"));
-		    String riris = cursor.getString(cursor.getColumnIndex("irilis"));
+		    String rilis = cursor.getString(cursor.getColumnIndex("irilis"));
 
-		    osmList.add(new MangaItem2(judul, hiddenKomik, gambar, pengarang, read, status, published, genre,
-				summary, hiddenChapter, riris));
+		    mangaList.add(new MangaItem2(judul, hiddenKomik, gambar, pengarang, read, status, published, genre,
+				summary, hiddenChapter, rilis));
 		} while (cursor.moveToNext());
 	    }
 
 	    // Display the mangas on the grid
-	    showMangas(osmList);
+	    showMangas(mangaList);
 	}
 
 	cursor.close();
@@ -259,7 +259,7 @@ public class MangaListFragment5 extends Fragment {
 	    // Hide the "no mangas" text and show the grid
 	    statusText.setVisibility(View.GONE);
 	    gridView.setVisibility(View.VISIBLE);
-	    osmList = new ArrayList<MangaItem2>();
+	    mangaList = new ArrayList<MangaItem2>();
 
 	    // Read the rows and store the manga information in memory
 	    if (cursor.moveToFirst()) {
@@ -275,15 +275,15 @@ public class MangaListFragment5 extends Fragment {
 		    String genre = cursor.getString(cursor.getColumnIndex("igenre"));
 		    String summary = cursor.getString(cursor.getColumnIndex("isummary"));
 		    String hiddenChapter = cursor.getString(cursor.getColumnIndex("ihiddenchapter"));
-		    String riris = cursor.getString(cursor.getColumnIndex("irilis"));
+		    String rilis = cursor.getString(cursor.getColumnIndex("irilis"));
 
-		    osmList.add(new MangaItem2(judul, hiddenKomik, gambar, pengarang, read, status, published, genre,
-				summary, hiddenChapter, riris));
+		    mangaList.add(new MangaItem2(judul, hiddenKomik, gambar, pengarang, read, status, published, genre,
+				summary, hiddenChapter, rilis));
 		} while (cursor.moveToNext());
 	    }
 
 	    // Display the mangas on the grid
-	    showMangas(osmList);
+	    showMangas(mangaList);
 	} 
 
 	cursor.close();
@@ -471,13 +471,13 @@ public class MangaListFragment5 extends Fragment {
 
     private void showMangas(final List<MangaItem2> mangas) {
 
-	osmList = mangas;
+	mangaList = mangas;
 	getActivity().runOnUiThread(new Runnable() {
 	    @Override
 	    public void run() {
 		try {
 		    // items is a fresh copy because filter() clears and refills the adapter's list in
-		    // place, while osmList keeps the full loaded list. Each field goes through toString(),
+		    // place, while mangaList keeps the full loaded list. Each field goes through toString(),
 		    // so a null column throws, the exception is caught, and the grid keeps its previous
 		    // adapter.
 		    items = new ArrayList<MangaItem2>();

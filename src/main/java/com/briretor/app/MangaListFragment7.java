@@ -247,7 +247,7 @@ public class MangaListFragment7 extends Fragment {
 								String published = cur.getString(cur.getColumnIndex("ipublished"));
 								String genre = cur.getString(cur.getColumnIndex("igenre"));
 								String summary = cur.getString(cur.getColumnIndex("isummary"));
-                                String linkr = cur.getString(cur.getColumnIndex("ihiddenchapter"));
+                                String hiddenChapter = cur.getString(cur.getColumnIndex("ihiddenchapter"));
 								String lastupdate = cur.getString(cur.getColumnIndex("irilis"));
 
 								// Once the cursor reaches its seventh row, a placeholder titled
@@ -267,7 +267,7 @@ public class MangaListFragment7 extends Fragment {
 									m.setPublished(published);
 									m.setGenre(genre);
 									m.setSummary(summary);
-									m.setHiddenChapter(linkr);
+									m.setHiddenChapter(hiddenChapter);
 									m.setRilis(lastupdate);
 
 									mangaList.add(m);
@@ -288,7 +288,7 @@ public class MangaListFragment7 extends Fragment {
 									m.setPublished(published);
 									m.setGenre(genre);
 									m.setSummary(summary);
-									m.setHiddenChapter(linkr);
+									m.setHiddenChapter(hiddenChapter);
 									m.setRilis(lastupdate);
 
 									mangaList.add(m);
@@ -337,7 +337,7 @@ public class MangaListFragment7 extends Fragment {
 								String published = cur.getString(cur.getColumnIndex("ipublished"));
 								String genre = cur.getString(cur.getColumnIndex("igenre"));
 								String summary = cur.getString(cur.getColumnIndex("isummary"));
-                                String linkr = cur.getString(cur.getColumnIndex("ihiddenchapter"));
+                                String hiddenChapter = cur.getString(cur.getColumnIndex("ihiddenchapter"));
 								String lastupdate = cur.getString(cur.getColumnIndex("irilis"));
 
 								if(getCounter==7){
@@ -351,7 +351,7 @@ public class MangaListFragment7 extends Fragment {
 									m.setPublished(published);
 									m.setGenre(genre);
 									m.setSummary(summary);
-									m.setHiddenChapter(linkr);
+									m.setHiddenChapter(hiddenChapter);
 									m.setRilis(lastupdate);
 
 									mangaList.add(m);
@@ -367,7 +367,7 @@ public class MangaListFragment7 extends Fragment {
 									m.setPublished(published);
 									m.setGenre(genre);
 									m.setSummary(summary);
-									m.setHiddenChapter(linkr);
+									m.setHiddenChapter(hiddenChapter);
 									m.setRilis(lastupdate);
 
 									mangaList.add(m);
@@ -413,7 +413,7 @@ public class MangaListFragment7 extends Fragment {
 								String published = cur.getString(cur.getColumnIndex("ipublished"));
 								String genre = cur.getString(cur.getColumnIndex("igenre"));
 								String summary = cur.getString(cur.getColumnIndex("isummary"));
-                                String linkr = cur.getString(cur.getColumnIndex("ihiddenchapter"));
+                                String hiddenChapter = cur.getString(cur.getColumnIndex("ihiddenchapter"));
 								String lastupdate = cur.getString(cur.getColumnIndex("irilis"));
 
 								if(getCounter==7){
@@ -427,7 +427,7 @@ public class MangaListFragment7 extends Fragment {
 									m.setPublished(published);
 									m.setGenre(genre);
 									m.setSummary(summary);
-									m.setHiddenChapter(linkr);
+									m.setHiddenChapter(hiddenChapter);
 									m.setRilis(lastupdate);
 
 									mangaList.add(m);
@@ -443,7 +443,7 @@ public class MangaListFragment7 extends Fragment {
 									m.setPublished(published);
 									m.setGenre(genre);
 									m.setSummary(summary);
-									m.setHiddenChapter(linkr);
+									m.setHiddenChapter(hiddenChapter);
 									m.setRilis(lastupdate);
 
 									mangaList.add(m);
@@ -489,7 +489,7 @@ public class MangaListFragment7 extends Fragment {
 								String published = cur.getString(cur.getColumnIndex("ipublished"));
 								String genre = cur.getString(cur.getColumnIndex("igenre"));
 								String summary = cur.getString(cur.getColumnIndex("isummary"));
-                                String linkr = cur.getString(cur.getColumnIndex("ihiddenchapter"));
+                                String hiddenChapter = cur.getString(cur.getColumnIndex("ihiddenchapter"));
 								String lastupdate = cur.getString(cur.getColumnIndex("irilis"));
 
 								if(getCounter==7){
@@ -503,7 +503,7 @@ public class MangaListFragment7 extends Fragment {
 									m.setPublished(published);
 									m.setGenre(genre);
 									m.setSummary(summary);
-									m.setHiddenChapter(linkr);
+									m.setHiddenChapter(hiddenChapter);
 									m.setRilis(lastupdate);
 
 									mangaList.add(m);
@@ -519,7 +519,7 @@ public class MangaListFragment7 extends Fragment {
 									m.setPublished(published);
 									m.setGenre(genre);
 									m.setSummary(summary);
-									m.setHiddenChapter(linkr);
+									m.setHiddenChapter(hiddenChapter);
 									m.setRilis(lastupdate);
 
 									mangaList.add(m);

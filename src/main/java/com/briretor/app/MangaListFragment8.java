@@ -244,7 +244,7 @@ public class MangaListFragment8 extends Fragment {
 		                do {    
 		                	// Columns are looked up by name. getColumnIndex gives -1 for a name
 		                	// the table lacks, and getString then throws.
-		                	String judul,hiddenjudul,sampul,pengarang,reader,status,genre,published,summary,kategori, rilis;
+		                	String judul,hiddenjudul,sampul,pengarang,reader,status,genre,published,summary,hiddenChapter, rilis;
 		                	judul = cursor2.getString(cursor2.getColumnIndex("ijudul"));
 		                	hiddenjudul = cursor2.getString(cursor2.getColumnIndex("ihiddenkomik"));
 		                	sampul = cursor2.getString(cursor2.getColumnIndex("igambar"));
@@ -254,7 +254,7 @@ public class MangaListFragment8 extends Fragment {
 		                	published = cursor2.getString(cursor2.getColumnIndex("ipublished"));
 							genre = cursor2.getString(cursor2.getColumnIndex("igenre"));
 						    summary = cursor2.getString(cursor2.getColumnIndex("isummary"));
-						    kategori = cursor2.getString(cursor2.getColumnIndex("ihiddenchapter"));
+						    hiddenChapter = cursor2.getString(cursor2.getColumnIndex("ihiddenchapter"));
 		                	rilis = cursor2.getString(cursor2.getColumnIndex("irilis"));
 			                // On the 7th pass an ad placeholder goes in instead of the row, and
 			                // the cursor steps back so the next moveToNext reads that same row
@@ -272,7 +272,7 @@ public class MangaListFragment8 extends Fragment {
 			                    ak.setPublished(published);
 			                    ak.setGenre(genre);
 			                    ak.setSummary(summary);
-			                    ak.setHiddenChapter(kategori);
+			                    ak.setHiddenChapter(hiddenChapter);
 			                    ak.setRilis(rilis);
 			                                                                                  
 			                    mangaList.add(ak);    
@@ -289,7 +289,7 @@ public class MangaListFragment8 extends Fragment {
 			                    ak.setPublished(published);
 			                    ak.setGenre(genre);
 			                    ak.setSummary(summary);
-			                    ak.setHiddenChapter(kategori);
+			                    ak.setHiddenChapter(hiddenChapter);
 			                    ak.setRilis(rilis);
 			                                                                                  
 			                    mangaList.add(ak);
@@ -341,7 +341,7 @@ public class MangaListFragment8 extends Fragment {
 		            if (cursor2.moveToFirst()) {
 		                // Looping
 		                do {    
-		                	String judul,hiddenjudul,sampul,pengarang,reader,status,genre,published,summary,kategori, rilis;
+		                	String judul,hiddenjudul,sampul,pengarang,reader,status,genre,published,summary,hiddenChapter, rilis;
 		                	judul = cursor2.getString(cursor2.getColumnIndex("ijudul"));
 		                	hiddenjudul = cursor2.getString(cursor2.getColumnIndex("ihiddenkomik"));
 		                	sampul = cursor2.getString(cursor2.getColumnIndex("igambar"));
@@ -351,7 +351,7 @@ public class MangaListFragment8 extends Fragment {
 		                	published = cursor2.getString(cursor2.getColumnIndex("ipublished"));
 							genre = cursor2.getString(cursor2.getColumnIndex("igenre"));
 						    summary = cursor2.getString(cursor2.getColumnIndex("isummary"));
-						    kategori = cursor2.getString(cursor2.getColumnIndex("ihiddenchapter"));
+						    hiddenChapter = cursor2.getString(cursor2.getColumnIndex("ihiddenchapter"));
 		                	rilis = cursor2.getString(cursor2.getColumnIndex("irilis"));
 			                // Same ad-slot rule as the Latest branch: the 7th entry is a
 			                // placeholder and the 7th row is read again on the next pass.
@@ -366,7 +366,7 @@ public class MangaListFragment8 extends Fragment {
 			                    ak.setPublished(published);
 			                    ak.setGenre(genre);
 			                    ak.setSummary(summary);
-			                    ak.setHiddenChapter(kategori);
+			                    ak.setHiddenChapter(hiddenChapter);
 			                    ak.setRilis(rilis);
 			                                                                                  
 			                    mangaList.add(ak);    
@@ -383,7 +383,7 @@ public class MangaListFragment8 extends Fragment {
 			                    ak.setPublished(published);
 			                    ak.setGenre(genre);
 			                    ak.setSummary(summary);
-			                    ak.setHiddenChapter(kategori);
+			                    ak.setHiddenChapter(hiddenChapter);
 			                    ak.setRilis(rilis);
 			                                                                                  
 			                    mangaList.add(ak);
@@ -434,7 +434,7 @@ public class MangaListFragment8 extends Fragment {
 		            if (cursor2.moveToFirst()) {
 		                // Looping
 		                do {    
-		                	String judul,hiddenjudul,sampul,pengarang,reader,status,genre,published,summary,kategori, rilis;
+		                	String judul,hiddenjudul,sampul,pengarang,reader,status,genre,published,summary,hiddenChapter, rilis;
 		                	judul = cursor2.getString(cursor2.getColumnIndex("ijudul"));
 		                	hiddenjudul = cursor2.getString(cursor2.getColumnIndex("ihiddenkomik"));
 		                	sampul = cursor2.getString(cursor2.getColumnIndex("igambar"));
@@ -444,7 +444,7 @@ public class MangaListFragment8 extends Fragment {
 		                	published = cursor2.getString(cursor2.getColumnIndex("ipublished"));
 							genre = cursor2.getString(cursor2.getColumnIndex("igenre"));
 						    summary = cursor2.getString(cursor2.getColumnIndex("isummary"));
-						    kategori = cursor2.getString(cursor2.getColumnIndex("ihiddenchapter"));
+						    hiddenChapter = cursor2.getString(cursor2.getColumnIndex("ihiddenchapter"));
 		                	rilis = cursor2.getString(cursor2.getColumnIndex("irilis"));
 			                // Same ad-slot rule: the placeholder lands at list position 6, and the
 			                // row it stood on follows it.
@@ -459,7 +459,7 @@ public class MangaListFragment8 extends Fragment {
 			                    ak.setPublished(published);
 			                    ak.setGenre(genre);
 			                    ak.setSummary(summary);
-			                    ak.setHiddenChapter(kategori);
+			                    ak.setHiddenChapter(hiddenChapter);
 			                    ak.setRilis(rilis);
 			                                                                                  
 			                    mangaList.add(ak);    
@@ -476,7 +476,7 @@ public class MangaListFragment8 extends Fragment {
 			                    ak.setPublished(published);
 			                    ak.setGenre(genre);
 			                    ak.setSummary(summary);
-			                    ak.setHiddenChapter(kategori);
+			                    ak.setHiddenChapter(hiddenChapter);
 			                    ak.setRilis(rilis);
 			                                                                                  
 			                    mangaList.add(ak);
@@ -526,7 +526,7 @@ public class MangaListFragment8 extends Fragment {
 		            if (cursor2.moveToFirst()) {
 		                // Looping
 		                do {    
-		                	String judul,hiddenjudul,sampul,pengarang,reader,status,genre,published,summary,kategori, rilis;
+		                	String judul,hiddenjudul,sampul,pengarang,reader,status,genre,published,summary,hiddenChapter, rilis;
 		                	judul = cursor2.getString(cursor2.getColumnIndex("ijudul"));
 		                	hiddenjudul = cursor2.getString(cursor2.getColumnIndex("ihiddenkomik"));
 		                	sampul = cursor2.getString(cursor2.getColumnIndex("igambar"));
@@ -536,7 +536,7 @@ public class MangaListFragment8 extends Fragment {
 		                	published = cursor2.getString(cursor2.getColumnIndex("ipublished"));
 							genre = cursor2.getString(cursor2.getColumnIndex("igenre"));
 						    summary = cursor2.getString(cursor2.getColumnIndex("isummary"));
-						    kategori = cursor2.getString(cursor2.getColumnIndex("ihiddenchapter"));
+						    hiddenChapter = cursor2.getString(cursor2.getColumnIndex("ihiddenchapter"));
 		                	rilis = cursor2.getString(cursor2.getColumnIndex("irilis"));
 			                // Same ad-slot rule: index keeps counting after the step back, so only
 			                // one placeholder is ever added.
@@ -551,7 +551,7 @@ public class MangaListFragment8 extends Fragment {
 			                    ak.setPublished(published);
 			                    ak.setGenre(genre);
 			                    ak.setSummary(summary);
-			                    ak.setHiddenChapter(kategori);
+			                    ak.setHiddenChapter(hiddenChapter);
 			                    ak.setRilis(rilis);
 			                                                                                  
 			                    mangaList.add(ak);    
@@ -568,7 +568,7 @@ public class MangaListFragment8 extends Fragment {
 			                    ak.setPublished(published);
 			                    ak.setGenre(genre);
 			                    ak.setSummary(summary);
-			                    ak.setHiddenChapter(kategori);
+			                    ak.setHiddenChapter(hiddenChapter);
 			                    ak.setRilis(rilis);
 			                                                                                  
 			                    mangaList.add(ak);

@@ -125,7 +125,7 @@ public class MangaRecommendationFragment extends Fragment {
                 do {
                     // getColumnIndex returns -1 for an absent column, so userRekomendasi must have
                     // an ihidden column for getString to succeed.
-                    String rawaka= cursor.getString(cursor.getColumnIndex("ihidden"));
+                    String hiddenId= cursor.getString(cursor.getColumnIndex("ihidden"));
                     // The manga database is opened and closed once per recommendation row, so it
                     // must be reopened at the top of every pass.
                     mangaDb = mangaHelper.getWritableDatabase();
@@ -134,21 +134,21 @@ public class MangaRecommendationFragment extends Fragment {
                     // The id is bound as an argument, not pasted into the SQL text. String.valueOf
                     // turns a null ihidden into the literal "null", which is what then gets
                     // matched.
-                    cursor2 = mangaDb.rawQuery(query, new String[]{String.valueOf(rawaka)});
+                    cursor2 = mangaDb.rawQuery(query, new String[]{String.valueOf(hiddenId)});
                     if(cursor2.getCount() == 0) {
 
                     }else{
                         if(cursor2.moveToFirst()) {
                             do {
-                                String rawa = cursor2.getString(cursor2.getColumnIndex("ijudul"));
-                                String rawb = cursor2.getString(cursor2.getColumnIndex("igambar"));
-                                String rawc = cursor2.getString(cursor2.getColumnIndex("igenre"));
-                                isekaiTitles.add(rawa);
-                                isekaiImages.add(rawb);
-                                isekaiGenres.add(rawc);
+                                String title = cursor2.getString(cursor2.getColumnIndex("ijudul"));
+                                String image = cursor2.getString(cursor2.getColumnIndex("igambar"));
+                                String genre = cursor2.getString(cursor2.getColumnIndex("igenre"));
+                                isekaiTitles.add(title);
+                                isekaiImages.add(image);
+                                isekaiGenres.add(genre);
                                 // The recommendation id, not a column of cursor2, is stored as the
                                 // item id. Every match for one id therefore gets the same value.
-                                isekaiIds.add(rawaka);
+                                isekaiIds.add(hiddenId);
 
                             } while (cursor2.moveToNext());
                         }
@@ -181,23 +181,23 @@ public class MangaRecommendationFragment extends Fragment {
         }else{
             if(cursor.moveToFirst()) {
                 do {
-                    String rawaka= cursor.getString(cursor.getColumnIndex("ihidden"));
+                    String hiddenId= cursor.getString(cursor.getColumnIndex("ihidden"));
                     mangaDb = mangaHelper.getWritableDatabase();
                     Cursor cursor2;
                     String query = "SELECT ijudul,igambar,igenre FROM userMangaIndonesia where ihiddenkomik=?";
-                    cursor2 = mangaDb.rawQuery(query, new String[]{String.valueOf(rawaka)});
+                    cursor2 = mangaDb.rawQuery(query, new String[]{String.valueOf(hiddenId)});
                     if(cursor2.getCount() == 0) {
 
                     }else{
                         if(cursor2.moveToFirst()) {
                             do {
-                                String rawa = cursor2.getString(cursor2.getColumnIndex("ijudul"));
-                                String rawb = cursor2.getString(cursor2.getColumnIndex("igambar"));
-                                String rawc = cursor2.getString(cursor2.getColumnIndex("igenre"));
-                                hotTitles.add(rawa);
-                                hotImages.add(rawb);
-                                hotGenres.add(rawc);
-                                hotIds.add(rawaka);
+                                String title = cursor2.getString(cursor2.getColumnIndex("ijudul"));
+                                String image = cursor2.getString(cursor2.getColumnIndex("igambar"));
+                                String genre = cursor2.getString(cursor2.getColumnIndex("igenre"));
+                                hotTitles.add(title);
+                                hotImages.add(image);
+                                hotGenres.add(genre);
+                                hotIds.add(hiddenId);
 
                             } while (cursor2.moveToNext());
                         }
@@ -226,23 +226,23 @@ public class MangaRecommendationFragment extends Fragment {
         }else{
             if(cursor.moveToFirst()) {
                 do {
-                    String rawaka= cursor.getString(cursor.getColumnIndex("ihidden"));
+                    String hiddenId= cursor.getString(cursor.getColumnIndex("ihidden"));
                     mangaDb = mangaHelper.getWritableDatabase();
                     Cursor cursor2;
                     String query = "SELECT ijudul,igambar,igenre FROM userMangaIndonesia where ihiddenkomik=?";
-                    cursor2 = mangaDb.rawQuery(query, new String[]{String.valueOf(rawaka)});
+                    cursor2 = mangaDb.rawQuery(query, new String[]{String.valueOf(hiddenId)});
                     if(cursor2.getCount() == 0) {
 
                     }else{
                         if(cursor2.moveToFirst()) {
                             do {
-                                String rawa = cursor2.getString(cursor2.getColumnIndex("ijudul"));
-                                String rawb = cursor2.getString(cursor2.getColumnIndex("igambar"));
-                                String rawc = cursor2.getString(cursor2.getColumnIndex("igenre"));
-                                popularTitles.add(rawa);
-                                popularImages.add(rawb);
-                                popularGenres.add(rawc);
-                                popularIds.add(rawaka);
+                                String title = cursor2.getString(cursor2.getColumnIndex("ijudul"));
+                                String image = cursor2.getString(cursor2.getColumnIndex("igambar"));
+                                String genre = cursor2.getString(cursor2.getColumnIndex("igenre"));
+                                popularTitles.add(title);
+                                popularImages.add(image);
+                                popularGenres.add(genre);
+                                popularIds.add(hiddenId);
 
                             } while (cursor2.moveToNext());
                         }
@@ -272,23 +272,23 @@ public class MangaRecommendationFragment extends Fragment {
         }else{
             if(cursor.moveToFirst()) {
                 do {
-                    String rawaka= cursor.getString(cursor.getColumnIndex("ihidden"));
+                    String hiddenId= cursor.getString(cursor.getColumnIndex("ihidden"));
                     mangaDb = mangaHelper.getWritableDatabase();
                     Cursor cursor2;
                     String query = "SELECT ijudul,igambar,igenre FROM userMangaIndonesia where ihiddenkomik=?";
-                    cursor2 = mangaDb.rawQuery(query, new String[]{String.valueOf(rawaka)});
+                    cursor2 = mangaDb.rawQuery(query, new String[]{String.valueOf(hiddenId)});
                     if(cursor2.getCount() == 0) {
 
                     }else{
                         if(cursor2.moveToFirst()) {
                             do {
-                                String rawa = cursor2.getString(cursor2.getColumnIndex("ijudul"));
-                                String rawb = cursor2.getString(cursor2.getColumnIndex("igambar"));
-                                String rawc = cursor2.getString(cursor2.getColumnIndex("igenre"));
-                                newTitles.add(rawa);
-                                newImages.add(rawb);
-                                newGenres.add(rawc);
-                                newIds.add(rawaka);
+                                String title = cursor2.getString(cursor2.getColumnIndex("ijudul"));
+                                String image = cursor2.getString(cursor2.getColumnIndex("igambar"));
+                                String genre = cursor2.getString(cursor2.getColumnIndex("igenre"));
+                                newTitles.add(title);
+                                newImages.add(image);
+                                newGenres.add(genre);
+                                newIds.add(hiddenId);
 
                             } while (cursor2.moveToNext());
                         }
@@ -318,23 +318,23 @@ public class MangaRecommendationFragment extends Fragment {
         }else{
             if(cursor.moveToFirst()) {
                 do {
-                    String rawaka= cursor.getString(cursor.getColumnIndex("ihidden"));
+                    String hiddenId= cursor.getString(cursor.getColumnIndex("ihidden"));
                     mangaDb = mangaHelper.getWritableDatabase();
                     Cursor cursor2;
                     String query = "SELECT ijudul,igambar,igenre FROM userMangaIndonesia where ihiddenkomik=?";
-                    cursor2 = mangaDb.rawQuery(query, new String[]{String.valueOf(rawaka)});
+                    cursor2 = mangaDb.rawQuery(query, new String[]{String.valueOf(hiddenId)});
                     if(cursor2.getCount() == 0) {
 
                     }else{
                         if(cursor2.moveToFirst()) {
                             do {
-                                String rawa = cursor2.getString(cursor2.getColumnIndex("ijudul"));
-                                String rawb = cursor2.getString(cursor2.getColumnIndex("igambar"));
-                                String rawc = cursor2.getString(cursor2.getColumnIndex("igenre"));
-                                rekomTitles.add(rawa);
-                                rekomImages.add(rawb);
-                                rekomGenres.add(rawc);
-                                rekomIds.add(rawaka);
+                                String title = cursor2.getString(cursor2.getColumnIndex("ijudul"));
+                                String image = cursor2.getString(cursor2.getColumnIndex("igambar"));
+                                String genre = cursor2.getString(cursor2.getColumnIndex("igenre"));
+                                rekomTitles.add(title);
+                                rekomImages.add(image);
+                                rekomGenres.add(genre);
+                                rekomIds.add(hiddenId);
 
                             } while (cursor2.moveToNext());
                         }

@@ -111,14 +111,14 @@ public class RekomendasiBacakomikFragment extends Fragment {
         if (c_rekomendasi.getCount() != 0){
             if(c_rekomendasi.moveToFirst()){
                 do{
-                    String dhb = c_rekomendasi.getString(c_rekomendasi.getColumnIndex("ihidden"));
+                    String hiddenId = c_rekomendasi.getString(c_rekomendasi.getColumnIndex("ihidden"));
                     // The manga database is opened here and closed at the end of each pass, so
                     // every hidden id is looked up on a fresh connection.
                     mangaDb = mangaHelper.getWritableDatabase();
                     // The id is passed as a bound argument rather than pasted into the SQL. A NULL
                     // ihidden becomes the text "null" through String.valueOf, so it matches only a
                     // manga row stored with that exact text.
-                    Cursor c_manga = mangaDb.rawQuery("SELECT ijudul,igambar,igenre FROM userMangaBacakomikco where ihiddenkomik=?",new String[]{String.valueOf(dhb)});
+                    Cursor c_manga = mangaDb.rawQuery("SELECT ijudul,igambar,igenre FROM userMangaBacakomikco where ihiddenkomik=?",new String[]{String.valueOf(hiddenId)});
                     // A recommendation with no matching manga row adds nothing. One with several
                     // matches adds one entry per match, each with the same hidden id. Example:
                     // three recommendations A, B, C, where B has no match and C has two, give
@@ -132,7 +132,7 @@ public class RekomendasiBacakomikFragment extends Fragment {
                                 manhuaTitles.add(komikJudul);
                                 manhuaImages.add(komikGambar);
                                 manhuaGenres.add(komikGenre);
-                                manhuaHiddenIds.add(dhb);
+                                manhuaHiddenIds.add(hiddenId);
                             }while (c_manga.moveToNext());
                         }
                     }
@@ -160,9 +160,9 @@ public class RekomendasiBacakomikFragment extends Fragment {
         if (c_rekomendasi.getCount() != 0){
             if(c_rekomendasi.moveToFirst()){
                 do{
-                    String dhb = c_rekomendasi.getString(c_rekomendasi.getColumnIndex("ihidden"));
+                    String hiddenId = c_rekomendasi.getString(c_rekomendasi.getColumnIndex("ihidden"));
                     mangaDb = mangaHelper.getWritableDatabase();
-                    Cursor c_manga = mangaDb.rawQuery("SELECT ijudul,igambar,igenre FROM userMangaBacakomikco where ihiddenkomik=?",new String[]{String.valueOf(dhb)});
+                    Cursor c_manga = mangaDb.rawQuery("SELECT ijudul,igambar,igenre FROM userMangaBacakomikco where ihiddenkomik=?",new String[]{String.valueOf(hiddenId)});
                     if (c_manga.getCount() != 0){
                         if(c_manga.moveToFirst()){
                             do{
@@ -172,7 +172,7 @@ public class RekomendasiBacakomikFragment extends Fragment {
                                 mangaTitles.add(komikJudul);
                                 mangaImages.add(komikGambar);
                                 mangaGenres.add(komikGenre);
-                                mangaHiddenIds.add(dhb);
+                                mangaHiddenIds.add(hiddenId);
                             }while (c_manga.moveToNext());
                         }
                     }
@@ -196,9 +196,9 @@ public class RekomendasiBacakomikFragment extends Fragment {
         if (c_rekomendasi.getCount() != 0){
             if(c_rekomendasi.moveToFirst()){
                 do{
-                    String dhb = c_rekomendasi.getString(c_rekomendasi.getColumnIndex("ihidden"));
+                    String hiddenId = c_rekomendasi.getString(c_rekomendasi.getColumnIndex("ihidden"));
                     mangaDb = mangaHelper.getWritableDatabase();
-                    Cursor c_manga = mangaDb.rawQuery("SELECT ijudul,igambar,igenre FROM userMangaBacakomikco where ihiddenkomik=?",new String[]{String.valueOf(dhb)});
+                    Cursor c_manga = mangaDb.rawQuery("SELECT ijudul,igambar,igenre FROM userMangaBacakomikco where ihiddenkomik=?",new String[]{String.valueOf(hiddenId)});
                     if (c_manga.getCount() != 0){
                         if(c_manga.moveToFirst()){
                             do{
@@ -208,7 +208,7 @@ public class RekomendasiBacakomikFragment extends Fragment {
                                 manhwaTitles.add(komikJudul);
                                 manhwaImages.add(komikGambar);
                                 manhwaGenres.add(komikGenre);
-                                manhwaHiddenIds.add(dhb);
+                                manhwaHiddenIds.add(hiddenId);
                             }while (c_manga.moveToNext());
                         }
                     }
@@ -232,9 +232,9 @@ public class RekomendasiBacakomikFragment extends Fragment {
         if (c_rekomendasi.getCount() != 0){
             if(c_rekomendasi.moveToFirst()){
                 do{
-                    String dhb = c_rekomendasi.getString(c_rekomendasi.getColumnIndex("ihidden"));
+                    String hiddenId = c_rekomendasi.getString(c_rekomendasi.getColumnIndex("ihidden"));
                     mangaDb = mangaHelper.getWritableDatabase();
-                    Cursor c_manga = mangaDb.rawQuery("SELECT ijudul,igambar,igenre FROM userMangaBacakomikco where ihiddenkomik=?",new String[]{String.valueOf(dhb)});
+                    Cursor c_manga = mangaDb.rawQuery("SELECT ijudul,igambar,igenre FROM userMangaBacakomikco where ihiddenkomik=?",new String[]{String.valueOf(hiddenId)});
                     if (c_manga.getCount() != 0){
                         if(c_manga.moveToFirst()){
                             do{
@@ -244,7 +244,7 @@ public class RekomendasiBacakomikFragment extends Fragment {
                                 newTitles.add(komikJudul);
                                 newImages.add(komikGambar);
                                 newGenres.add(komikGenre);
-                                newHiddenIds.add(dhb);
+                                newHiddenIds.add(hiddenId);
                             }while (c_manga.moveToNext());
                         }
                     }
@@ -268,9 +268,9 @@ public class RekomendasiBacakomikFragment extends Fragment {
         if (c_rekomendasi.getCount() != 0){
             if(c_rekomendasi.moveToFirst()){
                 do{
-                    String dhb = c_rekomendasi.getString(c_rekomendasi.getColumnIndex("ihidden"));
+                    String hiddenId = c_rekomendasi.getString(c_rekomendasi.getColumnIndex("ihidden"));
                     mangaDb = mangaHelper.getWritableDatabase();
-                    Cursor c_manga = mangaDb.rawQuery("SELECT ijudul,igambar,igenre FROM userMangaBacakomikco where ihiddenkomik=?",new String[]{String.valueOf(dhb)});
+                    Cursor c_manga = mangaDb.rawQuery("SELECT ijudul,igambar,igenre FROM userMangaBacakomikco where ihiddenkomik=?",new String[]{String.valueOf(hiddenId)});
                     if (c_manga.getCount() != 0){
                         if(c_manga.moveToFirst()){
                             do{
@@ -280,7 +280,7 @@ public class RekomendasiBacakomikFragment extends Fragment {
                                 rekomTitles.add(komikJudul);
                                 rekomImages.add(komikGambar);
                                 rekomGenres.add(komikGenre);
-                                rekomHiddenIds.add(dhb);
+                                rekomHiddenIds.add(hiddenId);
                             }while (c_manga.moveToNext());
                         }
                     }
@@ -303,7 +303,7 @@ public class RekomendasiBacakomikFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         inflater.getContext();
-        View hero = inflater.inflate(R.layout.main_rekomendasi, container, false);
+        View rootView = inflater.inflate(R.layout.main_rekomendasi, container, false);
         previewMangaHelper = new MangaBacakomikcoDbHelper(getActivity());
 
         // The list fields outlive the view. When the view is rebuilt on the same fragment, as on
@@ -333,7 +333,7 @@ public class RekomendasiBacakomikFragment extends Fragment {
         // Each row is loaded before its adapter is built, so the items are there at the first
         // layout and no notify call is needed afterwards.
         loadMangaRekomendasi();
-        rekomRecycler = (RecyclerView) hero.findViewById(R.id.recycler_view_rekom);
+        rekomRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_view_rekom);
         // The row's size does not depend on its contents, so RecyclerView can skip a full relayout
         // when the item count changes.
         rekomRecycler.setHasFixedSize(true);
@@ -344,7 +344,7 @@ public class RekomendasiBacakomikFragment extends Fragment {
         rekomRecycler.setAdapter(rekomAdapter);
 
         loadMangaNew();
-        newRecycler = (RecyclerView) hero.findViewById(R.id.recycler_view_new);
+        newRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_view_new);
         newRecycler.setHasFixedSize(true);
         newLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         newRecycler.setLayoutManager(newLayoutManager);
@@ -353,7 +353,7 @@ public class RekomendasiBacakomikFragment extends Fragment {
 
         loadManhwaPopular();
         // The unsuffixed recycler_view id is the manhwa row.
-        manhwaRecycler = (RecyclerView) hero.findViewById(R.id.recycler_view);
+        manhwaRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         manhwaRecycler.setHasFixedSize(true);
         manhwaLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         manhwaRecycler.setLayoutManager(manhwaLayoutManager);
@@ -362,7 +362,7 @@ public class RekomendasiBacakomikFragment extends Fragment {
 
         // The manhua category goes into the row whose view id says isekai.
         loadManhuaPopular();
-        isekaiRecycler = (RecyclerView) hero.findViewById(R.id.recycler_view_isekai);
+        isekaiRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_view_isekai);
         isekaiRecycler.setHasFixedSize(true);
         isekaiLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         isekaiRecycler.setLayoutManager(isekaiLayoutManager);
@@ -370,14 +370,14 @@ public class RekomendasiBacakomikFragment extends Fragment {
         isekaiRecycler.setAdapter(isekaiAdapter);
 
         loadMangaPopular();
-        bigRecycler = (RecyclerView) hero.findViewById(R.id.recycler_view_big);
+        bigRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_view_big);
         bigRecycler.setHasFixedSize(true);
         bigLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         bigRecycler.setLayoutManager(bigLayoutManager);
         bigAdapter = new KomikcastRecommendAdapter(getActivity(), mangaTitles, mangaImages, mangaGenres, mangaHiddenIds);
         bigRecycler.setAdapter(bigAdapter);
 
-        return hero;
+        return rootView;
     }
 
     @Override

@@ -298,7 +298,7 @@ public class RekomendasiEnglishFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         inflater.getContext();
-        View hero = inflater.inflate(R.layout.main_rekomendasi_english_2, container, false);
+        View rootView = inflater.inflate(R.layout.main_rekomendasi_english_2, container, false);
         previewMangaHelper = new MangaEnglishDbHelper(getActivity());
 
         // Fields survive view recreation on the same fragment instance. Without this clearing,
@@ -327,7 +327,7 @@ public class RekomendasiEnglishFragment extends Fragment {
         // Loading comes before the adapter is built, so each row has its items at the first layout
         // without a later notify call.
         loadMangaRekomendasi();
-        rekomRecycler = (RecyclerView) hero.findViewById(R.id.recycler_view_rekom);
+        rekomRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_view_rekom);
         // The row's size does not depend on its item count, so RecyclerView may skip a full
         // relayout when the count changes.
         rekomRecycler.setHasFixedSize(true);
@@ -337,7 +337,7 @@ public class RekomendasiEnglishFragment extends Fragment {
         rekomRecycler.setAdapter(rekomAdapter);
 
         loadMangaNew();
-        newRecycler = (RecyclerView) hero.findViewById(R.id.recycler_view_new);
+        newRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_view_new);
         newRecycler.setHasFixedSize(true);
         newLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         newRecycler.setLayoutManager(newLayoutManager);
@@ -346,7 +346,7 @@ public class RekomendasiEnglishFragment extends Fragment {
 
         loadManhwaPopular();
         // The unsuffixed recycler_view id is the manhwa row.
-        manhwaRecycler = (RecyclerView) hero.findViewById(R.id.recycler_view);
+        manhwaRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         manhwaRecycler.setHasFixedSize(true);
         manhwaLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         manhwaRecycler.setLayoutManager(manhwaLayoutManager);
@@ -355,7 +355,7 @@ public class RekomendasiEnglishFragment extends Fragment {
 
         // The manhua category fills the row whose view id says isekai.
         loadManhuaPopular();
-        isekaiRecycler = (RecyclerView) hero.findViewById(R.id.recycler_view_isekai);
+        isekaiRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_view_isekai);
         isekaiRecycler.setHasFixedSize(true);
         isekaiLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         isekaiRecycler.setLayoutManager(isekaiLayoutManager);
@@ -363,14 +363,14 @@ public class RekomendasiEnglishFragment extends Fragment {
         isekaiRecycler.setAdapter(isekaiAdapter);
 
         loadMangaPopular();
-        bigRecycler = (RecyclerView) hero.findViewById(R.id.recycler_view_big);
+        bigRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_view_big);
         bigRecycler.setHasFixedSize(true);
         bigLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         bigRecycler.setLayoutManager(bigLayoutManager);
         bigAdapter = new RekomendasiAdapter2(getActivity(), mangaTitles, mangaImages, mangaGenres, mangaHiddenIds);
         bigRecycler.setAdapter(bigAdapter);
 
-        return hero;
+        return rootView;
     }
 
     @Override
