@@ -139,7 +139,7 @@ public class ChapterListFragment extends Fragment
         alert1.setCancelable(false).setNegativeButton("Ya, Saya Mengerti", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("getmaids", 0).edit();
+                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("getmaids", Context.MODE_PRIVATE).edit();
                     editor.putString("awal_list", "ya");
                     editor.commit();
                     dialog.cancel();
@@ -174,7 +174,7 @@ public class ChapterListFragment extends Fragment
         this.dbHelper = new ChapterIndonesiaDbHelper(getActivity());
         this.cacheHelper = new DownloadDbHelper(getActivity());
         this.mangaDbHelper = new ImageMangaIndonesiaDbHelper(context);
-        this.prefs = getActivity().getSharedPreferences("getmaids", 0);
+        this.prefs = getActivity().getSharedPreferences("getmaids", Context.MODE_PRIVATE);
         this.interDetailEnabled = prefs.getBoolean("inter_detail", true);
         this.admobBanned = prefs.getBoolean("admob_banned", true);
         setHasOptionsMenu(true);
@@ -348,7 +348,7 @@ public class ChapterListFragment extends Fragment
         
         buildChapterTitle(mangaTitle);
         
-        initialListFlag = getActivity().getSharedPreferences("getmaids", 0).getString("awal_list", null);
+        initialListFlag = getActivity().getSharedPreferences("getmaids", Context.MODE_PRIVATE).getString("awal_list", null);
         if (initialListFlag == null) {
             showInfoDialog();
         }

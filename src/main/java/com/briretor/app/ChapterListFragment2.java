@@ -172,7 +172,7 @@ public class ChapterListFragment2 extends Fragment {
                 .setNegativeButton("Okay, Understood", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("getmaids", 0);
+                        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("getmaids", Context.MODE_PRIVATE);
                         final SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString("awal_list", "ya");
                         editor.commit();
@@ -952,7 +952,7 @@ public class ChapterListFragment2 extends Fragment {
     public void onResume() {
         super.onResume();
         updateTitle(mangaTitle);
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("getmaids", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("getmaids", Context.MODE_PRIVATE);
         awalList= sharedPreferences.getString("awal_list",null);
         // Any stored value, not just "ya", suppresses the intro dialog.
         if (awalList == null){

@@ -336,7 +336,7 @@ public class ChapterListFragment3 extends Fragment {
         getActivity().finish();
 
 
-        Toast.makeText(getActivity(), "Delete Success", 1).show();
+        Toast.makeText(getActivity(), "Delete Success", Toast.LENGTH_LONG).show();
 
 
     }
@@ -434,7 +434,7 @@ public class ChapterListFragment3 extends Fragment {
             noveldaDatabase.close();
 
         } catch (SQLException e) {
-            Toast.makeText(getContext(), "SQL ERROR", 1).show();
+            Toast.makeText(getContext(), "SQL ERROR", Toast.LENGTH_LONG).show();
         }
 
         return exist;
@@ -605,7 +605,7 @@ public class ChapterListFragment3 extends Fragment {
         // While a VPN is detected, initViews is skipped. No views are bound, no chapters load, and
         // hasChapters stays false, so search is not wired.
         if (isVpnActive()) {
-            Toast.makeText(getActivity(), "please disable your VPN", 0).show();
+            Toast.makeText(getActivity(), "please disable your VPN", Toast.LENGTH_SHORT).show();
         } else {
             initViews(view);
 
@@ -908,7 +908,7 @@ public class ChapterListFragment3 extends Fragment {
                                 try {
                                     startActivity(intent);
                                 } catch (ActivityNotFoundException ex) {
-                                    Toast.makeText(getActivity(), "Anda harus tehubung dengan GMAIL", 1).show();
+                                    Toast.makeText(getActivity(), "Anda harus tehubung dengan GMAIL", Toast.LENGTH_LONG).show();
                                 }
 
                             }
@@ -1036,7 +1036,7 @@ public class ChapterListFragment3 extends Fragment {
                                 try {
                                     startActivity(intent);
                                 } catch (ActivityNotFoundException ex) {
-                                    Toast.makeText(getActivity(), "Anda harus tehubung dengan GMAIL", 1).show();
+                                    Toast.makeText(getActivity(), "Anda harus tehubung dengan GMAIL", Toast.LENGTH_LONG).show();
                                 }
 
                             }

@@ -142,7 +142,7 @@ public class ChapterListFragment5 extends Fragment {
                 .setNegativeButton("Okay, Understood", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        SharedPreferences pref = getActivity().getSharedPreferences("getmaids",0);
+                        SharedPreferences pref = getActivity().getSharedPreferences("getmaids",Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = pref.edit();
                         edit.putString("awal_list","ya");
                         edit.commit();
@@ -447,11 +447,10 @@ public class ChapterListFragment5 extends Fragment {
 
                                 try {
                                     // ACTION_SENDTO with a mailto URI throws
-                                    // ActivityNotFoundException when no mail app is installed. The
-                                    // toast duration 1 equals Toast.LENGTH_LONG.
+                                    // ActivityNotFoundException when no mail app is installed.
                                     startActivity(emailIntent);
                                 } catch (android.content.ActivityNotFoundException ex) {
-                                    Toast.makeText(getActivity(), "Anda harus tehubung dengan GMAIL", 1).show();
+                                    Toast.makeText(getActivity(), "Anda harus tehubung dengan GMAIL", Toast.LENGTH_LONG).show();
                                 }
                             }
                         });
@@ -556,7 +555,7 @@ public class ChapterListFragment5 extends Fragment {
                                 try {
                                     startActivity(emailIntent);
                                 } catch (android.content.ActivityNotFoundException ex) {
-                                    Toast.makeText(getActivity(), "Anda harus tehubung dengan GMAIL", 1).show();
+                                    Toast.makeText(getActivity(), "Anda harus tehubung dengan GMAIL", Toast.LENGTH_LONG).show();
                                 }
                             }
                         });
@@ -818,7 +817,7 @@ public class ChapterListFragment5 extends Fragment {
     @Override public void onResume() {
         super.onResume();
         setChapterTitle(mangaTitle);
-        SharedPreferences pref = getActivity().getSharedPreferences("getmaids",0);
+        SharedPreferences pref = getActivity().getSharedPreferences("getmaids",Context.MODE_PRIVATE);
         firstListOpened = pref.getString("awal_list",null);
         // The welcome dialog appears on every resume until its button has stored "awal_list".
         if (firstListOpened == null){

@@ -643,7 +643,7 @@ public class ChapterListFragment6 extends Fragment {
                 .setNegativeButton("Ok, entendido",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                SharedPreferences prefs = getActivity().getSharedPreferences("getmaids", 0);
+                                SharedPreferences prefs = getActivity().getSharedPreferences("getmaids", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = prefs.edit();
                                 // Any non-null "awal_list" value stops onResume from showing this
                                 // dialog again.
@@ -725,7 +725,7 @@ public class ChapterListFragment6 extends Fragment {
         chapterDbHelper = new ChapterPortugalDbHelper(context);
         historyDbHelper = new ChapterPortugalDbHelper(getActivity());
         readDbHelper = new ImageMangaPortugalDbHelper(context);
-        prefs = getActivity().getSharedPreferences("getmaids", 0);
+        prefs = getActivity().getSharedPreferences("getmaids", Context.MODE_PRIVATE);
         // Both flags default to true when the preference has never been written.
         admobBanned = prefs.getBoolean("admob_banned", true);
         interDetailAds = prefs.getBoolean("inter_detail", true);
@@ -747,7 +747,7 @@ public class ChapterListFragment6 extends Fragment {
 
         updateTitle(mangaTitle);
 
-        SharedPreferences prefs = getActivity().getSharedPreferences("getmaids", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("getmaids", Context.MODE_PRIVATE);
         awalListFlag = prefs.getString("awal_list", null);
         if (awalListFlag == null) {
             showFirstRunDialog();

@@ -412,7 +412,7 @@ public class FullScreenActivity extends AppCompatActivity {
 
         // A retry limit of -1 means a failed first attempt goes straight to the error listener and
         // is never retried.
-        pageRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1.0F));
+        pageRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // This tag must match the one cancelled in onStop.
         String tag_json_datahot = "TAG";

@@ -370,9 +370,9 @@ public class FullScreenActivityEnglish extends AppCompatActivity {
         });
         // With a retry maximum of -1, the first failed attempt is not retried and goes straight to
         // the error listener, which closes the activity.
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1.0f));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // onStop cancels by this same tag, so the two strings must stay equal.
-        jsonRequest.setTag((Object) "TAG");
+        jsonRequest.setTag("TAG");
         requestQueue.add(jsonRequest);
     }
 

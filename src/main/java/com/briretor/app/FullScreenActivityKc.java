@@ -351,7 +351,7 @@ public class FullScreenActivityKc extends AppCompatActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(appContext, "server is busy, please try again later", 0).show();
+						Toast.makeText(appContext, "server is busy, please try again later", Toast.LENGTH_SHORT).show();
 						finish();
 					}
 				});
@@ -1160,7 +1160,7 @@ public class FullScreenActivityKc extends AppCompatActivity {
 	          
 	          }
  } else {
-	 Toast.makeText(this, "something wrong, back to list chapter", 1).show();
+	 Toast.makeText(this, "something wrong, back to list chapter", Toast.LENGTH_LONG).show();
  }
 			return true;
 		// Only swaps the icon and sets fullscreenIconOn from the current fit mode. Pages created

@@ -462,8 +462,7 @@ public class LastReadSpanyol extends AppCompatActivity {
 		bannerAd.setAdListener(nativeAdListener);
 		bannerAd.loadAd();
 
-		// Mode 0 is Context.MODE_PRIVATE.
-		prefs = this.getSharedPreferences("getmaids",0);
+		prefs = this.getSharedPreferences("getmaids",Context.MODE_PRIVATE);
 		// An absent "admob_banned" key reads as true.
 		admobBanned = prefs.getBoolean("admob_banned",true);
 		lastReadFavInter = prefs.getString("lastread_fav_inter","atas"); // default 'atas'

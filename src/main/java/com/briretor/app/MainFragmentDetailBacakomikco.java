@@ -173,11 +173,11 @@ public class MainFragmentDetailBacakomikco extends AppCompatActivity {
 
 
     /**
-     * Queues a GET (method 0) for the manga page and hands the raw HTML to callback on the main
+     * Queues a GET for the manga page and hands the raw HTML to callback on the main
      * thread. On failure it shows a message and finishes instead of calling back.
      */
     public void fetchChapters(ChapterResultCallback callback) {
-        this.volleyRequest = new StringRequest(0,
+        this.volleyRequest = new StringRequest(Request.Method.GET,
                 this.mangaUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -202,7 +202,7 @@ public class MainFragmentDetailBacakomikco extends AppCompatActivity {
         };
         // A retry count of -1 means no retry is ever made. The 0 ms timeout is passed to the HTTP
         // stack as its connect and read timeout.
-        this.volleyRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1.0f));
+        this.volleyRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Must match the tag given to cancelAll in onBackPressed and onStop.
         this.volleyRequest.setTag("TAG");
         requestQueue.add(this.volleyRequest);
@@ -434,9 +434,9 @@ public class MainFragmentDetailBacakomikco extends AppCompatActivity {
         private final List<String> titles = new ArrayList<>();
 
         public SectionsPagerAdapter(FragmentManager fm) {
-            // 1 is BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT: only the visible tab's fragment is
+            // Only the visible tab's fragment is
             // resumed.
-            super(fm, 1);
+            super(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         public void addFragment(Fragment fragment, String app_name) {

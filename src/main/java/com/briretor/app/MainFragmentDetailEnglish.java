@@ -215,10 +215,10 @@ public class MainFragmentDetailEnglish extends AppCompatActivity {
     }
 
     /**
-     * Queues a POST (method 1) and hands the parsed object to callback on the main thread.
+     * Queues a POST and hands the parsed object to callback on the main thread.
      */
     public void fetchChapters(EnglishChapterResultCallback callback) {
-        this.volleyRequest = new StringRequest(1, this.chapterUrl,
+        this.volleyRequest = new StringRequest(Request.Method.POST, this.chapterUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -260,7 +260,7 @@ public class MainFragmentDetailEnglish extends AppCompatActivity {
 
         // A retry count of -1 means a single attempt. The 0 ms timeout goes to the HTTP stack as
         // its connect and read timeout.
-        volleyRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1.0f));
+        volleyRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Must match the tag given to cancelAll in onBackPressed and onStop.
         volleyRequest.setTag("TAG");
         requestQueue.add(volleyRequest);
@@ -375,8 +375,7 @@ public class MainFragmentDetailEnglish extends AppCompatActivity {
         private final List<String> titles = new ArrayList<>();
 
         public SectionsPagerAdapter(FragmentManager fm) {
-            // 1 is BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT.
-            super(fm, 1);
+            super(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         public void addFragment(Fragment fragment, String app_name) {

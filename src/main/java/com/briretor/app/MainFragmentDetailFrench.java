@@ -187,7 +187,7 @@ public class MainFragmentDetailFrench extends AppCompatActivity {
 
         // A zero initial timeout with a negative retry count means the request is sent once and
         // never retried.
-        request.setRetryPolicy((new com.android.volley.DefaultRetryPolicy(0, -1, 1f)));
+        request.setRetryPolicy((new com.android.volley.DefaultRetryPolicy(0, -1, com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)));
         // The "TAG" tag is what onBackPressed and onStop use to cancel this request.
         request.setTag("TAG");
         requestQueue.add(request);

@@ -221,7 +221,7 @@ public class MainFragmentDetailPortugal extends AppCompatActivity {
         detailRequest.setRetryPolicy(new DefaultRetryPolicy(
                 0,
                 -1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // onBackPressed and onStop cancel by this tag.
         detailRequest.setTag("TAG");
         requestQueue.add(detailRequest);
@@ -322,8 +322,7 @@ public class MainFragmentDetailPortugal extends AppCompatActivity {
                             try {
                                 JSONArray array = json.getJSONArray("komik");
                                 if (array.length() == 0){
-                                    // A duration of 0 is Toast.LENGTH_SHORT.
-                                    Toast.makeText( context, "This Request Has no Chapter, Sorry for that", 0).show();
+                                    Toast.makeText( context, "This Request Has no Chapter, Sorry for that", Toast.LENGTH_SHORT).show();
                                     finish();
                                 } else {
                                     db = databaseHandler.getWritableDatabase();

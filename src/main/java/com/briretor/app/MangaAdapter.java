@@ -255,7 +255,7 @@ public class MangaAdapter extends RecyclerView.Adapter implements Filterable{
 				.build();
 		imageLoader.init(imageConfig);
 
-		preferences = context.getSharedPreferences("getmaids", 0);
+		preferences = context.getSharedPreferences("getmaids", Context.MODE_PRIVATE);
 		cdnEnabled = preferences.getBoolean("cdn_komikcast", true);
 		return new MangaViewHolder(view);
 	}

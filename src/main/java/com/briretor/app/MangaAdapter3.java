@@ -238,7 +238,7 @@ public class MangaAdapter3 extends RecyclerView.Adapter implements Filterable {
                     .build();
 
             imageLoader.init(imageLoaderConfig);
-            prefs = context.getSharedPreferences("getmaids", 0);
+            prefs = context.getSharedPreferences("getmaids", Context.MODE_PRIVATE);
             cdnEnabled = prefs.getBoolean("cdn_komikcast", true);
 
             holder = new MangaViewHolder(view);

@@ -206,8 +206,7 @@ public class MangaListAdapter2 extends RecyclerView.Adapter implements Filterabl
                     .build();
             imageLoader.init(imageLoaderConfiguration);
             
-             // Mode 0 is Context.MODE_PRIVATE.
-             sp = context.getSharedPreferences("getmaids", 0);
+             sp = context.getSharedPreferences("getmaids", Context.MODE_PRIVATE);
             
             // Defaults to true when the key is absent, so thumbnails use the resizing proxy unless
             // the preference is set to false.

@@ -73,9 +73,9 @@ public class MangaListFragment2 extends Fragment
 	{
 		super.onCreate(savedInstanceState);
 		
-		// Mode 0 is Context.MODE_PRIVATE. The cdn flag reads as true until the key has been
+		// The cdn flag reads as true until the key has been
 		// written.
-		preferences = getActivity().getSharedPreferences("getmaids", 0);
+		preferences = getActivity().getSharedPreferences("getmaids", Context.MODE_PRIVATE);
 		useCdn = preferences.getBoolean("cdn_mangacan", true);
 		
 		// RGB_565 uses two bytes per pixel and no alpha, half the memory of ARGB_8888; transparent

@@ -168,9 +168,9 @@ public class MangaListFragment6 extends Fragment {
                 Cursor cr;
                 if (sData.equals("Latest")) {
                     MangaListFragment6.this.mangaGrid.setHasFixedSize(true);
-                    // The arguments are three spans, orientation 1 (VERTICAL) and no reversed
+                    // The arguments are three spans and no reversed
                     // layout.
-                    MangaListFragment6.this.layoutManager = new GridLayoutManager(MangaListFragment6.this.getActivity(), 3, 1, false);
+                    MangaListFragment6.this.layoutManager = new GridLayoutManager(MangaListFragment6.this.getActivity(), 3, GridLayoutManager.VERTICAL, false);
                     // the item at position 6 spans the whole row
                     ((GridLayoutManager) MangaListFragment6.this.layoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
@@ -266,7 +266,7 @@ public class MangaListFragment6 extends Fragment {
                     }
                 } else if (sData.equals("A to Z")) {
                     MangaListFragment6.this.mangaGrid.setHasFixedSize(true);
-                    MangaListFragment6.this.layoutManager = new GridLayoutManager(MangaListFragment6.this.getActivity(), 3, 1, false);
+                    MangaListFragment6.this.layoutManager = new GridLayoutManager(MangaListFragment6.this.getActivity(), 3, GridLayoutManager.VERTICAL, false);
                     ((GridLayoutManager) MangaListFragment6.this.layoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
                         public int getSpanSize(int position) {
@@ -336,7 +336,7 @@ public class MangaListFragment6 extends Fragment {
                     }
                 } else if (sData.equals("Z to A")) {
                     MangaListFragment6.this.mangaGrid.setHasFixedSize(true);
-                    MangaListFragment6.this.layoutManager = new GridLayoutManager(MangaListFragment6.this.getActivity(), 3, 1, false);
+                    MangaListFragment6.this.layoutManager = new GridLayoutManager(MangaListFragment6.this.getActivity(), 3, GridLayoutManager.VERTICAL, false);
                     ((GridLayoutManager) MangaListFragment6.this.layoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
                         public int getSpanSize(int position) {
@@ -406,7 +406,7 @@ public class MangaListFragment6 extends Fragment {
                     }
                 } else {
                     MangaListFragment6.this.mangaGrid.setHasFixedSize(true);
-                    MangaListFragment6.this.layoutManager = new GridLayoutManager(MangaListFragment6.this.getActivity(), 3, 1, false);
+                    MangaListFragment6.this.layoutManager = new GridLayoutManager(MangaListFragment6.this.getActivity(), 3, GridLayoutManager.VERTICAL, false);
                     ((GridLayoutManager) MangaListFragment6.this.layoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
                         public int getSpanSize(int position) {

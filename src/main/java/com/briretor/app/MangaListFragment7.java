@@ -81,9 +81,9 @@ public class MangaListFragment7 extends Fragment {
 		super.onCreate(savedInstanceState);
 
 
-		// Mode 0 is private to the app. The "cdn_mangacan" flag reads as true when it has never
+		// The "cdn_mangacan" flag reads as true when it has never
 		// been stored.
-		prefs = getActivity().getSharedPreferences("getmaids", 0);
+		prefs = getActivity().getSharedPreferences("getmaids", Context.MODE_PRIVATE);
 		useCdn = prefs.getBoolean("cdn_mangacan", true);
 
 		// Configure image loader options
@@ -206,7 +206,7 @@ public class MangaListFragment7 extends Fragment {
 				if (sort.equals("Latest")) {
 					recyclerView.setHasFixedSize(true);
 					// Three columns, vertical orientation, not reversed.
-					layoutManager = new GridLayoutManager(getActivity(), 3, 1, false);
+					layoutManager = new GridLayoutManager(getActivity(), 3, GridLayoutManager.VERTICAL, false);
 
 										/*
 										 * The ad slot at position 6 spans all three columns; every other item takes one
@@ -306,7 +306,7 @@ public class MangaListFragment7 extends Fragment {
 				} else if (sort.equals("A to Z")) {
 
 					recyclerView.setHasFixedSize(true);
-					layoutManager = new GridLayoutManager(getActivity(), 3, 1, false);
+					layoutManager = new GridLayoutManager(getActivity(), 3, GridLayoutManager.VERTICAL, false);
 
 										/*
 										 * The ad slot at position 6 spans all three columns; every other item takes one
@@ -382,7 +382,7 @@ public class MangaListFragment7 extends Fragment {
 					}
 				} else if (sort.equals("Z to A")) {
 					recyclerView.setHasFixedSize(true);
-					layoutManager = new GridLayoutManager(getActivity(), 3, 1, false);
+					layoutManager = new GridLayoutManager(getActivity(), 3, GridLayoutManager.VERTICAL, false);
 
 										/*
 										 * The ad slot at position 6 spans all three columns; every other item takes one
@@ -458,7 +458,7 @@ public class MangaListFragment7 extends Fragment {
 					}
 				} else {
 					recyclerView.setHasFixedSize(true);
-					layoutManager = new GridLayoutManager(getActivity(), 3, 1, false);
+					layoutManager = new GridLayoutManager(getActivity(), 3, GridLayoutManager.VERTICAL, false);
 
 										/*
 										 * The ad slot at position 6 spans all three columns; every other item takes one

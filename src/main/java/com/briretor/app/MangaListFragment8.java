@@ -67,9 +67,9 @@ public class MangaListFragment8 extends Fragment {
 	public void onCreate(Bundle state) {
 		super.onCreate(state);
 		
-		// Mode 0 is MODE_PRIVATE. The file name must match wherever else these preferences are
+		// The file name must match wherever else these preferences are
 		// written.
-		prefs = getActivity().getSharedPreferences("getmaids", 0);
+		prefs = getActivity().getSharedPreferences("getmaids", Context.MODE_PRIVATE);
 		
 		// A missing key counts as true.
 		cdnMangacan = prefs.getBoolean("cdn_mangacan", true);

@@ -57,8 +57,8 @@ public class RekomendasiCountAdapter extends RecyclerView.Adapter {
 		.defaultDisplayImageOptions(options)
 		.build();
 		imageLoader.init(config);
-		// Mode 0 is MODE_PRIVATE. "cdn_komikcast" reads as true when it was never written.
-		prefs = context.getSharedPreferences("getmaids", 0);
+		// "cdn_komikcast" reads as true when it was never written.
+		prefs = context.getSharedPreferences("getmaids", Context.MODE_PRIVATE);
 		isCdn = prefs.getBoolean("cdn_komikcast", true);
 	}
 

@@ -29,7 +29,7 @@ public class adsinfo extends AppCompatActivity {
 		supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.adsinfo);
-		SharedPreferences infoads = getSharedPreferences("getmaids", 0);
+		SharedPreferences infoads = getSharedPreferences("getmaids", Context.MODE_PRIVATE);
 		// The literal text "ads_info" is shown when nothing has been stored under that key.
 		String ads_info = infoads.getString("ads_info", "ads_info");
 		tv1 = (TextView) findViewById(R.id.textView1);

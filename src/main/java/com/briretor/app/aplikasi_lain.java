@@ -1539,7 +1539,7 @@ public class aplikasi_lain extends AppCompatActivity {
         jsonobj.setRetryPolicy(new DefaultRetryPolicy(
                 1500 * 20,
                 1,
-                1
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
         // Added to the shared queue, so once loaded is 1 the cancel in onStop can drop it.
         requestQueue.add(jsonobj);

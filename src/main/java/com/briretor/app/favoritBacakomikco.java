@@ -427,7 +427,7 @@ public class favoritBacakomikco extends AppCompatActivity {
         bannerAd.loadAd();
 
         // The defaults "atas" and true apply when these keys were never saved.
-        prefs = getSharedPreferences("getmaids",0);
+        prefs = getSharedPreferences("getmaids",Context.MODE_PRIVATE);
         lastReadInter = prefs.getString("lastread_fav_inter", "atas");
         admobBanned = prefs.getBoolean("admob_banned", true);
 

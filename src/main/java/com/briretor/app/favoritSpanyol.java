@@ -436,8 +436,7 @@ public class favoritSpanyol extends AppCompatActivity {
         // load the ad
         bannerAd.loadAd();
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = getSharedPreferences("getmaids", 0);
+        prefs = getSharedPreferences("getmaids", Context.MODE_PRIVATE);
         lastReadInter = prefs.getString("lastread_fav_inter", "atas");
         adBanned = prefs.getBoolean("admob_banned", true);
 

@@ -1176,7 +1176,7 @@ public class fullpage extends AppCompatActivity {
 
 							// API 19 and above draw the page on a hardware layer. Older versions
 							// use a software layer.
-							if (Build.VERSION.SDK_INT >= 19) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 							} else {
                                 webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -1260,7 +1260,7 @@ public class fullpage extends AppCompatActivity {
 					}
 				};
 				// No timeout, no retries
-				jsonRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1.0f));
+				jsonRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 jsonRequest.setTag("TAG");
 				requestQueue.add(jsonRequest);
 

@@ -373,10 +373,10 @@ public class fullpageBacakomikco extends AppCompatActivity {
         };
         // Timeout 0 is passed to the HTTP stack, and with HttpURLConnection that means no timeout.
         // A max retry count of -1 means a failure is never retried.
-        request.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // onBackPressed cancels requests with this tag, so the callback does not run after the
         // user leaves.
-        request.setTag((Object) "TAG");
+        request.setTag("TAG");
         requestQueue.add(request);
     }
 
@@ -1390,10 +1390,10 @@ public class fullpageBacakomikco extends AppCompatActivity {
                                         WebView.setWebContentsDebuggingEnabled(true);
                                     }
 
-                                    // API 19 is KITKAT. From there the WebView is Chromium-based
+                                    // From KitKat on, the WebView is Chromium-based
                                     // and uses a hardware layer. Older versions fall back to
                                     // software rendering.
-                                    if (Build.VERSION.SDK_INT >= 19) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                         // chromium, enable hardware acceleration
                                         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                                     } else {

@@ -1234,7 +1234,7 @@ private NoveldaEnglishDbHelper novelDbHelper;
             try {
                 URL targetUrl = new URL(url);
                 HttpsURLConnection urlConnection = (HttpsURLConnection) targetUrl.openConnection();
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpsURLConnection.HTTP_OK) {
                     BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                     StringBuffer buffer = new StringBuffer();
                     String response = "";
@@ -1309,7 +1309,7 @@ private NoveldaEnglishDbHelper novelDbHelper;
         protected void onPostExecute(String result) {
             // API 19 and newer draw the WebView on a hardware layer. Older versions use a software
             // layer.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // hardware layer on API 19 and newer
                 webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             } else {

@@ -150,7 +150,7 @@ public class fullpageFrench extends AppCompatActivity {
     public static String decodeUrl(String url, boolean encoded) {
         if (encoded) {
             try {
-                url = new String(Base64.decode(url.getBytes("UTF-8"), 0));
+                url = new String(Base64.decode(url.getBytes("UTF-8"), Base64.DEFAULT));
             } catch (UnsupportedEncodingException e) {
                 url = "";
             }
@@ -1009,7 +1009,7 @@ public class fullpageFrench extends AppCompatActivity {
         setContentView(R.layout.fullpage_ori);
         hashKey = new ApiUrlProvider().decryptValueN(context.getPackageName());
         this.requestQueue = Volley.newRequestQueue(context);
-        prefs = context.getSharedPreferences("getmaids", 0);
+        prefs = context.getSharedPreferences("getmaids", Context.MODE_PRIVATE);
         hashId = prefs.getString("hashId", null);
         adsImage = prefs.getString("ads_ps_en", null);
         // These defaults apply when the key was never written. Hiding the chapter list and
@@ -1031,15 +1031,14 @@ public class fullpageFrench extends AppCompatActivity {
         // When offline, finish() is requested first. The VPN toast can still show before the
         // activity closes.
         if (!isOnline(this)) {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, "You are offline ", 0).show();
+            Toast.makeText(this, "You are offline ", Toast.LENGTH_SHORT).show();
             finish();
             if(isVpnActive()){
-                Toast.makeText(getBaseContext(), "please disable your VPN", 0).show();
+                Toast.makeText(getBaseContext(), "please disable your VPN", Toast.LENGTH_SHORT).show();
             }
         } else {
             if(isVpnActive()){
-                Toast.makeText(getBaseContext(), "please disable your VPN", 0).show();
+                Toast.makeText(getBaseContext(), "please disable your VPN", Toast.LENGTH_SHORT).show();
             } else {
             nativeBannerAd = new NativeBannerAd(this, getResources().getString(R.string.fb_ads_native_banner));
             nativeBannerAd.setAdListener(new NativeAdListener() {
@@ -1137,8 +1136,8 @@ public class fullpageFrench extends AppCompatActivity {
             }
             ApiUrlProvider apiUrlProvider = new ApiUrlProvider();
             apiUrl = apiUrlProvider.decryptValueD(context.getPackageName());
-            // Method 1 is POST. The body is built from getParams below.
-            chapterRequest = new StringRequest(1, apiUrl, new Response.Listener<String>() {
+            // The body is built from getParams below.
+            chapterRequest = new StringRequest(Request.Method.POST, apiUrl, new Response.Listener<String>() {
                 public void onResponse(String str) {
                     try {
                         JSONObject jSONObject = new JSONObject(str.toString());
@@ -1159,14 +1158,13 @@ public class fullpageFrench extends AppCompatActivity {
                                 stringBuffer.append("<img src=\"" + TextUtils.htmlEncode(String.valueOf(url)) + "\"/>");
                             }
                             imagesHtml = stringBuffer.toString();
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 WebView.setWebContentsDebuggingEnabled(true);
                             }
-                            // Layer type 2 is LAYER_TYPE_HARDWARE and 1 is LAYER_TYPE_SOFTWARE.
-                            if (Build.VERSION.SDK_INT >= 19) {
-                                webView.setLayerType(2, null);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                                webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                             } else {
-                                webView.setLayerType(1, null);
+                                webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                             }
                             webView.clearCache(true);
                             webView.getSettings().setUseWideViewPort(true);
@@ -1224,8 +1222,8 @@ public class fullpageFrench extends AppCompatActivity {
             // Timeout 0 ms and -1 retries. Volley's retry check (count <= max) fails on the first
             // retry, so a failed request is never resent. A 0 timeout means no time limit in
             // HttpURLConnection-based stacks.
-            chapterRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1.0f));
-            chapterRequest.setTag((Object) "TAG");
+            chapterRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            chapterRequest.setTag("TAG");
             requestQueue.add(chapterRequest);
         }
         }

@@ -1438,10 +1438,10 @@ public class fullpageKc extends AppCompatActivity {
             htmlContent = htmlBuffer.toString();
             // setWebContentsDebuggingEnabled exists only from API 19 on. The layer type also
             // switches at that level, hardware from 19 and software below.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.setWebContentsDebuggingEnabled(true);
             }
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
             } else {
                 webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);

@@ -1391,13 +1391,13 @@ public class fullpagePortugal extends AppCompatActivity {
 
 
         if (!isNetworkAvailable(this)) {
-            Toast.makeText(this, "You are offline ", 0).show();
+            Toast.makeText(this, "You are offline ", Toast.LENGTH_SHORT).show();
             // finish() does not end onCreate, so the return below is what stops ads and the
             // chapter request from starting while offline.
             finish();
             if (isVpnActive()) {
                 Toast.makeText(getBaseContext(), "please disable your VPN",
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
             return;
         } else {
@@ -1410,7 +1410,7 @@ public class fullpagePortugal extends AppCompatActivity {
                 // When a VPN-like interface is up, setup stops here. No ads are created, no
                 // chapter request is sent, and adFlowState stays 0.
                 Toast.makeText(getBaseContext(), "please disable your VPN",
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
                 return;
 
             }
@@ -1577,10 +1577,10 @@ public class fullpagePortugal extends AppCompatActivity {
                             }
 
                             chapterHtml = chapter.toString();
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 webView.setWebContentsDebuggingEnabled(true);
                             }
-                            if(Build.VERSION.SDK_INT >= 19){
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                                 webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
                             }else{
@@ -1659,7 +1659,7 @@ public class fullpagePortugal extends AppCompatActivity {
             };
             // With a zero timeout and a negative retry count, Volley makes exactly one attempt.
             // The 0 is passed to HttpURLConnection as its timeout, which it treats as no timeout.
-            chapterRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1.0F));
+            chapterRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             chapterRequest.setTag("TAG");
             requestQueue.add(chapterRequest);
 

@@ -1507,7 +1507,7 @@ public class fullpageSpanyol extends AppCompatActivity {
 
                                     // Remote WebView debugging needs API 19 and is switched on
                                     // only for debuggable builds.
-                                    if (Build.VERSION.SDK_INT >= 19
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                                             && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 
                                         WebView.setWebContentsDebuggingEnabled(true);
@@ -1612,13 +1612,13 @@ public class fullpageSpanyol extends AppCompatActivity {
             // exceeds the retry count, so there is never a second attempt. HttpURLConnection reads
             // a 0 timeout as no limit, so a stalled server keeps the request open.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,
-                    -1, 1.0F));
+                    -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             String stringTag = "TAG";
 
 
             // The tag lets the queue cancel this request with cancelAll("TAG").
-            stringRequest.setTag((Object)stringTag);
+            stringRequest.setTag(stringTag);
 
             queue.add(stringRequest);
 

@@ -331,7 +331,7 @@ public class genreMainKc extends AppCompatActivity {
 		nativeBannerAd.setAdListener(nativeAdListener);
 		nativeBannerAd.loadAd();
 
-		prefs = getSharedPreferences("getmaids", 0);
+		prefs = getSharedPreferences("getmaids", Context.MODE_PRIVATE);
 		admobBanned = prefs.getBoolean("admob_banned", true);
 
 		displayOptions = new DisplayImageOptions.Builder()

@@ -358,7 +358,7 @@ public class genreMainPortugal extends AppCompatActivity {
         });
         nativeBannerAd.loadAd();
 
-        prefs = getSharedPreferences("getmaids", 0);
+        prefs = getSharedPreferences("getmaids", Context.MODE_PRIVATE);
         // When the key is absent, this defaults to true.
         admobBanned = prefs.getBoolean("admob_banned", true);
 

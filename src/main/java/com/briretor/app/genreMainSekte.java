@@ -198,7 +198,7 @@ public class genreMainSekte extends AppCompatActivity {
         nativeBannerAd.setAdListener(nativeAdListener);
         nativeBannerAd.loadAd();
 
-        prefs = getSharedPreferences("getmaids", 0);
+        prefs = getSharedPreferences("getmaids", Context.MODE_PRIVATE);
         admobBanned = prefs.getBoolean("admob_banned", true);
         options = new DisplayImageOptions.Builder()
                 .resetViewBeforeLoading(true)

@@ -322,7 +322,7 @@ public class jenisMain extends AppCompatActivity  {
         nativeBannerAd.loadAd();
 
 
-        prefs = getSharedPreferences("getmaids", 0);
+        prefs = getSharedPreferences("getmaids", Context.MODE_PRIVATE);
         // Defaults to true when the key has never been written.
         admobBanned = prefs.getBoolean("admob_banned", true);
 

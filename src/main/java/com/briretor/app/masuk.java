@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -30,9 +31,9 @@ public class masuk extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView adds
+        // It must be requested before setContentView adds
         // content.
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.masuk);
         AudienceNetworkAds.initialize(this.context);
@@ -48,7 +49,7 @@ public class masuk extends AppCompatActivity {
                 // Brackets are stripped, so "[a, b]" yields "a" and "b". This local shadows the
                 // hashKey field, which keeps the decryptValueU value.
                 String hashKey = hashKeys[new Random().nextInt(hashKeys.length)].replace("]", "").replace("[", "").trim();
-                SharedPreferences.Editor editor = getSharedPreferences("getmaids", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("getmaids", Context.MODE_PRIVATE).edit();
                 editor.putString("hashId", hashKey);
                 // commit() writes synchronously, so splash can read hashId.
                 editor.commit();

@@ -53,7 +53,7 @@ public void onCreate(Bundle savedInstanceState) {
         WebView webView = (WebView) findViewById(R.id.priva); //Webview
 
         // Hardware layer from API 19 on, software layer below it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
         else {

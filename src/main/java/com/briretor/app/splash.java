@@ -384,7 +384,7 @@ public class splash extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The tag must match the one given to cancelAll in onBackPressed and onStop, or those
         // calls will not cancel this request.
-        jsonRequest.setTag((Object) "TAG");
+        jsonRequest.setTag("TAG");
         // Add the request to the RequestQueue
         requestQueue.add(jsonRequest);
     }
@@ -478,8 +478,7 @@ public class splash extends AppCompatActivity {
         statusText = findViewById(R.id.textView1);
         statusText.setText("Fetching datas...");
         requestUrl = new ApiUrlProvider().decryptValueA(activityContext.getPackageName());
-        // Mode 0 is MODE_PRIVATE.
-        prefs = getSharedPreferences("getmaids", 0);
+        prefs = getSharedPreferences("getmaids", Context.MODE_PRIVATE);
         hashIdValue = prefs.getString("hashId", null);
         isPlugin = prefs.getBoolean("isPlugin", true);
         if (connected) {

@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteStatement;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Base64;
+import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -114,7 +115,7 @@ public class splashLama extends AppCompatActivity{
     public void onCreate(final Bundle savedInstanceState) {
         // Window features have to be requested before any content is set, so this runs before
         // super.onCreate and setContentView.
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
@@ -129,7 +130,7 @@ public class splashLama extends AppCompatActivity{
         progres = findViewById(R.id.loading);
         loadingtxt = findViewById(R.id.textView1);
         loadingtxt.setText("Fetching datas...");
-        pengaturan = getSharedPreferences("getmaids", 0);
+        pengaturan = getSharedPreferences("getmaids", Context.MODE_PRIVATE);
         // Defaults to true, so catalogue names are Base64-decoded unless the stored flag says
         // otherwise.
         logged  = pengaturan.getBoolean("isPlugin", true);
@@ -142,7 +143,7 @@ public class splashLama extends AppCompatActivity{
             // and back press does nothing.
             if (isVpnActive()) {
 
-                Toast.makeText(getBaseContext(), "Dont use VPN", 0).show();
+                Toast.makeText(getBaseContext(), "Dont use VPN", Toast.LENGTH_SHORT).show();
 
             } else {
 
@@ -314,7 +315,7 @@ public class splashLama extends AppCompatActivity{
                     // Other screens read these values under the preference names below, which
                     // differ from the JSON keys; for example "1_a" is stored as
                     // "aplikasi_main_banner".
-                    SharedPreferences.Editor penyimpanan = getSharedPreferences("getmaids", 0).edit();
+                    SharedPreferences.Editor penyimpanan = getSharedPreferences("getmaids", Context.MODE_PRIVATE).edit();
                     penyimpanan.putString("info_exit_status", exit_status);
                     penyimpanan.putString("info_exit_status_text_title", exit_status_text_title);
                     penyimpanan.putString("info_exit_status_text_image", exit_status_text_image);
@@ -492,7 +493,7 @@ public class splashLama extends AppCompatActivity{
 
                 -1,
 
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         request.setTag("TAG");
 
@@ -583,7 +584,7 @@ public class splashLama extends AppCompatActivity{
     public static String decodeName(String str, boolean isBase64) {
         if (isBase64) {
             try {
-                final byte[] text = Base64.decode(str.getBytes("UTF-8"), 0);
+                final byte[] text = Base64.decode(str.getBytes("UTF-8"), Base64.DEFAULT);
                 // The decoded bytes are read with the platform default charset.
                 str = new String(text);
             } catch (UnsupportedEncodingException e1) {

@@ -232,7 +232,7 @@ public class splash_arab extends AppCompatActivity{
 				return params;
 			}
 		};
-		request.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1f));
+		request.setRetryPolicy(new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		request.setTag("TAG");
 		requestQueue.add(request);
 	}

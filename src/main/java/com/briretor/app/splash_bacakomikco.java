@@ -176,7 +176,7 @@ public class splash_bacakomikco extends AppCompatActivity {
 
          };
          jsonObjectRequest
-                 .setRetryPolicy(new DefaultRetryPolicy(0, -1, 1f));
+                 .setRetryPolicy(new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
          // onBackPressed and onStop cancel requests by this tag, so the three strings must match.
          jsonObjectRequest.setTag("TAG");
          requestQueue.add(jsonObjectRequest);
@@ -217,9 +217,8 @@ public class splash_bacakomikco extends AppCompatActivity {
  			cur.close();
  			dbs.close();
  		} catch (SQLException e) {
- 			// A duration of 1 equals Toast.LENGTH_LONG.
  			Toast.makeText(getApplicationContext(),
- 					"SQL ERROR", 1).show();
+ 					"SQL ERROR", Toast.LENGTH_LONG).show();
  		}
  		return check;
  	}
@@ -531,7 +530,7 @@ public class splash_bacakomikco extends AppCompatActivity {
 			Intent i = new Intent(splash_bacakomikco.this,aplikasi_lain.class);
 			startActivity(i);
 			finish();
-			Toast.makeText(getApplicationContext(), "Install plugin for see all comics", 1).show();
+			Toast.makeText(getApplicationContext(), "Install plugin for see all comics", Toast.LENGTH_LONG).show();
 		}
 	}
 	

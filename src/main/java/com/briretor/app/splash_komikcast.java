@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
+import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -162,7 +163,7 @@ public class splash_komikcast extends AppCompatActivity {
 		};
 
 		// With a retry count of -1 a failed request is not retried.
-		com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(0, -1, 1);
+		com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(0, -1, com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 		jsObjRequest.setRetryPolicy(policy);
 		// The "TAG" tag is what onBackPressed and onStop use to cancel this request.
 		jsObjRequest.setTag("TAG");
@@ -380,8 +381,8 @@ public void onBackPressed() {
 
 	public void onCreate(Bundle b) {
 
-		// Feature 1 is FEATURE_NO_TITLE and must be requested before setContentView.
-		supportRequestWindowFeature(1);
+		// Window features must be requested before setContentView.
+		supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(b);
 
 		setContentView(R.layout.splash_english);

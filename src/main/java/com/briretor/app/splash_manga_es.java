@@ -340,7 +340,7 @@ public class splash_manga_es extends AppCompatActivity {
 
 		// A 0 ms timeout and a retry count of -1 mean Volley sends the request once and never
 		// retries; with its default HTTP stack a 0 timeout also means no time limit.
-		jsonRequest.setRetryPolicy(new DefaultRetryPolicy( 0, -1, 1.0f ));
+		jsonRequest.setRetryPolicy(new DefaultRetryPolicy( 0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT ));
 		// This tag must match the cancelAll("TAG") calls in onBackPressed and onStop, or those
 		// calls cancel nothing.
 		jsonRequest.setTag( "TAG" );

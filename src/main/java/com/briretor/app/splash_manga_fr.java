@@ -293,9 +293,9 @@ public class splash_manga_fr extends AppCompatActivity {
 		return com.android.volley.Request.Priority.HIGH;
 		}
 		};
-		remoteFetch.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, -1, 1.0F));
+		remoteFetch.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, -1, com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		// The same "TAG" string is passed again in onBackPressed and onStop.
-		remoteFetch.setTag((Object) "TAG");
+		remoteFetch.setTag("TAG");
 		requestQueue.add(remoteFetch);
 	}
 	public void updateChapter(String hiddenKomik,String newChapter,String waktu)

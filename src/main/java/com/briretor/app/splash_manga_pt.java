@@ -182,7 +182,7 @@ public class splash_manga_pt extends AppCompatActivity {
 		int socketTimeout = 0; // no timeout
 		// A timeout of 0 is combined with a max retry count of -1. Volley retries only while the
 		// attempt count is at most the max, so the first failure is final.
-		DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, -1, 1f);
+		DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 		configRequest.setRetryPolicy(policy);
 		// Set tag request for cancel if there's back pressed
 		configRequest.setTag("TAG");

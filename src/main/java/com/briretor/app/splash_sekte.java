@@ -214,7 +214,7 @@ public class splash_sekte extends AppCompatActivity {
         };
         // Timeout 0 and max retries -1 leave no retry attempt, so a failed POST is never resent
         // and only reaches the error listener.
-        string_request.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1));
+        string_request.setRetryPolicy(new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // onBackPressed and onStop cancel by this tag, so any change here must be made there too.
         string_request.setTag("TAG");
         requestQueue.add(string_request);

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 
@@ -65,7 +66,7 @@ public class splashawal extends AppCompatActivity {
             Button cancel = (Button) awal.findViewById(R.id.button2);
             final WebView wv = (WebView) awal.findViewById(R.id.priva);
             // Hardware layers are used from API 19 up, and software layers below that.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 wv.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             } else {
                 wv.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -73,9 +74,9 @@ public class splashawal extends AppCompatActivity {
             wv.clearCache(true);
             wv.getSettings().setUseWideViewPort(true);
             wv.getSettings().setAppCacheEnabled(false);
-            // Cache mode 2 is WebSettings.LOAD_NO_CACHE, so each dialog loads the page from the
+            // Each dialog loads the page from the
             // network. Together with clearCache, this means no earlier copy is shown.
-            wv.getSettings().setCacheMode(2);
+            wv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             wv.getSettings().setJavaScriptEnabled(true);
             wv.getSettings().setBuiltInZoomControls(true);
             wv.setWebChromeClient(new WebChromeClient() {
@@ -137,7 +138,7 @@ public class splashawal extends AppCompatActivity {
                 View awal = li.inflate(R.layout.disca, null);
                 Button ok = (Button) awal.findViewById(R.id.button1);
                 final WebView wv = (WebView) awal.findViewById(R.id.priva);
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     wv.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 } else {
                     wv.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -145,7 +146,7 @@ public class splashawal extends AppCompatActivity {
                 wv.clearCache(true);
                 wv.getSettings().setUseWideViewPort(true);
                 wv.getSettings().setAppCacheEnabled(false);
-                wv.getSettings().setCacheMode(2);
+                wv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                 wv.getSettings().setJavaScriptEnabled(true);
                 wv.getSettings().setBuiltInZoomControls(true);
                 wv.setWebChromeClient(new WebChromeClient() {

@@ -167,7 +167,7 @@ public class splashenglish extends AppCompatActivity
 
 		// A zero timeout and a retry count of -1 mean Volley sends the request once and never
 		// retries it.
-		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1f));
+		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     	// This tag is what onBackPressed and onStop use to cancel the request.
     	jsonRequest.setTag("TAG");
         requestQueue.add(jsonRequest);
@@ -408,7 +408,7 @@ public class splashenglish extends AppCompatActivity
 
 		setContentView(R.layout.splash_english);
 		
-		prefs = getSharedPreferences("getmaids", 0);
+		prefs = getSharedPreferences("getmaids", Context.MODE_PRIVATE);
 		// If the preference was never written, the plugin is treated as enabled, so payloads are
 		// Base64-decoded.
 		isPluginEnabled=prefs.getBoolean("isPlugin", true);

@@ -240,7 +240,7 @@ public class spoiler extends AppCompatActivity {
 		});
 		nativeBannerAd.loadAd();
 		
-		prefs = getSharedPreferences("getmaids", 0);
+		prefs = getSharedPreferences("getmaids", Context.MODE_PRIVATE);
 		
 		bannerType=prefs.getString("spoiler_banner", "atas");
 		interType=prefs.getString("spoiler_inter", "atas");
@@ -290,7 +290,7 @@ public class spoiler extends AppCompatActivity {
 		
 		// API 19 and newer render the WebView on a hardware layer, while older versions use
 		// software rendering.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
 		}  
 

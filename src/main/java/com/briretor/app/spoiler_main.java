@@ -243,10 +243,10 @@ public class spoiler_main extends AppCompatActivity {
                 finish();
             }
         });
-        // Zero initial timeout, -1 retries and backoff 1. Volley's retry check fails after the
+        // Zero initial timeout and -1 retries. Volley's retry check fails after the
         // first attempt, so there is exactly one try and any failure goes straight to the error
         // listener.
-        request.setRetryPolicy((new DefaultRetryPolicy(0, -1, 1f)));
+        request.setRetryPolicy((new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)));
         requestQueue.add(request);
     }
 
