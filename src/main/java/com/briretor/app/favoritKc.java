@@ -114,7 +114,7 @@ public class favoritKc extends AppCompatActivity {
 
             // Register the Title and CTA button to listen for clicks.
             bannerAd.registerViewForInteraction(
-                    adView, nativeAdIconView, (List<View>) clickableViews);
+                    adView, nativeAdIconView, clickableViews);
 
 
     }

@@ -231,18 +231,18 @@ public class genreMainFrench extends AppCompatActivity {
 					displayedMangas = new ArrayList<>();
 
 					for	(int i=0; i<items.size(); i++)	{					
-		                displayedMangas.add(new MangaItem(((MangaItem)items.get(i)).getTitle().toString(), 
-                    			((MangaItem)items.get(i)).getHiddenKomik().toString(), 
-                    			((MangaItem)items.get(i)).getImage().toString(), 
-                    			((MangaItem)items.get(i)).getAuthor().toString(),
-                    			((MangaItem)items.get(i)).getRead().toString(), 
-                    			((MangaItem)items.get(i)).getStatus().toString(), 
-                    			((MangaItem)items.get(i)).getPublished().toString(), 
-                    			((MangaItem)items.get(i)).getGenre().toString(),
-                    			((MangaItem)items.get(i)).getSummary().toString(),
-                    			((MangaItem)items.get(i)).getHiddenChapter().toString(),
-								((MangaItem)items.get(i)).getRelease().toString(),
-								((MangaItem)items.get(i)).getExtra().toString()));
+		                displayedMangas.add(new MangaItem(items.get(i).getTitle().toString(), 
+                    			items.get(i).getHiddenKomik().toString(), 
+                    			items.get(i).getImage().toString(), 
+                    			items.get(i).getAuthor().toString(),
+                    			items.get(i).getRead().toString(), 
+                    			items.get(i).getStatus().toString(), 
+                    			items.get(i).getPublished().toString(), 
+                    			items.get(i).getGenre().toString(),
+                    			items.get(i).getSummary().toString(),
+                    			items.get(i).getHiddenChapter().toString(),
+								items.get(i).getRelease().toString(),
+								items.get(i).getExtra().toString()));
 					}
                    
                    adapter = new MangaGridAdapter(genreMainFrench.this, displayedMangas);
