@@ -6,8 +6,7 @@ public class AppVersion {
      * Always returns the same fixed string; the argument is ignored.
      */
     public String getVersion(String cafetriaUrl) {
-        String Version = "versi_as_2019__4a";
-        return Version;
+        return "versi_as_2019__4a";
     }
 
 }

@@ -225,8 +225,6 @@ public class ChapterListFragment extends Fragment
         
         imageDb = imageDbHelper.getWritableDatabase();
         Cursor c = imageDb.rawQuery("SELECT * FROM userImageMangaIndonesia where ihiddenkomik=?", new String[]{String.valueOf(ihiddenkomik)});
-        int recCount = c.getCount();
-        String cost = Integer.toString(recCount);
         if (c.getCount() != 0) {
             if (c.moveToFirst()) {
                 do {
@@ -272,7 +270,6 @@ public class ChapterListFragment extends Fragment
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Context context = inflater.getContext();
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.layout_chapter_list, container, false);
         
@@ -372,7 +369,6 @@ public class ChapterListFragment extends Fragment
         String hidden, judul, waktu, hkomik; 
         Cursor c = chapterDb.rawQuery("SELECT * FROM userChapterIndonesia where  ihiddenkomik=?" + " order by id " + ascending, new String[]{String.valueOf(ihiddenkomik)});
         int recCount = c.getCount();
-        String ttl = Integer.toString(recCount);
         totalChapters = recCount;
         if (c.getCount() != 0) {
             chapters = new ArrayList<MangaItem3>();
@@ -403,8 +399,7 @@ public class ChapterListFragment extends Fragment
     public String formatTime( String waktu) {
         
         long parsedTimeStamp = parseTimestamp(waktu);
-        String fuzzy = prettyTime.format(new Date(parsedTimeStamp));
-        return fuzzy;
+        return prettyTime.format(new Date(parsedTimeStamp));
     }
     private void buildChapterTitle(String buildTitle) {
         

@@ -238,8 +238,6 @@ public class ChapterListFragment2 extends Fragment {
                 .getWritableDatabase();
         String query = "SELECT * FROM userImageMangaBacakomikco where ihiddenkomik=?";
         Cursor c = imageDatabase.rawQuery(query, new String[]{String.valueOf(mangaName)});
-        int ln = c.getCount();
-        String tota = Integer.toString(ln);
         if (c.getCount() == 0) {
 
         } else {
@@ -479,7 +477,6 @@ public class ChapterListFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        Context context = inflater.getContext();
         View view = inflater.inflate(R.layout.layout_chapter_list, container,
                 false);
         if (getArguments() != null) {
@@ -982,7 +979,6 @@ public class ChapterListFragment2 extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        int lastPosition = scrollPosition;
     }
 
 

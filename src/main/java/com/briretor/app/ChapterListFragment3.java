@@ -283,8 +283,6 @@ public class ChapterListFragment3 extends Fragment {
 
         Cursor cursor = imageDatabase.rawQuery(sql, new String[]{String.valueOf(keya)});
 
-        int countDB = cursor.getCount();
-        String idb = Integer.toString(countDB);
         if (cursor.getCount() != 0) {
             if (cursor.moveToFirst()) {
                 do {
@@ -592,7 +590,6 @@ public class ChapterListFragment3 extends Fragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup parent, Bundle savedInstanceState) {
 
-        inflater.getContext();
         View view = inflater.inflate(R.layout.layout_chapter_list, parent, false);
 
         if (getArguments() != null) {

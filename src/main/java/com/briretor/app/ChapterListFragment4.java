@@ -179,7 +179,6 @@ public class ChapterListFragment4 extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Context contextThemeWrapper = inflater.getContext();
         View view = inflater.inflate(R.layout.layout_chapter_list, container, false);
         if (getArguments() != null) {
             mangaHidden = getArguments().getString("mangaHidden");
@@ -884,7 +883,6 @@ public class ChapterListFragment4 extends Fragment {
         imageDb = imageDbHelper.getWritableDatabase();
         Cursor cursor = imageDb.rawQuery("SELECT * FROM userImageMangaFrench where ihiddenkomik=?",
                 new String[]{String.valueOf(hiddenKomik)});
-        String imageCount = Integer.toString(cursor.getCount());
         // With no image rows, the per-image cache calls and the image delete are skipped, but the
         // history delete below still runs.
         if (cursor.getCount() != 0) {

@@ -205,8 +205,6 @@ public class ChapterListFragment5 extends Fragment {
         Cursor c = imageDatabase.rawQuery("SELECT * FROM userImageMangaKc where ihiddenkomik=?",
                 new String[]{String.valueOf(ihiddenkomik)});
 
-        String strI = Integer.toString(c.getCount());
-
         // Image rows are deleted only if some exist, after the loop has read each "igambar" path.
         // SQL errors on delete are ignored.
         if (c.getCount() != 0){
@@ -579,8 +577,7 @@ public class ChapterListFragment5 extends Fragment {
      */
     public String formatTime(String time) {
         long timemilis = parseDateToMillis(time);
-        String dateString = prettyTime.format(new Date(timemilis));
-        return dateString;
+        return prettyTime.format(new Date(timemilis));
     }
 
     /**
@@ -735,7 +732,6 @@ public class ChapterListFragment5 extends Fragment {
 
     @Override public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState)
     {
-        Context context = inflater.getContext();
         View root = inflater.inflate(R.layout.layout_chapter_list,container,false);
 
         if (getArguments() != null) {
@@ -838,7 +834,6 @@ public class ChapterListFragment5 extends Fragment {
 
     @Override public void onStop() {
         super.onStop();
-        int scrollPos = scrollIndex;
 
     }
 

@@ -591,8 +591,6 @@ public class ChapterListFragment6 extends Fragment {
         imageDb = imageDbHelper.getWritableDatabase();
         Cursor res = imageDb.rawQuery("SELECT * FROM userImageMangaPortugal where ihiddenkomik=?",
                 new String[]{String.valueOf(hiddenKomik)});
-        int x = res.getCount();
-        String y2 = Integer.toString(x);
         // Image rows are deleted only if any were found. Read-history rows below are deleted for
         // this manga in every case.
         if (res.getCount() != 0) {
@@ -675,7 +673,6 @@ public class ChapterListFragment6 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView;
-        Context context = inflater.getContext();
         rootView = inflater.inflate(R.layout.layout_chapter_list, container, false);
 
         if (getArguments() != null) {
@@ -775,7 +772,6 @@ public class ChapterListFragment6 extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        int i = scrollPos;
     }
 
 

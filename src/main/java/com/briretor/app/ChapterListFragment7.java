@@ -200,7 +200,6 @@ public class ChapterListFragment7 extends Fragment {
         String selectQuery = "SELECT * FROM userChapterSekte where ihiddenkomik=? order by id "+tipe;
         Cursor cursor = chapterDatabase.rawQuery(selectQuery, new String[]{String.valueOf(id)});
         int total = cursor.getCount();
-        String countChapter =  Integer.toString(total);
         totalChapters = total;
         // Row numbers count from 1 in the order the query returns rows, so they follow the sort.
         // With 40 rows, ASC gives the lowest id number 1, and DESC gives it number 40.
@@ -233,10 +232,8 @@ public class ChapterListFragment7 extends Fragment {
         imageDatabase = imageDbHelper.getWritableDatabase();
         String delQuery = "SELECT * FROM userImageMangaSekte where ihiddenkomik=?";
         Cursor delCursor = imageDatabase.rawQuery(delQuery, new String[]{String.valueOf(id)});
-        int total2 = delCursor.getCount();
         // Rows are read before they are deleted because each "igambar" value is needed for the two
         // calls below.
-        String countChapter2 =  Integer.toString(total2);
         if (delCursor.getCount() != 0) {
             if (delCursor.moveToFirst()) {
                 do {
@@ -433,7 +430,6 @@ public class ChapterListFragment7 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        Context context = inflater.getContext();
         View view = inflater.inflate(R.layout.layout_chapter_list, container, false);
 
         if (getArguments() != null) {
@@ -873,7 +869,6 @@ public class ChapterListFragment7 extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        int position = scrollPosition;
     }
 
 }

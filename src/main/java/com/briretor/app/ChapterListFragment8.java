@@ -189,7 +189,6 @@ public class ChapterListFragment8 extends Fragment {
         String selectQuery = "SELECT * FROM userChapterSpanyol where ihiddenkomik=?"+
                 " order by id "+jenis;
         Cursor cursor = chapterDatabase.rawQuery(selectQuery, new String[]{String.valueOf(id)});
-        String countCh = Integer.toString(cursor.getCount());
         // Set even when no rows match. Every reader launch sends this as total_chapter.
         totalChapters = cursor.getCount();
         // On zero rows, chapters, the adapter and hasChapters are left as they were, so an earlier
@@ -229,7 +228,6 @@ public class ChapterListFragment8 extends Fragment {
         imageDatabase = imageDbHelper.getWritableDatabase();
         String selectQuery = "SELECT * FROM userImageMangaSpanyol where ihiddenkomik=?";
         Cursor cursor = imageDatabase.rawQuery(selectQuery, new String[]{String.valueOf(id)});
-        String cursorCount = Integer.toString(cursor.getCount());
         if (cursor.getCount() != 0)
         {
             if (cursor.moveToFirst()) {
@@ -282,8 +280,6 @@ public class ChapterListFragment8 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-
-        Context themedContext = inflater.getContext();
 
         View rootView = inflater.inflate(R.layout.layout_chapter_list, container, false);
 
@@ -910,7 +906,6 @@ public class ChapterListFragment8 extends Fragment {
     public void onStop()
     {
         super.onStop();
-        int lastRead = lastIndex;
     }
 
     @Override

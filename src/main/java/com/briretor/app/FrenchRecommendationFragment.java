@@ -295,7 +295,6 @@ public class FrenchRecommendationFragment extends Fragment {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        inflater.getContext();
         // attachToRoot is false because the fragment manager adds the returned view itself. The
         // container is still passed so the root gets its layout params.
         View view = inflater.inflate(R.layout.main_rekomendasi, container, false);

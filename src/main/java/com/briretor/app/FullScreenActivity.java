@@ -215,7 +215,6 @@ public class FullScreenActivity extends AppCompatActivity {
         String queryString = "SELECT * FROM userImageMangaIndonesia where ihiddenkomik=? and ihiddenchapter=?";
         Cursor cursor = imageQueryDatabase.rawQuery(queryString, new String[]{String.valueOf(mangaHidden), String.valueOf(chapterHidden)});
         imageCount = cursor.getCount();
-        String imagePageString = Integer.toString(imageCount);
 
         // With no rows, nothing is set up: pages stays as it was, listLoaded stays false, and the
         // pager keeps no adapter.
@@ -288,7 +287,6 @@ public class FullScreenActivity extends AppCompatActivity {
     private void clearChapterAndReload(String mangaHidden, String chapterHidden) {
         imageQueryDatabase = imageQueryHelper.getWritableDatabase();
         Cursor cursor = imageQueryDatabase.rawQuery("SELECT * FROM userImageMangaIndonesia where ihiddenkomik=? and ihiddenchapter=?", new String[]{String.valueOf(mangaHidden), String.valueOf(chapterHidden)});
-        Integer.toString(cursor.getCount());
 
         if (cursor.getCount() != 0) {
 
@@ -344,15 +342,10 @@ public class FullScreenActivity extends AppCompatActivity {
      * left hidden.
      */
     private void updateTitle() {
-        int currentPage = viewPager.getCurrentItem();
-
         if (getSupportActionBar().isShowing()) {
             getSupportActionBar().setTitle(title);
             getSupportActionBar().setSubtitle(chapterHidden + " - " + (viewPager.getCurrentItem() + 1)+ "/" + pageCount);
         }
-
-        int earlyLoadOffset = pageCount / 2;
-        int lateLoadOffset = (pageCount + 2) / 2;
     }
 
     /**
@@ -415,9 +408,8 @@ public class FullScreenActivity extends AppCompatActivity {
         pageRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // This tag must match the one cancelled in onStop.
-        String tag_json_datahot = "TAG";
         // Adding request to request queue
-        pageRequest.setTag(tag_json_datahot);
+        pageRequest.setTag("TAG");
         requestQueue.add(pageRequest);
     }
 
@@ -1831,7 +1823,6 @@ public class FullScreenActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     // every tap toggles between showing and hiding the action bar
                     clickCount = clickCount + 1;
-                    Integer.toString(clickCount);
                     // clickCount is shared by all pages of this adapter and starts at 0. The first
                     // tap (1) hides the bar, the second (2) shows it, and so on.
                     if(clickCount % 2 == 0){

@@ -206,7 +206,6 @@ public class FullScreenActivityEnglish extends AppCompatActivity {
         imageDbConn = imageHelper.getWritableDatabase();
         Cursor imageCursor = imageDbConn.rawQuery("SELECT * FROM userImageMangaEnglish where ihiddenkomik=? and ihiddenchapter=?", new String[]{String.valueOf(komikKey), String.valueOf(chapterKey)});
         rowCount = imageCursor.getCount();
-        Integer.toString(rowCount);
         if (imageCursor.getCount() != 0) {
             pageList = new ArrayList<>();
             if (imageCursor.moveToFirst()) {
@@ -255,7 +254,6 @@ public class FullScreenActivityEnglish extends AppCompatActivity {
     }
 
     private void updatePageTitle() {
-        viewPager.getCurrentItem();
         // The title is refreshed only while the action bar is visible. Swiping while it is hidden
         // leaves the old page number until showActionBar rewrites it.
         if (getSupportActionBar().isShowing())
@@ -272,7 +270,6 @@ public class FullScreenActivityEnglish extends AppCompatActivity {
         String deleteSql;
         imageDbConn = imageHelper.getWritableDatabase();
         Cursor deleteCursor = imageDbConn.rawQuery("SELECT * FROM userImageMangaEnglish where ihiddenkomik=? and ihiddenchapter=?", new String[]{String.valueOf(komikKey), String.valueOf(chapterKey)});
-        Integer.toString(deleteCursor.getCount());
         if (deleteCursor.getCount() != 0) {
             if (deleteCursor.moveToFirst()) {
                 do {
@@ -767,7 +764,6 @@ public class FullScreenActivityEnglish extends AppCompatActivity {
                     // this chapter share one count. Tap 1 hides the bar, tap 2 shows it, tap 3
                     // hides it again.
                     clickCount = clickCount + 1;
-                    String strCount = Integer.toString(clickCount);
                     // every second tap shows the action bar again, the others hide it
                     if ((clickCount % 2) == 0) {
                         showActionBar(positionLabel);

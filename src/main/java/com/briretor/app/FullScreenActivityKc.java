@@ -223,7 +223,6 @@ public class FullScreenActivityKc extends AppCompatActivity {
 				@Override
 				public void onClick(View v) {
 					tapCount++;
-					Integer.toString(tapCount);
 					if (tapCount % 2 == 0) {
 						refreshActionBar(pageLabel);
 					} else {
@@ -430,7 +429,6 @@ public class FullScreenActivityKc extends AppCompatActivity {
 		String query = "SELECT * FROM userImageMangaKc where ihiddenkomik=? and ihiddenchapter=?";
 		Cursor cursor = imageDb.rawQuery(query, new String[] {
 				String.valueOf(hiddenKomik), String.valueOf(hiddenChapter) });
-		String jumlah = Integer.toString(cursor.getCount());
 		if (cursor.getCount() != 0) {
 			if (cursor.moveToFirst()) {
 				do {
@@ -519,7 +517,6 @@ public class FullScreenActivityKc extends AppCompatActivity {
 	 */
 	public String findNextChapter(int id, String hiddenKomiks) {
 		chapterDb = chapterHelper.getWritableDatabase();
-		int idchap = id;
 		String columns[] = { "ihiddenchapter" };
 		Cursor cursor = chapterDb.rawQuery("SELECT "+columns[0]+" FROM userChapterKc WHERE ino > ? and ihiddenkomik=? order by ino asc",
 				new String[] { String.valueOf(id), String.valueOf(hiddenKomiks) });
@@ -653,7 +650,6 @@ public class FullScreenActivityKc extends AppCompatActivity {
 	 */
 	public String findPreviousChapter(int id, String hiddenKomiks) {
 		chapterDb = chapterHelper.getWritableDatabase();
-		int idchap = id;
 		String columns[] = { "ihiddenchapter" };
 		Cursor cursor = chapterDb.rawQuery("SELECT "+columns[0]+" FROM userChapterKc WHERE ino < ? and ihiddenkomik=? order by ino desc",
 				new String[] { String.valueOf(id), String.valueOf(hiddenKomiks) });

@@ -88,7 +88,6 @@ public class GenreListFragment3 extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        inflater.getContext();
         View v = inflater.inflate(R.layout.genre_lista, container, false);
 
         genreDatabase = new MangaSpanyolDbHelper(getActivity());

@@ -291,7 +291,6 @@ public class KcRecommendationFragment extends Fragment {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        inflater.getContext();
         // Not attached here because the fragment manager adds the returned view. The container
         // supplies the layout params for the root.
         View view = inflater.inflate(R.layout.main_rekomendasi, container, false);

@@ -90,7 +90,7 @@ public class KomikcastDetailFragment extends Fragment {
         // every append fails and only prints a stack trace.
         new File(Environment.getExternalStorageDirectory() + "/backupmangacan/").mkdirs();
         File file = new File("/sdcard/backupmangacan/fav_bacakomikco.txt");
-        boolean deleted = file.delete();
+        file.delete();
         // When the table is empty nothing is appended, so the file stays deleted rather than
         // empty.
         exportFavorites();
@@ -226,7 +226,6 @@ public class KomikcastDetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v;
-        inflater.getContext();
         v = inflater.inflate(R.layout.detail, container, false);
 
         coverImage = (ImageView) v.findViewById(R.id.manga_details_image);

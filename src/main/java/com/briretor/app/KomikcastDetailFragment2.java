@@ -193,7 +193,6 @@ public class KomikcastDetailFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.detail, container, false);
-        Context context = inflater.getContext();
 
         imageView = (ImageView) view.findViewById(R.id.manga_details_image);
         titleView = (TextView) view.findViewById(R.id.manga_details_title);

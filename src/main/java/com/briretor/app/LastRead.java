@@ -374,7 +374,7 @@ import org.ocpsoft.prettytime.PrettyTime;
 								case 1:
 									try {
 										deleteChapterImages(items.get(position).getKey(), items.get(position).getChapter());
-										int result = novelDb.delete("userNovelda", "id="+items.get(position).getId(), null);
+										novelDb.delete("userNovelda", "id="+items.get(position).getId(), null);
 									} catch (SQLException d) {
 										Toast.makeText(getApplicationContext(), "Gagal Hapus DB", Toast.LENGTH_LONG).show();
 									}
@@ -623,8 +623,6 @@ import org.ocpsoft.prettytime.PrettyTime;
 	private void clearImageHistory() {
 		imageDb = imageDbHelper.getWritableDatabase();
 		Cursor c = imageDb.rawQuery("SELECT * FROM userImageMangaIndonesia", null);
-
-		String cCount = Integer.toString(c.getCount());
 
 		if(c.getCount() != 0){
 			if (c.moveToFirst()) {

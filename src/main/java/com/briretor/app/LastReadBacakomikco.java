@@ -327,8 +327,6 @@ public class LastReadBacakomikco extends AppCompatActivity {
 
 		Cursor image = imageDb.rawQuery("SELECT * FROM userImageMangaBacakomikco", null);
 
-		String jumlah = (Integer.toString(image.getCount()));
-
 		if (image.getCount() == 0) {
 
 		} else {
@@ -615,7 +613,7 @@ public class LastReadBacakomikco extends AppCompatActivity {
 		new File(Environment.getExternalStorageDirectory() + "/backupmangacan/").mkdirs();
 		File f = new File("/sdcard/backupmangacan/last_bacakomikco.txt");
 
-		boolean deleted = f.delete();
+		f.delete();
 		backupHistory();
 	}
 

@@ -596,8 +596,7 @@ public class LastReadEnglish extends AppCompatActivity {
          */
         public String formatRelativeTime(String time) {
             long now = parseTimestamp(time);
-            String fecha = prettyTime.format(new Date(now));
-            return fecha;
+            return prettyTime.format(new Date(now));
         }
 
         /**

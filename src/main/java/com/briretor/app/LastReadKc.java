@@ -148,7 +148,6 @@ public class LastReadKc extends AppCompatActivity {
 
         this.imageDb = this.imageHelper.getWritableDatabase();
         Cursor imageCursor = this.imageDb.rawQuery("SELECT * FROM userImageMangaKc where ihiddenkomik=? and ihiddenchapter=?", new String[]{komik, cid});
-        Integer.toString(imageCursor.getCount());
         if (!(imageCursor.getCount() == 0)) {
             if (imageCursor.moveToFirst()) {
                 do {
@@ -270,7 +269,6 @@ public class LastReadKc extends AppCompatActivity {
     private void clearImageHistory(){
         imageDb = imageHelper.getWritableDatabase();
         Cursor imageCursor = imageDb.rawQuery("SELECT * FROM userImageMangaKc", null);
-        Integer.toString(imageCursor.getCount());
         if (!(imageCursor.getCount() == 0)) {
             if (imageCursor.moveToFirst()) {
                 do {

@@ -102,7 +102,6 @@ public class LastReadPortugal extends AppCompatActivity {
             imageDb = imageDbHelper.getWritableDatabase();
 
         Cursor cursor = imageDb.rawQuery("SELECT * FROM userImageMangaPortugal where ihiddenkomik=? and ihiddenchapter=?", new String[]{komik, urutanchapter});
-            Integer.toString(cursor.getCount());
             if (cursor.getCount() != 0) {
 
                 // Every igambar value is passed to both calls before the rows are deleted, because
@@ -479,7 +478,6 @@ public class LastReadPortugal extends AppCompatActivity {
         imageDb = imageDbHelper.getWritableDatabase();
 
         Cursor cursor = imageDb.rawQuery("SELECT * FROM userImageMangaPortugal", null);
-        Integer.toString(cursor.getCount());
         // With no rows there is nothing to clear, so the DELETE is skipped.
         if (cursor.getCount() != 0) {
 

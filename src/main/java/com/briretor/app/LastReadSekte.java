@@ -288,7 +288,6 @@ public class LastReadSekte extends AppCompatActivity {
     private void clearImageHistory() {
         imageDb = imageHelper.getWritableDatabase();
         Cursor imageCursor = imageDb.rawQuery("SELECT * FROM userImageMangaSekte", null);
-        String jumlah = Integer.toString(imageCursor.getCount());
 
         if (imageCursor.getCount() == 0) {
 

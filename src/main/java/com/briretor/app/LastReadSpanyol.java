@@ -589,8 +589,7 @@ public class LastReadSpanyol extends AppCompatActivity {
 			// creates a long variable for date conversion
 			long dateInMs = parseDateMillis(strDate);
 			// Returns the time relative to now
-			String relativeDate = prettyTime.format((new Date(dateInMs)));
-			return relativeDate;
+			return prettyTime.format((new Date(dateInMs)));
 		}
 
 		// converts a "yyyy-MM-dd HH:mm:ss" date-time to milliseconds, 0 if it cannot be parsed

@@ -226,7 +226,7 @@ public class MainFragmentDetailEnglish extends AppCompatActivity {
                         // A body that is not a JSON object ends here with no callback, so the
                         // progress bar stays and only back leaves the screen.
                         try {
-                            JSONObject jsonObject = new JSONObject(response.toString());
+                            JSONObject jsonObject = new JSONObject(response);
                             callback.onResult(jsonObject);
 
                         } catch (JSONException ignored) {

@@ -158,7 +158,7 @@ public class MainFragmentDetailFrench extends AppCompatActivity {
                 try {
                     // A body that is not a JSON object throws here, so the callback is skipped and
                     // the screen stays on the loading bar.
-                    JSONObject response = new JSONObject(komik.toString());
+                    JSONObject response = new JSONObject(komik);
                     callback.onLoaded(response);
                 } catch (JSONException e) {
                 }

@@ -187,7 +187,7 @@ public class MainFragmentDetailPortugal extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject hasil = new JSONObject(response.toString());
+                    JSONObject hasil = new JSONObject(response);
                     callback.onResult(hasil);
                 } catch (JSONException e){
 

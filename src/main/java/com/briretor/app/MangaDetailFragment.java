@@ -198,7 +198,6 @@ public class MangaDetailFragment extends Fragment {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        inflater.getContext();
         View rootView = inflater.inflate(R.layout.detail, container, false);
         coverImage = (ImageView) rootView.findViewById(R.id.manga_details_image);
         titleView = (TextView) rootView.findViewById(R.id.manga_details_title);

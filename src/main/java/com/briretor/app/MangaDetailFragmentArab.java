@@ -263,7 +263,6 @@ public class MangaDetailFragmentArab extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 
-        inflater.getContext();
         // Get Views from the Detail Activity
         View result = inflater.inflate(R.layout.detail, parent, false);
         coverView = (ImageView) result.findViewById(R.id.manga_details_image);

@@ -169,7 +169,6 @@ public class MangaListFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		dbHelper = new MangaEnglishDbHelper(getActivity());
 		secondDbHelper = new MangaEnglishDbHelper(getActivity());
-		Context context=inflater.getContext();
 		View view = inflater.inflate(R.layout.fragment_one_native, container, false);
 
 		dbHelper = new MangaEnglishDbHelper(getActivity());
@@ -192,7 +191,6 @@ public class MangaListFragment extends Fragment {
 
 
 				String selectedItem = adapterView.getItemAtPosition(i).toString();
-				Context context = adapterView.getContext();
 
 				Cursor c;
 				if (selectedItem.equals("Latest")) {
@@ -547,7 +545,6 @@ public class MangaListFragment extends Fragment {
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int id = item.getItemId();
 		// searchView is assigned only in onCreateOptionsMenu, so this relies on the menu having
 		// been created first.
 		searchView.setOnQueryTextListener(queryListener);

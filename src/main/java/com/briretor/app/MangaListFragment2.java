@@ -162,7 +162,6 @@ public class MangaListFragment2 extends Fragment
 		dbHelper = new MangaDbHelperIndonesia(getActivity());
 		spareDbHelper = new MangaDbHelperIndonesia(getActivity());
 
-		inflater.getContext();
 		View rootView = inflater.inflate(R.layout.fragment_one_native, container, false);
 		dbHelper = new MangaDbHelperIndonesia(getActivity());
 
@@ -182,7 +181,6 @@ public class MangaListFragment2 extends Fragment
 				// adapter built from a new list.
 				String item = parent.getItemAtPosition(position).toString();
 
-				parent.getContext();
 				// Every 7th entry is an ad placeholder; the cursor steps back so the skipped row is read next
 				int iiterasi = 1;
 				Cursor cursor;
@@ -542,7 +540,6 @@ public class MangaListFragment2 extends Fragment
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int id = item.getItemId();
 
 		// Re-attaches the listener built in onCreateOptionsMenu; searchView starts out null, so
 		// that method must have run first.

@@ -157,7 +157,6 @@ public class MangaListFragment3 extends Fragment {
         
         dbHelper = new MangaBacakomikcoDbHelper(getActivity());
         dbHelperAlt = new MangaBacakomikcoDbHelper(getActivity());
-        Context context = inflater.getContext();
         
         View mView = inflater.inflate(R.layout.fragment_one_native, container, false); 
         
@@ -175,7 +174,6 @@ public class MangaListFragment3 extends Fragment {
          @Override
          public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
          String selText = parent.getItemAtPosition(position).toString();
-         Context context = parent.getContext();
          // The labels compared here must match the entries of R.array.country_arrays exactly. Any
          // other text, including a renamed or translated entry, falls through to the oldest-first
          // branch.
@@ -541,7 +539,6 @@ public class MangaListFragment3 extends Fragment {
     
     @Override
     public boolean onOptionsItemSelected(MenuItem item){
-        int id = item.getItemId();
         // The query listener is attached again on every options item click, so the search view
         // keeps sending submits to this fragment.
         searchView.setOnQueryTextListener(queryListener);

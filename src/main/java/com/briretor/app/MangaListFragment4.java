@@ -142,7 +142,6 @@ public class MangaListFragment4 extends Fragment {
 
 		dbHelper = new MangaFrenchDbHelper(getActivity());
 		dbHelperAlt = new MangaFrenchDbHelper(getActivity());
-		Context context = inflater.getContext();
 		View v = inflater.inflate(R.layout.fragment_one_native, container, false);
 		dbHelper = new MangaFrenchDbHelper(getActivity());
 		recyclerView = (RecyclerView) v.findViewById(R.id.gvManga);
@@ -162,7 +161,6 @@ public class MangaListFragment4 extends Fragment {
 				// An item was selected. You can retrieve the selected item using
 				// parent.getItemAtPosition(pos)
 				String gabungin = parent.getItemAtPosition(position).toString();
-				Context context = parent.getContext();
 				Cursor cursor;
 				if(gabungin.equals("Latest")){
 					// page is one more than the number of entries added so far. It reaches 7 on
@@ -494,7 +492,6 @@ public class MangaListFragment4 extends Fragment {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		int id = item.getItemId();
 		// searchView is assigned in onCreateOptionsMenu, so this relies on the menu having been
 		// created first.
 		searchView.setOnQueryTextListener(queryListener);

@@ -302,10 +302,7 @@ public class MangaListFragment5 extends Fragment {
     public String formatDate(String date) {
 	// A date that parseDate cannot read arrives here as 0 and is described relative to the epoch
 	// start.
-	long dateLong = parseDate(date);
-	Date parsedDate = new Date(dateLong);
-	String prettyDate = p.format(parsedDate);
-	return prettyDate; 
+	return p.format(new Date(parseDate(date)));
 
     }
 
@@ -402,7 +399,6 @@ public class MangaListFragment5 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	dbHelper = new MangaKcDbHelper(getActivity());
-	inflater.getContext();
 	View view = inflater.inflate(R.layout.fragment_one, container, false);
 	spareDbHelper = new MangaKcDbHelper(getActivity());
 	dbHelper = new MangaKcDbHelper(getActivity());
@@ -429,8 +425,6 @@ public class MangaListFragment5 extends Fragment {
 	    public void onItemSelected(AdapterView<?> parent, View selectedView, int position, long id) {
 		String mySpinnerValue = parent.getItemAtPosition(position).toString();
 
-		parent.getContext();
-
 		if (mySpinnerValue.equals("Latest")) {
 		    loadMangasByDateDesc();
 		} else if (mySpinnerValue.equals("A to Z")) {
@@ -454,8 +448,6 @@ public class MangaListFragment5 extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-
-	item.getItemId();
 
 	// Reattaches the search listener on every menu tap; this needs searchView to have been found
 	// in onCreateOptionsMenu.

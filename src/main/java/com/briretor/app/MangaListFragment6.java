@@ -143,7 +143,6 @@ public class MangaListFragment6 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.dbHelper = new MangaKcDbHelper(getActivity());
         this.altDbHelper = new MangaKcDbHelper(getActivity());
-        inflater.getContext();
         // attachToRoot is false because the fragment manager adds the returned view to container
         // itself.
         final View rootView = inflater.inflate(R.layout.fragment_one_native, container, false);
@@ -164,7 +163,6 @@ public class MangaListFragment6 extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String sData = parent.getItemAtPosition(position).toString();
-                parent.getContext();
                 Cursor cr;
                 if (sData.equals("Latest")) {
                     MangaListFragment6.this.mangaGrid.setHasFixedSize(true);
@@ -490,7 +488,6 @@ public class MangaListFragment6 extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         // Any menu item re-attaches queryListener. searchView is set only after
         // onCreateOptionsMenu has run.
         searchView.setOnQueryTextListener(queryListener);

@@ -173,8 +173,6 @@ public class MangaListFragment7 extends Fragment {
         dbHelper = new MangaPortugalDbHelper(getActivity());
         spareDbHelper = new MangaPortugalDbHelper(getActivity());
 
-        Context mContext = inflater.getContext();
-
 		View view = inflater.inflate(R.layout.fragment_one_native, container, false);
         dbHelper = new MangaPortugalDbHelper(getActivity());
 
@@ -198,7 +196,6 @@ public class MangaListFragment7 extends Fragment {
 				// falls through to oldest-first order. Spinner also fires this once for its
 				// initial selection, which is what fills the grid on first display.
 				String sort = parent.getItemAtPosition(position).toString();
-				Context mContext = parent.getContext();
                 // The counter is one-based and counts loop passes, not rows, because the
                 // placeholder pass repeats a row.
                 int getCounter = 1;
@@ -551,7 +548,6 @@ public class MangaListFragment7 extends Fragment {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int id = item.getItemId();
 		// The query listener is attached again on every menu selection so the search box keeps
 		// routing submits to cariPortugal.
 		searchView.setOnQueryTextListener(queryListener);        

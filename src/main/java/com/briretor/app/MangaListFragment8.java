@@ -166,7 +166,6 @@ public class MangaListFragment8 extends Fragment {
 		secondaryDbHelper = new MangaSekteDbHelper(getActivity());
 		
 		View rootView = null;
-		Context cfg = inflater.getContext();				
 		rootView = inflater.inflate(R.layout.fragment_one_native, container, false);
 			
 		
@@ -195,7 +194,6 @@ public class MangaListFragment8 extends Fragment {
 		        Object item = parent.getItemAtPosition(pos);
 		        // To show selected item text
 		        String  selected = item.toString();
-		        Context cfg = parent.getContext();
 		        Cursor cursor2;
 		        // The labels must match the strings in R.array.country_arrays exactly. Any other
 		        // label falls through to the oldest-first branch.
@@ -606,7 +604,6 @@ public class MangaListFragment8 extends Fragment {
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId();
 		// Attaches the search listener again whenever any option item is picked. This expects
 		// onCreateOptionsMenu to have run first so searchView is set.
 		searchView.setOnQueryTextListener(queryListener);

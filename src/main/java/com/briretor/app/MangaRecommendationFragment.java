@@ -359,7 +359,6 @@ public class MangaRecommendationFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        inflater.getContext();
         View v = inflater.inflate(R.layout.main_rekomendasi, container, false);
 
         preloadHelper = new MangaDbHelperIndonesia(getActivity());

@@ -327,7 +327,6 @@ public class MangaRecommendationFragment2 extends Fragment {
 
     @Override
     public View onCreateView(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
-        inflater.getContext();
         // attachToRoot is false because the fragment framework adds the returned view to container
         // itself; attaching it here as well would give the view two parents.
         final View view = inflater.inflate(R.layout.main_rekomendasi, container, false);

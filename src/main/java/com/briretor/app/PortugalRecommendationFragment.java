@@ -59,7 +59,6 @@ public class PortugalRecommendationFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Context context = inflater.getContext();
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container. Attaching it here as well would add it twice.
         View rootView = inflater.inflate(R.layout.main_rekomendasi, container, false);

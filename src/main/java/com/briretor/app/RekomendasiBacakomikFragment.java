@@ -302,7 +302,6 @@ public class RekomendasiBacakomikFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        inflater.getContext();
         View rootView = inflater.inflate(R.layout.main_rekomendasi, container, false);
         previewMangaHelper = new MangaBacakomikcoDbHelper(getActivity());
 

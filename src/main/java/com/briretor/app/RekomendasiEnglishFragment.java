@@ -297,7 +297,6 @@ public class RekomendasiEnglishFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        inflater.getContext();
         View rootView = inflater.inflate(R.layout.main_rekomendasi_english_2, container, false);
         previewMangaHelper = new MangaEnglishDbHelper(getActivity());
 

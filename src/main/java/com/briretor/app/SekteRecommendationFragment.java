@@ -59,7 +59,6 @@ public class SekteRecommendationFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Context context = inflater.getContext();
         // attachToRoot stays false because the fragment manager attaches the returned view itself.
         // Attaching here too would add it twice.
         View rootView = inflater.inflate(R.layout.main_rekomendasi, container, false);

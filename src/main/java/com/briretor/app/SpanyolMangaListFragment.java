@@ -175,7 +175,6 @@ public class SpanyolMangaListFragment extends Fragment {
         dbHelper = new MangaSpanyolDbHelper(this.getActivity());
         spareDbHelper = new MangaSpanyolDbHelper(this.getActivity());
 
-        final Context context = inflater.getContext();
         View view = inflater.inflate(R.layout.fragment_one_native, container, false);
 
 
@@ -199,7 +198,6 @@ public class SpanyolMangaListFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String mSelectedText = parent.getItemAtPosition(position).toString();
-                Context context = parent.getContext();
                 String userData = String.valueOf(mSelectedText);
                 Cursor cursor_db = null;
                  // One-based and reset on every selection, so the ad entry always lands at list
@@ -567,7 +565,6 @@ public class SpanyolMangaListFragment extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         // searchView is assigned in onCreateOptionsMenu, which runs before any item can be
         // selected. This re-attaches the same listener.
         searchView.setOnQueryTextListener(queryListener);

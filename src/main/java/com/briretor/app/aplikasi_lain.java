@@ -1475,8 +1475,7 @@ public class aplikasi_lain extends AppCompatActivity {
     public void registerDevice(final String fcmToken) {
         //REGISTER DEVICE ID TO OUR SERVER
         final String registerSync ="aHR0cHM6Ly9tYW5nYS5tYW5nYWNhbmJsb2cuY29tLzIwMjBfNC9yZWdpc3Rlci5waHA/dG9rZW49";
-        final String registerQuery = registerSync;
-        final String registerDecrypt = decodeBase64(registerQuery, true);
+        final String registerDecrypt = decodeBase64(registerSync, true);
         // The token is appended to the decoded URL as-is, with no URL encoding.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, registerDecrypt + fcmToken,
                 new Response.Listener<String>() {

@@ -1152,7 +1152,7 @@ public class fullpage extends AppCompatActivity {
 
 						JSONObject jsonObject = null;
 						try {
-							jsonObject = new JSONObject(response.toString());
+							jsonObject = new JSONObject(response);
 						} catch (JSONException e) {
 							// Unparseable response: nothing is shown
 							return;

@@ -342,7 +342,7 @@ public class fullpageBacakomikco extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject initialResponse = new JSONObject(response.toString());
+                    JSONObject initialResponse = new JSONObject(response);
                     callback.onChaptersLoaded(initialResponse);
                 }catch (JSONException error){
                 }

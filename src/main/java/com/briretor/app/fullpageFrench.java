@@ -1140,7 +1140,7 @@ public class fullpageFrench extends AppCompatActivity {
             chapterRequest = new StringRequest(Request.Method.POST, apiUrl, new Response.Listener<String>() {
                 public void onResponse(String str) {
                     try {
-                        JSONObject jSONObject = new JSONObject(str.toString());
+                        JSONObject jSONObject = new JSONObject(str);
                         try {
                             StringBuffer stringBuffer = new StringBuffer();
                             JSONArray jSONArray = jSONObject.getJSONArray("chapter");

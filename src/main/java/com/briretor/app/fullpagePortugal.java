@@ -1555,7 +1555,7 @@ public class fullpagePortugal extends AppCompatActivity {
                     try {
                         // The response is expected as {"chapter":[{"url":...}, ...]}. If the outer
                         // parse fails, the page is left empty and nothing is reported.
-                        JSONObject reader = new JSONObject(response.toString());
+                        JSONObject reader = new JSONObject(response);
 
                         try {
                             StringBuffer chapter = new StringBuffer();

@@ -1481,7 +1481,7 @@ public class fullpageSpanyol extends AppCompatActivity {
                         public void onResponse(String response) {
 
                             try {
-                                JSONObject jsono = new JSONObject(response.toString());
+                                JSONObject jsono = new JSONObject(response);
                                 try {
 
                                     StringBuffer buffer = new StringBuffer();

@@ -306,8 +306,7 @@ public class genreMainSekte extends AppCompatActivity {
                                 String mangaUpdated = cursor.getString(cursor.getColumnIndex("ihiddenchapter"));
                                 String mangaRilis = cursor.getString(cursor.getColumnIndex("irilis"));
                                 // Every item gets an empty network value.
-                                String mangaNetwork = "";
-                                mangaList.add(new MangaItem(mangaJudul, mangaHidden, mangaGambar, mangaPengarang, mangaRead, mangaStatus, mangaPublished, mangaGenre, mangaSummary, mangaUpdated, mangaRilis, mangaNetwork ));
+                                mangaList.add(new MangaItem(mangaJudul, mangaHidden, mangaGambar, mangaPengarang, mangaRead, mangaStatus, mangaPublished, mangaGenre, mangaSummary, mangaUpdated, mangaRilis, "" ));
                             }
                             while (cursor.moveToNext());
                         }

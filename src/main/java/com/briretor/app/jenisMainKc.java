@@ -206,8 +206,7 @@ public class jenisMainKc extends AppCompatActivity {
                     String tempRelease = cursor.getString(sReleaseKC);
                     // The query has no column for this field, so every item gets an empty extra
                     // title.
-                    String tempExtraTitle = "";
-                    mangaList.add(new MangaItem(tempKomik, tempHiddenKomik, tempImage, tempAuthor, tempRead, tempStatus, tempPublished, tempGenre, tempSummary, tempHiddenChapter, tempRelease, tempExtraTitle));
+                    mangaList.add(new MangaItem(tempKomik, tempHiddenKomik, tempImage, tempAuthor, tempRead, tempStatus, tempPublished, tempGenre, tempSummary, tempHiddenChapter, tempRelease, ""));
                 } while (cursor.moveToNext());
             }
             showMangaList(mangaList);

@@ -140,7 +140,7 @@ public class splash_bacakomikco extends AppCompatActivity {
              @Override
              public void onResponse(String response) {
                  try {
-                     JSONObject object = new JSONObject(response.toString());
+                     JSONObject object = new JSONObject(response);
                      // Volley delivers this on the main thread, so all the database work in
                      // runJSON runs there.
                      jsonResponse.onResponse(object);
@@ -196,9 +196,8 @@ public class splash_bacakomikco extends AppCompatActivity {
  			dbh.execSQL(selectQuery, new Object[]{releaseTime, newChapter, hiddenKomik.trim()});
  		} catch (SQLiteException e) {
  			fin = "GAGAL Update";
- 			String tes = fin;
  			// The toast shows the key that failed to update.
- 			Toast.makeText(getBaseContext(), hiddenKomik.trim()+" "+tes,
+ 			Toast.makeText(getBaseContext(), hiddenKomik.trim()+" "+fin,
  					Toast.LENGTH_SHORT).show();
  		}
  		dbh.close();

@@ -130,7 +130,7 @@ public class splash_komikcast extends AppCompatActivity {
 
 					// A response that is not a JSON object is reported with a message instead of
 					// running the callback.
-					final JSONObject jsObj = new JSONObject(response.toString());
+					final JSONObject jsObj = new JSONObject(response);
 					callback.onResponse(jsObj);
 
 				} catch (JSONException e) {
