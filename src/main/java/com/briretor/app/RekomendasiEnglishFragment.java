@@ -108,13 +108,13 @@ public class RekomendasiEnglishFragment extends Fragment {
         if (c_rekomendasi.getCount() != 0){
             if(c_rekomendasi.moveToFirst()){
                 do{
-                    String dhb = c_rekomendasi.getString(c_rekomendasi.getColumnIndex("ihidden"));
+                    String hiddenId = c_rekomendasi.getString(c_rekomendasi.getColumnIndex("ihidden"));
                     // A fresh connection to the manga database is opened for each recommendation
                     // row and closed at the end of that pass.
                     mangaDb = mangaHelper.getWritableDatabase();
                     // The id is bound, not concatenated. A NULL ihidden turns into the text "null"
                     // through String.valueOf and matches only a row holding that text.
-                    Cursor c_manga = mangaDb.rawQuery("SELECT ijudul,igambar,igenre FROM userMangaEnglish where ihiddenkomik=?",new String[]{String.valueOf(dhb)});
+                    Cursor c_manga = mangaDb.rawQuery("SELECT ijudul,igambar,igenre FROM userMangaEnglish where ihiddenkomik=?",new String[]{String.valueOf(hiddenId)});
                     // No match adds nothing; several matches add several entries sharing one
                     // hidden id. Example: recommendations A, B, C, with B unmatched and C matched
                     // twice, produce ids A, C, C.
@@ -127,7 +127,7 @@ public class RekomendasiEnglishFragment extends Fragment {
                                 manhuaTitles.add(komikJudul);
                                 manhuaImages.add(komikGambar);
                                 manhuaGenres.add(komikGenre);
-                                manhuaHiddenIds.add(dhb);
+                                manhuaHiddenIds.add(hiddenId);
                             }while (c_manga.moveToNext());
                         }
                     }
@@ -155,9 +155,9 @@ public class RekomendasiEnglishFragment extends Fragment {
         if (c_rekomendasi.getCount() != 0){
             if(c_rekomendasi.moveToFirst()){
                 do{
-                    String dhb = c_rekomendasi.getString(c_rekomendasi.getColumnIndex("ihidden"));
+                    String hiddenId = c_rekomendasi.getString(c_rekomendasi.getColumnIndex("ihidden"));
                     mangaDb = mangaHelper.getWritableDatabase();
-                    Cursor c_manga = mangaDb.rawQuery("SELECT ijudul,igambar,igenre FROM userMangaEnglish where ihiddenkomik=?",new String[]{String.valueOf(dhb)});
+                    Cursor c_manga = mangaDb.rawQuery("SELECT ijudul,igambar,igenre FROM userMangaEnglish where ihiddenkomik=?",new String[]{String.valueOf(hiddenId)});
                     if (c_manga.getCount() != 0){
                         if(c_manga.moveToFirst()){
                             do{
@@ -167,7 +167,7 @@ public class RekomendasiEnglishFragment extends Fragment {
                                 mangaTitles.add(komikJudul);
                                 mangaImages.add(komikGambar);
                                 mangaGenres.add(komikGenre);
-                                mangaHiddenIds.add(dhb);
+                                mangaHiddenIds.add(hiddenId);
                             }while (c_manga.moveToNext());
                         }
                     }
@@ -191,9 +191,9 @@ public class RekomendasiEnglishFragment extends Fragment {
         if (c_rekomendasi.getCount() != 0){
             if(c_rekomendasi.moveToFirst()){
                 do{
-                    String dhb = c_rekomendasi.getString(c_rekomendasi.getColumnIndex("ihidden"));
+                    String hiddenId = c_rekomendasi.getString(c_rekomendasi.getColumnIndex("ihidden"));
                     mangaDb = mangaHelper.getWritableDatabase();
-                    Cursor c_manga = mangaDb.rawQuery("SELECT ijudul,igambar,igenre FROM userMangaEnglish where ihiddenkomik=?",new String[]{String.valueOf(dhb)});
+                    Cursor c_manga = mangaDb.rawQuery("SELECT ijudul,igambar,igenre FROM userMangaEnglish where ihiddenkomik=?",new String[]{String.valueOf(hiddenId)});
                     if (c_manga.getCount() != 0){
                         if(c_manga.moveToFirst()){
                             do{
@@ -203,7 +203,7 @@ public class RekomendasiEnglishFragment extends Fragment {
                                 manhwaTitles.add(komikJudul);
                                 manhwaImages.add(komikGambar);
                                 manhwaGenres.add(komikGenre);
-                                manhwaHiddenIds.add(dhb);
+                                manhwaHiddenIds.add(hiddenId);
                             }while (c_manga.moveToNext());
                         }
                     }
@@ -227,9 +227,9 @@ public class RekomendasiEnglishFragment extends Fragment {
         if (c_rekomendasi.getCount() != 0){
             if(c_rekomendasi.moveToFirst()){
                 do{
-                    String dhb = c_rekomendasi.getString(c_rekomendasi.getColumnIndex("ihidden"));
+                    String hiddenId = c_rekomendasi.getString(c_rekomendasi.getColumnIndex("ihidden"));
                     mangaDb = mangaHelper.getWritableDatabase();
-                    Cursor c_manga = mangaDb.rawQuery("SELECT ijudul,igambar,igenre FROM userMangaEnglish where ihiddenkomik=?",new String[]{String.valueOf(dhb)});
+                    Cursor c_manga = mangaDb.rawQuery("SELECT ijudul,igambar,igenre FROM userMangaEnglish where ihiddenkomik=?",new String[]{String.valueOf(hiddenId)});
                     if (c_manga.getCount() != 0){
                         if(c_manga.moveToFirst()){
                             do{
@@ -239,7 +239,7 @@ public class RekomendasiEnglishFragment extends Fragment {
                                 newTitles.add(komikJudul);
                                 newImages.add(komikGambar);
                                 newGenres.add(komikGenre);
-                                newHiddenIds.add(dhb);
+                                newHiddenIds.add(hiddenId);
                             }while (c_manga.moveToNext());
                         }
                     }
@@ -263,9 +263,9 @@ public class RekomendasiEnglishFragment extends Fragment {
         if (c_rekomendasi.getCount() != 0){
             if(c_rekomendasi.moveToFirst()){
                 do{
-                    String dhb = c_rekomendasi.getString(c_rekomendasi.getColumnIndex("ihidden"));
+                    String hiddenId = c_rekomendasi.getString(c_rekomendasi.getColumnIndex("ihidden"));
                     mangaDb = mangaHelper.getWritableDatabase();
-                    Cursor c_manga = mangaDb.rawQuery("SELECT ijudul,igambar,igenre FROM userMangaEnglish where ihiddenkomik=?",new String[]{String.valueOf(dhb)});
+                    Cursor c_manga = mangaDb.rawQuery("SELECT ijudul,igambar,igenre FROM userMangaEnglish where ihiddenkomik=?",new String[]{String.valueOf(hiddenId)});
                     if (c_manga.getCount() != 0){
                         if(c_manga.moveToFirst()){
                             do{
@@ -275,7 +275,7 @@ public class RekomendasiEnglishFragment extends Fragment {
                                 rekomTitles.add(komikJudul);
                                 rekomImages.add(komikGambar);
                                 rekomGenres.add(komikGenre);
-                                rekomHiddenIds.add(dhb);
+                                rekomHiddenIds.add(hiddenId);
                             }while (c_manga.moveToNext());
                         }
                     }
