@@ -911,12 +911,13 @@ public class FullScreenActivity extends AppCompatActivity {
                                         // All page rows are written in one transaction, so they
                                         // are committed together.
                                         imageDatabase.beginTransaction();
-
+                                        int dataLength;
+                                        try {
 
                                         SQLiteStatement stmt = imageDatabase.compileStatement("INSERT OR REPLACE INTO userImageMangaIndonesia (ino,ihiddenkomik,ihiddenchapter,igambar) VALUES (?,?,?,?)");
 
                                         JSONArray dataArray = response.getJSONArray("chapter");
-                                        int dataLength = dataArray.length();
+                                        dataLength = dataArray.length();
                                         int jj = 1;
 
                                         // Only a non-empty "chapter" array commits the rows, hides
@@ -940,9 +941,12 @@ public class FullScreenActivity extends AppCompatActivity {
                                             }
 
                                             imageDatabase.setTransactionSuccessful();
+                                        }
+                                        } finally {
                                             imageDatabase.endTransaction();
                                             imageDatabase.close();
-
+                                        }
+                                        if (dataLength > 0) {
                                             // Once this is set, onStop is allowed to cancel the
                                             // tagged requests.
                                             pagesLoaded = 1;
@@ -952,17 +956,11 @@ public class FullScreenActivity extends AppCompatActivity {
                                             // from the response, so both paths show the same data.
                                             loadChapterPages(mangaHidden, chapterHidden);
                                         } else {
-                                            imageDatabase.endTransaction();
-                                            imageDatabase.close();
                                             Toast.makeText(getBaseContext(), "Mohon maaf server sedang sibuk, cobalah beberapa saat lagi!", Toast.LENGTH_LONG).show();
                                             finish();
                                         }
 
                                     } catch (JSONException e) {
-                                        if (imageDatabase != null && imageDatabase.inTransaction()) {
-                                            imageDatabase.endTransaction();
-                                            imageDatabase.close();
-                                        }
                                         Toast.makeText(getBaseContext(), "Mohon maaf server sedang sibuk, cobalah beberapa saat lagi!", Toast.LENGTH_LONG).show();
                                         finish();
                                     }

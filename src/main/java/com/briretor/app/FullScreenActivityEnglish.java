@@ -892,10 +892,11 @@ public class FullScreenActivityEnglish extends AppCompatActivity {
                                             // All page rows are committed together when
                                             // setTransactionSuccessful is reached.
                                             imageWriteDb.beginTransaction();
+                                            JSONArray listcomic;
+                                            try {
                                             // INSERT OR REPLACE lets a refetch overwrite rows that
                                             // already carry the same key instead of failing.
                                             SQLiteStatement stmt = imageWriteDb.compileStatement("INSERT OR REPLACE INTO userImageMangaEnglish (ino,ihiddenkomik,ihiddenchapter,igambar) VALUES (?,?,?,?)");
-                                            JSONArray listcomic = null;
                                             listcomic = response.getJSONArray("chapter");
                                             if (listcomic.length() > 0) {
                                                 int x = 1;
@@ -923,8 +924,12 @@ public class FullScreenActivityEnglish extends AppCompatActivity {
 
                                                 }
                                                 imageWriteDb.setTransactionSuccessful();
+                                            }
+                                            } finally {
                                                 imageWriteDb.endTransaction();
                                                 imageWriteDb.close();
+                                            }
+                                            if (listcomic.length() > 0) {
                                                 // Marks that the fetched pages were stored, which
                                                 // enables the request cancel in onStop.
                                                 serverLoaded = 1;
@@ -938,14 +943,8 @@ public class FullScreenActivityEnglish extends AppCompatActivity {
                                             }
                                             // An empty "chapter" array ends like a null response,
                                             // with the busy message.
-                                            imageWriteDb.endTransaction();
-                                            imageWriteDb.close();
 
                                         } catch (JSONException e) {
-                                            if (imageWriteDb.inTransaction()) {
-                                                imageWriteDb.endTransaction();
-                                                imageWriteDb.close();
-                                            }
                                         }
                                     }
                                     // Reached for a null response, an empty array or a

@@ -147,14 +147,14 @@ public class MainFragmentDetailEnglish extends AppCompatActivity {
                     // leaves the manga with no stored chapters.
                     deleteChapters(mangaHidden);
 
-                    SQLiteStatement stmt = null;
                     try {
                         database = chapterDbHelper.getWritableDatabase();
                         database.beginTransaction();
-                        stmt = database.compileStatement("INSERT OR REPLACE INTO userChapterEnglish (ino,ihiddenchapter,ihiddenkomik,iwaktu) VALUES (?,?, ?, ?)");
+                        try {
+                        SQLiteStatement stmt = database.compileStatement("INSERT OR REPLACE INTO userChapterEnglish (ino,ihiddenchapter,ihiddenkomik,iwaktu) VALUES (?,?, ?, ?)");
                         // A missing "komik" key throws JSONException, as does a missing id,
-                        // hidden_chapter, hidden_komik or waktu in any entry. The catch below
-                        // ends the transaction and swallows it, and the tabs are never shown.
+                        // hidden_chapter, hidden_komik or waktu in any entry. The transaction is
+                        // ended, the catch below swallows it, and the tabs are never shown.
                         JSONArray jsonComicsArray = res.getJSONArray("komik");
                         // The commit happens only when the array has entries, but the transaction
                         // is ended and closed and the tabs are built either way.
@@ -177,9 +177,10 @@ public class MainFragmentDetailEnglish extends AppCompatActivity {
                             }
                             database.setTransactionSuccessful();
                         }
-                        stmt.close();
-                        database.endTransaction();
-                        database.close();
+                        } finally {
+                            database.endTransaction();
+                            database.close();
+                        }
                         loadingProgressBar.setVisibility(View.GONE);
                         // This also gates the tag cancel in onStop.
                         chaptersLoaded = 1;
@@ -191,15 +192,7 @@ public class MainFragmentDetailEnglish extends AppCompatActivity {
                         TabLayout tabLayout = findViewById(R.id.tabs);
                         tabLayout.setupWithViewPager(viewPager);
                     } catch (JSONException ignored) {
-                        if (stmt != null) {
-                            stmt.close();
-                        }
-                        if (database != null && database.isOpen()) {
-                            if (database.inTransaction()) {
-                                database.endTransaction();
-                            }
-                            database.close();
-                        }
+
                     }
                 } else {
                     Toast.makeText(context, "server is busy, please try again later", Toast.LENGTH_SHORT).show();

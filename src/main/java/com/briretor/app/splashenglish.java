@@ -536,6 +536,7 @@ public class splashenglish extends AppCompatActivity
                     // The whole asset is written in one transaction, so the rows are committed
                     // together.
                     syncDb.beginTransaction();
+                    try {
                     // INSERT OR REPLACE lets reseeding overwrite existing rows rather than fail on
                     // them. The key is bound in normalized form at parameter 2.
                     SQLiteStatement  stmt = syncDb.compileStatement("INSERT OR REPLACE INTO userMangaEnglish (ijudul,ihiddenkomik,igambar,ipengarang,iread,istatus,ipublished,igenre,isummary,ihiddenchapter,irilis) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
@@ -577,17 +578,14 @@ public class splashenglish extends AppCompatActivity
 					}
 
                     syncDb.setTransactionSuccessful();
-                    syncDb.endTransaction();
-                    syncDb.close();
+                    } finally {
+                        syncDb.endTransaction();
+                        syncDb.close();
+                    }
 
 				
 			}catch(JSONException e){
 				e.printStackTrace();
-			}finally{
-				if(syncDb!=null && syncDb.isOpen() && syncDb.inTransaction()){
-					syncDb.endTransaction();
-					syncDb.close();
-				}
 			}
 
 			// The result is always null, and onPostExecute does not use it.
