@@ -40,8 +40,8 @@ import java.util.List;
 import org.ocpsoft.prettytime.PrettyTime;
 
 /**
- * Grid adapter over a title-filterable manga list. Adapter position 6 is given to a native ad row,
- * so the item at index 6 of the filtered list is never shown as a manga row.
+ * Grid adapter over a title-filterable manga list. Adapter position 6 is given to a native ad row
+ * when it holds the list's "ads_7" placeholder; a filter result shows every match as a manga row.
  */
 public class FrenchMangaAdapter extends RecyclerView.Adapter<FrenchMangaAdapter.FrenchMangaViewHolder> implements Filterable{
     Context context;
@@ -224,11 +224,11 @@ public class FrenchMangaAdapter extends RecyclerView.Adapter<FrenchMangaAdapter.
     }
 
     /**
-     * Only position 6 is an ad. Lists with fewer than 7 items show no ad row. The rule applies to
-     * positions in the filtered list.
+     * Only position 6 is an ad, and only when it holds the "ads_7" placeholder. Lists with fewer
+     * than 7 items show no ad row.
      */
     public boolean isAdPosition(int i) {
-        return i == 6;
+        return i == 6 && filteredList.get(i).getJudul().equals("ads_7");
     }
 
     public long parseTimestamp (String timestamp) {
@@ -286,8 +286,7 @@ public class FrenchMangaAdapter extends RecyclerView.Adapter<FrenchMangaAdapter.
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // Replaces the shown list. Positions, and so the ad slot, then count from the
-                // filtered result.
+                // Replaces the shown list. Positions then count from the filtered result.
                 filteredList = (ArrayList<MangaSummary>) results.values;
                 notifyDataSetChanged();
                 // Shows the match count as a toast, or "Not Found" when nothing matched.
@@ -325,8 +324,8 @@ public class FrenchMangaAdapter extends RecyclerView.Adapter<FrenchMangaAdapter.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Rows whose title is "ads_7" do not open the detail screen. Any other row,
-                    // the one at the ad position included, opens it.
+                    // Rows whose title is "ads_7" do not open the detail screen. Any other row
+                    // opens it.
                     if (!filteredList.get(getAdapterPosition())
                             .getJudul()
                             .equals("ads_7")) {

@@ -40,8 +40,8 @@ import java.util.List;
 import org.ocpsoft.prettytime.PrettyTime;
 
 /**
- * Grid adapter over a title-filterable manga list. Position 6 is an ad row, and thumbnails can go
- * through an image proxy.
+ * Grid adapter over a title-filterable manga list. Position 6 is an ad row when it holds the
+ * "ads_7" placeholder, and thumbnails can go through an image proxy.
  */
 public class KcMangaAdapter extends RecyclerView.Adapter<KcMangaAdapter.KcMangaViewHolder> implements Filterable{
     Context context;
@@ -216,10 +216,11 @@ public class KcMangaAdapter extends RecyclerView.Adapter<KcMangaAdapter.KcMangaV
     }
 
     /**
-     * Only position 6 of the filtered list is an ad. Lists shorter than 7 items have no ad row.
+     * Only position 6 of the filtered list is an ad, when it holds the "ads_7" placeholder. Lists
+     * shorter than 7 items have no ad row.
      */
     public boolean isAdPosition (int i) {
-        return i == 6;
+        return i == 6 && filteredList.get(i).getJudul().equals("ads_7");
     }
 
     public long parseTimestamp (String timestamp) {
@@ -275,7 +276,7 @@ public class KcMangaAdapter extends RecyclerView.Adapter<KcMangaAdapter.KcMangaV
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // The ad slot is then counted against the filtered result.
+                // Positions, and so the ad slot, then count from the filtered result.
                 filteredList = (ArrayList<MangaSummary>) results.values;
                 notifyDataSetChanged();
                 // The toast shows the match count, or "Not Found" for an empty result.
@@ -313,7 +314,7 @@ public class KcMangaAdapter extends RecyclerView.Adapter<KcMangaAdapter.KcMangaV
                 @Override
                 public void onClick(View view) {
                     // A title of "ads_7" blocks navigation. Every other row opens the detail
-                    // screen, including the one at the ad position.
+                    // screen.
                     if (!filteredList.get(getAdapterPosition())
                             .getJudul()
                             .equals("ads_7")) {

@@ -40,8 +40,8 @@ import java.util.List;
 import org.ocpsoft.prettytime.PrettyTime;
 
 /**
- * Grid adapter with title filtering. It shows one native ad row at position 6, which takes the
- * place of the seventh list entry, because getItemCount adds no extra row.
+ * Grid adapter with title filtering. It shows one native ad row at position 6 when the seventh
+ * list entry is the "ads_7" placeholder, because getItemCount adds no extra row.
  */
 public class MangaAdapter extends RecyclerView.Adapter implements Filterable{
 
@@ -277,7 +277,7 @@ public class MangaAdapter extends RecyclerView.Adapter implements Filterable{
 	public boolean isAdPosition(int position) {
 
 		int ad_position = 6;
-		return position == ad_position;
+		return position == ad_position && filteredItems.get(position).getJudul().equals("ads_7");
 	}
 
 

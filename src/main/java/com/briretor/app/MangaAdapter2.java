@@ -41,8 +41,8 @@ import java.util.List;
 import org.ocpsoft.prettytime.PrettyTime;
 
 /**
- * Grid adapter over MangaSummary rows that can also be filtered by title. Position 6 is always
- * shown as a native ad, and every other position binds from filteredMangas.
+ * Grid adapter over MangaSummary rows that can also be filtered by title. Position 6 is shown as
+ * a native ad when it holds the "ads_7" placeholder, and every other row binds from filteredMangas.
  */
 public class MangaAdapter2 extends RecyclerView.Adapter implements Filterable {
 
@@ -224,7 +224,7 @@ public class MangaAdapter2 extends RecyclerView.Adapter implements Filterable {
     }
 
     public void bindItem(MangaViewHolder viewHolder, int position) {
-        // The ad row binds nothing, and the entry at index 6 of filteredMangas is never displayed.
+        // The ad row binds nothing, and its "ads_7" placeholder entry is never displayed.
         if(isAdPosition(position))
         {
 
@@ -248,12 +248,12 @@ public class MangaAdapter2 extends RecyclerView.Adapter implements Filterable {
 
     }
         /**
-         * The ad row is fixed at the seventh row no matter what the filter leaves, so a list
+         * The ad row is the seventh row when that entry is the "ads_7" placeholder, so a list
          * shorter than 7 entries shows no ad.
          */
         public boolean isAdPosition(int position) {
             // The ad takes position 6 in the list
-            return position == 6;
+            return position == 6 && filteredMangas.get(position).getJudul().equals("ads_7");
         }
 
     public long parseTimestamp(String date) {

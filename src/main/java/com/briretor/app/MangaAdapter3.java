@@ -75,9 +75,8 @@ public class MangaAdapter3 extends RecyclerView.Adapter implements Filterable {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The ad frame uses this same holder and click listener. Tapping it opens the
-                    // detail screen for the element at index 6 unless that element's title is
-                    // "ads_7".
+                    // The ad frame uses this same holder and click listener. Its element is the
+                    // "ads_7" placeholder, whose title opens no detail screen.
                     if (!filteredItems.get(getAdapterPosition()).getJudul().equals("ads_7")) {
                         Intent intent;
                         intent = new Intent(context, MainFragmentDetailPortugal.class);
@@ -107,11 +106,11 @@ public class MangaAdapter3 extends RecyclerView.Adapter implements Filterable {
     }
 
     /**
-     * Position 6, the seventh cell, is always the ad slot. The element at index 6 of filteredItems
-     * is counted in getItemCount but never bound, so it does not appear.
+     * Position 6, the seventh cell, is the ad slot when its element is the "ads_7" placeholder.
+     * That element is counted in getItemCount but never bound, so it does not appear.
      */
     public boolean isAdPosition(int position) {
-        return (position == 6);
+        return (position == 6 && filteredItems.get(position).getJudul().equals("ads_7"));
     }
 
     public String formatDate(String timeString) {
@@ -310,13 +309,12 @@ public class MangaAdapter3 extends RecyclerView.Adapter implements Filterable {
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // Replaces the visible list, then redraws. Position 6 stays the ad slot even after
-                // filtering.
+                // Replaces the visible list, then redraws. Position 6 is the ad slot only when
+                // the result holds the placeholder there.
                 filteredItems = (ArrayList<MangaSummary>) results.values;
                 notifyDataSetChanged();
 
-                // The toast shows the number of matches, and that number includes the element
-                // hidden behind the ad slot.
+                // The toast shows the number of matches.
                 if (filteredItems.size() > 0) {
                     Toast.makeText(context, "" + filteredItems.size(), Toast.LENGTH_LONG).show();
                 }

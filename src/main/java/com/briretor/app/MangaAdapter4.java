@@ -40,8 +40,8 @@ import java.util.List;
 import org.ocpsoft.prettytime.PrettyTime;
 
 /**
- * RecyclerView adapter whose adapter position 6 is always a native ad row; every other position
- * shows a MangaSummary. A title filter narrows the list.
+ * RecyclerView adapter whose adapter position 6 is a native ad row when it holds the "ads_7"
+ * placeholder; every other position shows a MangaSummary. A title filter narrows the list.
  */
 public class MangaAdapter4 extends RecyclerView.Adapter implements Filterable {
 
@@ -211,9 +211,9 @@ public class MangaAdapter4 extends RecyclerView.Adapter implements Filterable {
 
     //method for item position
     public boolean isAdPosition(int position) {
-        // Position 6 is the seventh row. The check is on the adapter position, so it also applies
-        // to the filtered list: whichever item lands at index 6 after filtering takes the ad slot.
-        return position == 6;
+        // Position 6 is the seventh row. It takes the ad slot only when it holds the "ads_7"
+        // placeholder, so a filtered list draws every matching item.
+        return position == 6 && filteredMangas.get(position).getJudul().equals("ads_7");
     }
 
     //method for parse date String to milliseconds
@@ -284,8 +284,7 @@ public class MangaAdapter4 extends RecyclerView.Adapter implements Filterable {
 
     @Override
     public int getItemCount() {
-        // The count includes the ad slot, because position 6 still holds an entry of
-        // filteredMangas.
+        // The count includes the ad slot, because its placeholder is an entry of filteredMangas.
         return filteredMangas.size();
     }
 

@@ -213,7 +213,7 @@ public class MangaAdapter5 extends RecyclerView.Adapter implements Filterable {
     }
 
     public void bindViewHolder(ItemViewHolder holder, int i){
-        // The ad occupies row 6, so the manga entry at index 6 of visibleItems is not bound.
+        // The ad occupies row 6, so its "ads_7" placeholder entry in visibleItems is not bound.
         if (isAdPosition(i)) {
             return;
         }
@@ -224,11 +224,11 @@ public class MangaAdapter5 extends RecyclerView.Adapter implements Filterable {
         imageLoader.displayImage(visibleItems.get(i).getGambar(), holder.thumbnailView, options);
     }
 
-    // The row at position 6 shows the native ad.
+    // The row at position 6 shows the native ad when it holds the "ads_7" placeholder.
     public boolean isAdPosition(int position) {
-        // This is a fixed index that ignores filtering. A list with fewer than 7 visible entries
-        // has no ad row.
-        if (position == 6) {
+        // A filtered list has no ad row unless the placeholder stays at index 6. A list with fewer
+        // than 7 visible entries has no ad row.
+        if (position == 6 && visibleItems.get(position).getJudul().equals("ads_7")) {
             return true;
         }
         return false;

@@ -40,8 +40,8 @@ import java.util.List;
 import org.ocpsoft.prettytime.PrettyTime;
 
 /**
- * Grid adapter over MangaInfo items that puts a native ad at position 6 and supports search
- * through getFilter.
+ * Grid adapter over MangaInfo items that puts a native ad at position 6 when it holds the "ads_7"
+ * placeholder, and supports search through getFilter.
  */
 public class MangaListAdapter2 extends RecyclerView.Adapter implements Filterable {
     Context context;
@@ -69,9 +69,9 @@ public class MangaListAdapter2 extends RecyclerView.Adapter implements Filterabl
 
     @Override
     public int getItemViewType(int position) {
-        // Only position 6 gets the ad type (0); every other position, including all of them in
-        // lists shorter than 7, gets the item type (1).
-        return (position == 6) ? 0 : 1;
+        // Only the ad position (see isAdPosition) gets the ad type (0); every other position,
+        // including all of them in lists shorter than 7, gets the item type (1).
+        return isAdPosition(position) ? 0 : 1;
     }
     
     
@@ -228,7 +228,8 @@ public class MangaListAdapter2 extends RecyclerView.Adapter implements Filterabl
     }
 
     /**
-     * Index 6 of filteredList is never bound as a row; that slot shows the ad instead.
+     * The "ads_7" placeholder at index 6 of filteredList is never bound as a row; that slot shows the
+     * ad instead.
      */
     public void bindViewHolder(MangaViewHolder holder, int position) {
         // Posisi 6 adalah posisi iklan
@@ -254,8 +255,8 @@ public class MangaListAdapter2 extends RecyclerView.Adapter implements Filterabl
     }
     
     public boolean isAdPosition(int position) {
-        // Must agree with getItemViewType, which also hard-codes 6.
-        return position == 6;
+        // Used by getItemViewType too.
+        return position == 6 && filteredList.get(position).getKomik().equals("ads_7");
     }
 
 

@@ -176,6 +176,29 @@ public class ListFragmentsTest {
         assertEquals(null, shadowOf(f.getActivity()).getNextStartedActivity());
     }
 
+    /** A title filter that leaves out the ad placeholder shows its seventh match as a title that opens. */
+    @Test
+    public void aFilteredListShowsAndOpensItsSeventhMatch() throws Exception {
+        for (Object[] s : SOURCES) {
+            seed(app, (Class<?>) s[2], (String) s[3], "Moon 1", "2024-01-01 00:00:01", "Moon 2", "2024-01-01 00:00:02",
+                    "Moon 3", "2024-01-01 00:00:03", "Moon 4", "2024-01-01 00:00:04", "Moon 5", "2024-01-01 00:00:05",
+                    "Moon 6", "2024-01-01 00:00:06", "Moon 7", "2024-01-01 00:00:07", "Moon 8", "2024-01-01 00:00:08");
+            Fragment f = open((Class<?>) s[0], (Class<?>) s[1]);
+            sortBy(f, 1);
+            RecyclerView grid = f.getView().findViewById(R.id.gvManga);
+            ((android.widget.Filterable) grid.getAdapter()).getFilter().filter("moon");
+            DetailTest.waitFor(() -> grid.getAdapter().getItemCount() == 8);
+            String source = s[1].toString();
+            assertEquals(source, 1, grid.getAdapter().getItemViewType(6));
+            grid.scrollToPosition(7);
+            idle();
+            View seventh = grid.findViewHolderForAdapterPosition(6).itemView;
+            assertEquals(source, "Moon 7", ((TextView) seventh.findViewById(R.id.title)).getText().toString());
+            seventh.performClick();
+            assertEquals(source, "Moon 7", shadowOf(f.getActivity()).getNextStartedActivity().getStringExtra("mangaJudul"));
+        }
+    }
+
     /** The Komikcast "today" tab: a plain grid that sorts, filters itself on search and opens the detail. */
     @Test
     public void komikcastTodayGridSortsFiltersAndOpensTheDetail() throws Exception {
