@@ -282,9 +282,12 @@ public class MainFragmentDetailBacakomikco extends AppCompatActivity {
 
         /**
          * Runs on the main thread after the rows are written. result is "Executed" and is not
-         * read.
+         * read. A screen that is finishing, or that the user has left, builds no tabs.
          */
         protected void showTabs(String result) {
+            if (isFinishing()) {
+                return;
+            }
             loadingProgressBar.setVisibility(View.GONE);
             ViewPager viewPager = findViewById(R.id.pager);
             SectionsPagerAdapter adapter = new SectionsPagerAdapter(getSupportFragmentManager());

@@ -384,8 +384,8 @@ public class MainFragmentDetailKc extends AppCompatActivity {
             } catch (IOError | Exception e) {
                 // toast and finish must run on the main thread
                 runOnUiThread(new Runnable() {
-                    // The toast and finish are posted to the main thread; onPostExecute still
-                    // builds the tabs afterwards.
+                    // The toast and finish are posted to the main thread; onPostExecute then
+                    // finds the screen finishing and builds no tabs.
                     @Override
                     public void run() {
                         Toast.makeText(context, "server is busy, please try again later", Toast.LENGTH_SHORT).show();
@@ -404,9 +404,13 @@ public class MainFragmentDetailKc extends AppCompatActivity {
         }
 
         /**
-         * The json argument is the "Executed" marker and is not read.
+         * The json argument is the "Executed" marker and is not read. A screen that is finishing,
+         * or that the user has left, builds no tabs.
          */
         protected void showChapters(String json) {
+            if (isFinishing()) {
+                return;
+            }
             // hide loading bar
             loadingBar.setVisibility(View.GONE);
             // From here onStop cancels tagged requests.

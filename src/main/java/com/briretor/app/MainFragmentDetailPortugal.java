@@ -367,7 +367,10 @@ public class MainFragmentDetailPortugal extends AppCompatActivity {
 
                                 // The pager is built only after the chapter rows are written. The
                                 // empty-array path also reaches here, after finish() has been
-                                // requested.
+                                // requested, and builds no pager.
+                                if (isFinishing()) {
+                                    return;
+                                }
                                 loadingBar.setVisibility(View.GONE);
                                 loadedState = 1;
                                 ViewPager pager = (ViewPager) findViewById(R.id.pager);

@@ -188,10 +188,14 @@ public class MainFragmentDetailSekte extends AppCompatActivity {
 
         /**
          * This runs even when scraping failed, because doInBackground always returns "Executed".
-         * In that case finish() has already been posted from the catch.
+         * In that case finish() has already been posted from the catch, and a screen that is
+         * finishing, or that the user has left, builds no tabs.
          */
         @Override
         protected void onPostExecute(String result) {
+            if (isFinishing()) {
+                return;
+            }
             loadingBar.setVisibility(View.GONE);
             loadedState = 1;
             ViewPager pager = (ViewPager) findViewById(R.id.pager);

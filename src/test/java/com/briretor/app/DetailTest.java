@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
@@ -121,6 +122,20 @@ public class DetailTest {
     public void bacakomikDetailFillsItsChapterTabFromTheTitlePage() throws Exception {
         chapterTabFilledFromTheWeb(MainFragmentDetailBacakomikco.class, new MangaBacakomikcoDbHelper(app), "userMangaBacakomikco",
                 new ChapterBacakomikDbHelper(app), "userChapterBacakomikco", "1#lantern_keeper-chapter-1");
+    }
+
+    /** A title the site lacks: the screen says the server is busy and closes, with no tabs built on it. */
+    @Test
+    public void komikcastAndSekteDetailsCloseWithoutTabsForATitleTheSiteLacks() throws Exception {
+        for (Class<? extends Activity> screen : List.of(MainFragmentDetailSekte.class, MainFragmentDetailKc.class)) {
+            Intent intent = new Intent(app, screen).putExtra("mangaHidden", "no_such_title").putExtra("mangaJudul", "No Such Title");
+            AppCompatActivity activity = (AppCompatActivity) Robolectric.buildActivity(screen, intent).setup().get();
+            waitFor(activity::isFinishing);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertEquals("server is busy, please try again later", ShadowToast.getTextOfLatestToast());
+            assertEquals(screen.getName(), List.of(), activity.getSupportFragmentManager().getFragments());
+        }
     }
 
     /** Starts the screen that hosts the detail fragment; a fragment whose own screen stops at hidden data sits in a plain one. */
