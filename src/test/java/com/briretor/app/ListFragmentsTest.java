@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.widget.Filterable;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -186,7 +187,7 @@ public class ListFragmentsTest {
             Fragment f = open((Class<?>) s[0], (Class<?>) s[1]);
             sortBy(f, 1);
             RecyclerView grid = f.getView().findViewById(R.id.gvManga);
-            ((android.widget.Filterable) grid.getAdapter()).getFilter().filter("moon");
+            ((Filterable) grid.getAdapter()).getFilter().filter("moon");
             DetailTest.waitFor(() -> grid.getAdapter().getItemCount() == 8);
             String source = s[1].toString();
             assertEquals(source, 1, grid.getAdapter().getItemViewType(6));
